@@ -1,0 +1,24 @@
+package app.event;
+
+import java.util.Map;
+
+import events.Event;
+
+/**
+ * Runs one registered handler as a Runnable, so the handler's own executor decides the thread it
+ * runs on.
+ */
+public final class EventDispatchTask implements Runnable {
+
+    public final Map.Entry entry;
+
+    public EventDispatchTask(Map.Entry entry, Event event) {
+        this.entry = entry;
+    }
+
+    @Override
+    public final void run() {
+        // The event is not forwarded; the handler is invoked with null.
+        EventBus.dispatch(entry, null);
+    }
+}
