@@ -2,6 +2,7 @@ package app.event;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
@@ -37,7 +38,8 @@ class EventBus implements ExecutorEventRegistry, EventRegistry {
 
     private synchronized Set findSubscribers(
             final Event event) {
-        throw null;
+        Map<EventHandler, Executor> handlers = subscriptions.get(event.getClass());
+        return handlers == null ? new HashSet<>() : new HashSet<>(handlers.entrySet());
     }
 
     private static void invokeHandler(Map.Entry entry, Event event) {
@@ -81,7 +83,7 @@ class EventBus implements ExecutorEventRegistry, EventRegistry {
 
         if (unpublished != null) {
             for (Event e : unpublished) {
-                post(null);
+                post(e);
             }
         }
     }

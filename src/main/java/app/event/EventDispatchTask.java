@@ -11,14 +11,15 @@ import events.Event;
 public final class EventDispatchTask implements Runnable {
 
     public final Map.Entry entry;
+    private final Event event;
 
     public EventDispatchTask(Map.Entry entry, Event event) {
         this.entry = entry;
+        this.event = event;
     }
 
     @Override
     public final void run() {
-        // The event is not forwarded; the handler is invoked with null.
-        EventBus.dispatch(entry, null);
+        EventBus.dispatch(entry, event);
     }
 }

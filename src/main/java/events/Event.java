@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Marker for anything posted on an event bus; handlers are registered by the event's class.
+ */
+public interface Event {
+}

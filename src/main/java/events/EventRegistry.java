@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Registers a handler that runs on the registry's own executor.
+ */
+public interface EventRegistry {
+    void register(Class eventClass, EventHandler handler);
+}
