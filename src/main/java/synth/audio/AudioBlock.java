@@ -1,0 +1,7 @@
+package synth.audio;
+
+/**
+ * A block of audio that a ProcessingUnit attaches to and processes; supplied by the library's caller.
+ */
+public interface AudioBlock {
+}
