@@ -36,6 +36,7 @@ import views.EmissionPlayerButton;
 import views.NavigationHelper;
 import views.PlaybackControls;
 
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.radios.radiolib.objet.CategoriePodcast;
 import com.radios.radiolib.objet.CategoriesPodcast;
@@ -457,14 +458,14 @@ public class EmissionPlayerView extends BaseHolder {
             // The logo is loaded only while online. When offline, whatever image is already shown
             // stays in place.
             if (!podcast.logo.isEmpty()) {
-                com.bumptech.glide.c_2.t(activity.getApplicationContext())
-                        .r(podcast.logo).j().d()
+                Glide.with(activity.getApplicationContext())
+                        .load(podcast.logo).j().d()
                         .V(DrawableIds.podcastPlaceholder)
-                        .z0(logoImage);
+                        .into(logoImage);
             } else {
-                com.bumptech.glide.c_2.t(activity.getApplicationContext())
-                        .q(DrawableIds.podcastPlaceholder).j().d()
-                        .z0(logoImage);
+                Glide.with(activity.getApplicationContext())
+                        .load(DrawableIds.podcastPlaceholder).j().d()
+                        .into(logoImage);
             }
         }
 
