@@ -34,4 +34,18 @@ public abstract class ColorIds {
     public static int color_7f0603bf=2131100607;
     public static int color_7f0603d3=2131100627;
     public static int color_7f0603e0=2131100640;
+    // Named ids the code reads, set from the R that aapt generates.
+    public static int bgCategory = R.color.bgCategory;
+    public static int highlight = R.color.highlight;
+    public static int inactive = R.color.inactive;
+    public static int item_bg = R.color.item_bg;
+    public static int liked = R.color.liked;
+    public static int likes = R.color.likes;
+    public static int mediaRouteTint = R.color.mediaRouteTint;
+    public static int subtitle = R.color.subtitle;
+    public static int subtitle_selected = R.color.subtitle_selected;
+    public static int textColorSelected = R.color.textColorSelected;
+    public static int textColorUnselected = R.color.textColorUnselected;
+    public static int title = R.color.title;
+    public static int title_selected = R.color.title_selected;
 }

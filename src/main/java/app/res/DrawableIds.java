@@ -26,4 +26,15 @@ public abstract class DrawableIds {
     public static int drawable_7f080458=2131231832;
     public static int drawable_7f080459=2131231833;
     public static int drawable_7f08045a=2131231834;
+    // Named ids the code reads, set from the R that aapt generates.
+    public static int bg_category_trend_selected = R.drawable.bg_category_trend_selected;
+    public static int notif_off = R.drawable.notif_off;
+    public static int notif_on = R.drawable.notif_on;
+    public static int notificationOff = R.drawable.notification_off;
+    public static int notificationOn = R.drawable.notification_on;
+    public static int podcastPlaceholder = R.drawable.podcast_placeholder;
+    public static int spectrum = R.drawable.spectrum;
+    public static int spectrum2 = R.drawable.spectrum2;
+    public static int spectrum2_reverse = R.drawable.spectrum2_reverse;
+    public static int spectrum_reverse = R.drawable.spectrum_reverse;
 }

@@ -35,4 +35,12 @@ public abstract class LayoutIds {
     public static int layout_7f0d012d=2131558701;
     public static int layout_7f0d0137=2131558711;
     public static int layout_7f0d013a=2131558714;
+    // Named ids the code reads, set from the R that aapt generates.
+    public static int item_categorie = R.layout.item_categorie;
+    public static int item_footer_h = R.layout.item_footer_h;
+    public static int item_header_v = R.layout.item_header_v;
+    public static int item_loading_page_h_small = R.layout.item_loading_page_h_small;
+    public static int item_notif = R.layout.item_notif;
+    public static int item_podcast = R.layout.item_podcast;
+    public static int item_radio = R.layout.item_radio;
 }

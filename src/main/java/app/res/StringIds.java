@@ -62,4 +62,25 @@ public abstract class StringIds {
     public static int string_7f100040=2131755072;
     public static int string_7f100041=2131755073;
     public static int string_7f100044=2131755076;
+    // Named ids the code reads, set from the R that aapt generates.
+    public static int FULLSCREEN_SPONSORED = R.string.FULLSCREEN_SPONSORED;
+    public static int NB_EMISSIONS = R.string.NB_EMISSIONS;
+    public static int NB_NEW_EMISSIONS = R.string.NB_NEW_EMISSIONS;
+    public static int NOTIF_EXPLANATION = R.string.NOTIF_EXPLANATION;
+    public static int NOTIF_FEATURE = R.string.NOTIF_FEATURE;
+    public static int USER_AD_NATIVE_ID = R.string.USER_AD_NATIVE_ID;
+    public static int USER_NOTIF_ENABLED = R.string.USER_NOTIF_ENABLED;
+    public static int USER_NO_FAVORITE = R.string.USER_NO_FAVORITE;
+    public static int USER_NO_RECENT = R.string.USER_NO_RECENT;
+    public static int ad = R.string.ad;
+    public static int all = R.string.all;
+    public static int appName = R.string.app_name;
+    public static int app_store = R.string.app_store;
+    public static int favoriteAddedToast = R.string.favoriteAddedToast;
+    public static int favoriteRemovedToast = R.string.favoriteRemovedToast;
+    public static int native_ad_unit_id = R.string.native_ad_unit_id;
+    public static int promoAcceptText = R.string.promoAcceptText;
+    public static int promoDeclineText = R.string.promoDeclineText;
+    public static int shareFooter = R.string.shareFooter;
+    public static int shareText = R.string.shareText;
 }

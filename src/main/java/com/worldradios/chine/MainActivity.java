@@ -1,0 +1,325 @@
+package com.worldradios.chine;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.radios.radiolib.objet.Emission;
+import com.radios.radiolib.objet.EmissionOuRadio;
+import com.radios.radiolib.objet.ObjAlarm;
+import com.radios.radiolib.objet.Podcast;
+import com.radios.radiolib.objet.UneRadio;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
+import com.worldradios.objet.JsonData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import api.RadioClient;
+import app.podcast.player.PlayerHolder;
+import app.podcast.player.PodcastDetailHolder;
+import app.radio.RadioRepositoryFactory;
+import app.radios.adapters.CategoriesAdapter;
+import app.radios.adapters.RadioAdapter;
+import app.res.R;
+import app.ui.NavigationHelper;
+import common.AdLoader;
+import common.AppSettings;
+import common.BaseHolder;
+import common.NetworkUtils;
+import menu.Sections;
+import playback.PlayerManager;
+import radio.ui.RadioController;
+import radio.ui.RadioDatabaseHelper;
+
+/**
+ * The app's one activity: builds the settings, the server client, the radio controller, the
+ * playback engine, the radio list with its categories, the tabs, the player screen and the
+ * navigation between the screens.
+ */
+public class MainActivity extends ComponentActivity {
+    public AppSettings settings;
+    public RadioClient api;
+    public RadioController player;
+    public PlayerManager playerManager;
+    public RadioAdapter radioAdapter;
+    public CategoriesAdapter categoriesAdapter;
+    public PlayerHolder playerHolder;
+    public PodcastDetailHolder podcastDetail;
+    public NavigationHelper navigation;
+    public Sections tabs;
+    public ObjAlarm alarm;
+    public Counter likesCounter, totalCounter;
+    public LikeNotifier likeNotifier;
+    public FavoritesListener favoritesListener;
+    public MiniPlayer miniPlayer;
+    public AdManager adManager;
+
+    private EditText searchField;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        settings = new AppSettings(this, new RadioDatabaseHelper(this).getDatabase());
+        api = new RadioRepositoryFactory(this, "").client;
+        alarm = settings.getAlarm();
+        playerManager = PlayerManager.getInstance(this);
+        adManager = new AdManager();
+
+        likesCounter = new Counter(findViewById(R.id.likes_count));
+        totalCounter = new Counter(findViewById(R.id.total_count));
+        likeNotifier = new LikeNotifier() {
+            @Override
+            public void onLiked() {
+                likesCounter.increment();
+            }
+
+            @Override
+            public void onUnliked() {
+                likesCounter.decrement();
+            }
+        };
+        favoritesListener = new FavoritesListener() {
+            @Override
+            public void onFavoriteAdded() {
+                totalCounter.increment();
+            }
+
+            @Override
+            public void onFavoriteRemoved() {
+                totalCounter.decrement();
+            }
+        };
+        miniPlayer = new MiniPlayer(findViewById(R.id.mini_player));
+
+        player = new RadioController(page -> {
+            if (playerHolder != null) playerHolder.refreshRadioInfo();
+        }, this, settings.getQueryText(), "search", settings.getData(), settings.getPendingPage());
+
+        navigation = new NavigationHelper();
+        navigation.register(NavigationHelper.Screen.LIST, new BaseHolder(findViewById(R.id.main_list_screen)));
+        playerHolder = new PlayerHolder(findViewById(R.id.player_screen), this);
+        playerHolder.registerPhotoPicker(this);
+        playerHolder.headerRow.findViewById(R.id.player_back).setOnClickListener(v -> onBackPressed());
+        navigation.register(NavigationHelper.Screen.PLAYER, playerHolder);
+        miniPlayer.root.setOnClickListener(v -> navigation.show(NavigationHelper.Screen.PLAYER));
+
+        tabs = new Sections(findViewById(R.id.tab_radios), findViewById(R.id.tab_podcasts), this::onTabSelected);
+
+        RecyclerView radioList = findViewById(R.id.radio_list);
+        radioAdapter = new RadioAdapter(this, settings, settings.getListAdConfig(), "", settings.regionCode,
+                (SwipeRefreshLayout) findViewById(R.id.radio_refresh), (ProgressBar) findViewById(R.id.radio_progress),
+                (ImageView) findViewById(R.id.reload_btn), radioList, (TextView) findViewById(R.id.empty_text), false);
+        radioAdapter.setListener(new RadioAdapter.RadioListener() {
+            @Override
+            public void onDataLoaded(JsonData data) {
+                player.refreshRadioRef(data);
+            }
+
+            @Override
+            public void onRadioClicked(UneRadio radio) {
+                play(radio.toPodcastOuRadio());
+            }
+
+            @Override
+            public void onRadioLongClicked(UneRadio radio) {
+                select(radio.toPodcastOuRadio());
+                navigation.show(NavigationHelper.Screen.PLAYER);
+            }
+
+            @Override
+            public void onPodcastClicked(Podcast podcast) {
+            }
+        });
+        radioList.setAdapter(radioAdapter);
+        ((SwipeRefreshLayout) findViewById(R.id.radio_refresh)).setOnRefreshListener(() -> radioAdapter.refreshData());
+
+        RecyclerView categoriesList = findViewById(R.id.categories_list);
+        categoriesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        categoriesAdapter = new CategoriesAdapter(this, findViewById(R.id.categories_progress));
+        categoriesAdapter.setOnCategoryClickListener(category -> radioAdapter.search(category.ID == 0 ? "" : category.LIBELLE));
+        categoriesList.setAdapter(categoriesAdapter);
+
+        searchField = findViewById(R.id.search_field);
+        searchField.setText(settings.getQueryText());
+        searchField.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
+            radioAdapter.search(v.getText().toString());
+            return true;
+        });
+        findViewById(R.id.sort_btn).setOnClickListener(v -> showSortDialog());
+        findViewById(R.id.mode_all).setOnClickListener(v -> setMode("POPULAR"));
+        findViewById(R.id.mode_favorites).setOnClickListener(v -> setMode("FAVORIS"));
+        findViewById(R.id.mode_recent).setOnClickListener(v -> setMode("RECENT"));
+
+        select(player.getEmission());
+        radioAdapter.refreshData();
+        categoriesAdapter.load();
+        player.navigate();
+    }
+
+    private void onTabSelected(Sections.Tab tab) {
+        boolean radios = tab == Sections.Tab.radios;
+        findViewById(R.id.radio_refresh).setVisibility(radios ? View.VISIBLE : View.GONE);
+        findViewById(R.id.modes_row).setVisibility(radios ? View.VISIBLE : View.GONE);
+        findViewById(R.id.categories_list).setVisibility(radios ? View.VISIBLE : View.GONE);
+        findViewById(R.id.podcasts_container).setVisibility(radios ? View.GONE : View.VISIBLE);
+    }
+
+    private void setMode(String mode) {
+        settings.setSortMode(mode);
+        radioAdapter.radioLoader.setSortMode(mode);
+        radioAdapter.clearAndRefresh();
+    }
+
+    private void showSortDialog() {
+        CharSequence[] choices = {getString(R.string.sort_ascending), getString(R.string.sort_descending)};
+        new AlertDialog.Builder(this).setItems(choices, (dialog, which) -> {
+            radioAdapter.setSortAscending(which == 0);
+            radioAdapter.clearAndRefresh();
+        }).create().show();
+    }
+
+    /**
+     * Makes the radio or emission the current one everywhere it shows, without playing it.
+     */
+    private void select(EmissionOuRadio item) {
+        player.setEmission(item);
+        radioAdapter.selectRadio(item);
+        radioAdapter.notifyDataSetChanged();
+        miniPlayer.update(item);
+    }
+
+    /**
+     * Makes the radio or emission current and asks the playback engine to play it.
+     */
+    public void play(EmissionOuRadio item) {
+        select(item);
+        playerManager.play(item);
+        navigation.show(NavigationHelper.Screen.PLAYER);
+    }
+
+    public void openEmission(Emission emission) {
+        play(emission.toPodcastOuRadio());
+    }
+
+    public void reload() {
+        radioAdapter.refreshData();
+    }
+
+    public void refreshLikes() {
+        radioAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Keeps the radios as the list shows them (with a category the user gave one) for the next
+     * start.
+     */
+    public void saveRadios() {
+        JsonData data = settings.getData();
+        List<UneRadio> radios = new ArrayList<>();
+        for (ObjRecyclerViewAbstract item : radioAdapter.items) {
+            if (item instanceof UneRadio) radios.add((UneRadio) item);
+        }
+        data.RADIOS = radios;
+        settings.setData(data);
+    }
+
+    /**
+     * A logo can be sent only while the network is there.
+     */
+    public boolean canEditLogo() {
+        return NetworkUtils.isNetworkAvailable(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!navigation.back()) super.onBackPressed();
+    }
+
+    public interface LikeNotifier {
+        void onLiked();
+
+        void onUnliked();
+    }
+
+    public interface FavoritesListener {
+        void onFavoriteAdded();
+
+        void onFavoriteRemoved();
+    }
+
+    /**
+     * A number shown in a label (liked radios, favourite podcasts).
+     */
+    public static class Counter {
+        private final TextView label;
+        private int value;
+
+        Counter(TextView label) {
+            this.label = label;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public void setValue(int value) {
+            this.value = value;
+            label.setText(value > 0 ? "(" + value + ")" : "");
+        }
+
+        public void increment() {
+            setValue(value + 1);
+        }
+
+        public void decrement() {
+            setValue(Math.max(0, value - 1));
+        }
+    }
+
+    /**
+     * The bar at the bottom of the list that names the current radio or emission.
+     */
+    public class MiniPlayer {
+        public final View root;
+        private final TextView name, categories;
+
+        MiniPlayer(View root) {
+            this.root = root;
+            name = root.findViewById(R.id.mini_name);
+            categories = root.findViewById(R.id.mini_categories);
+        }
+
+        public void update(EmissionOuRadio item) {
+            name.setText(item.hasId() ? item.getNom() : getString(R.string.nothing_playing));
+            categories.setText(item.hasId() ? item.getCategoriesToDisplay() : "");
+        }
+    }
+
+    /**
+     * Asks the ad loader for an interstitial every fifth tap on a list row.
+     */
+    public class AdManager {
+        private int clicks;
+
+        public void onItemClicked() {
+            if (++clicks % 5 == 0) {
+                new AdLoader(MainActivity.this, settings.getAdConfig(MainActivity.this), "interstitial").load(reason -> {
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package recycler;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import common.AdLoader;
+import common.AppSettings;
+
+/**
+ * A native ad row: asks its ad loader for an ad; while none is there it shows the row's own icon
+ * and label.
+ */
+public abstract class NativeAdViewHolderBase extends ObjViewHolder {
+    protected final Context context;
+    protected final AdLoader adLoader;
+    protected final ImageView iconView;
+    protected final View mediaView, ratingBar;
+    protected final TextView titleView, descriptionView, callToActionView;
+    protected final ViewGroup contentView, adIndicator;
+
+    public NativeAdViewHolderBase(Context context, View itemView, AdLoader adLoader, ImageView iconView,
+                                  View mediaView, TextView titleView, TextView descriptionView,
+                                  TextView callToActionView, View ratingBar, ViewGroup contentView,
+                                  ViewGroup adIndicator) {
+        super(itemView);
+        this.context = context;
+        this.adLoader = adLoader;
+        this.iconView = iconView;
+        this.mediaView = mediaView;
+        this.titleView = titleView;
+        this.descriptionView = descriptionView;
+        this.callToActionView = callToActionView;
+        this.ratingBar = ratingBar;
+        this.contentView = contentView;
+        this.adIndicator = adIndicator;
+    }
+
+    public abstract int getIconResId();
+
+    public abstract String getLabel();
+
+    public void loadNativeAd(int viewType, AppSettings settings) {
+        AppSettings.applyTypeface(itemView, settings.getTextTypeface());
+        iconView.setImageResource(getIconResId());
+        titleView.setText(getLabel());
+        adLoader.load(reason -> callToActionView.setVisibility(View.GONE));
+    }
+}
