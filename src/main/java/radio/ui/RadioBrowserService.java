@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.res.StyleIds;
 import base.BrowseSource;
-import common.PagedTask;
+import tasks.PagedTask;
 
 /**
  * Browse source that serves the stored radio list and loads media items page by page for the media

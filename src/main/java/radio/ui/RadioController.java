@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import common.BackgroundTask;
+import tasks.BackgroundTask;
 
 /**
  * Holds the radio list, the current selection and an int state, and sends like and category
@@ -247,10 +247,10 @@ public class RadioController {
         }
 
         @Override
-        protected void runInBackground() {
+        protected void doInBackground() {
             try {
                 this.page = RadioController.this.activity.api.fetchPageData();
-                // The field and the store are updated on the background thread, before onFinished
+                // The field and the store are updated on the background thread, before onPostExecute
                 // runs.
                 RadioController.this.pendingPage = this.page;
                 RadioController.this.activity.settingsStore.setPendingPage(this.page);
@@ -262,7 +262,7 @@ public class RadioController {
         }
 
         @Override
-        public void onFinished() {
+        public void onPostExecute() {
             if (!this.failed) {
                 if (RadioController.this.callback != null) {
                     RadioController.this.callback.onResult(RadioController.this.getPendingPage());
@@ -297,7 +297,7 @@ public class RadioController {
         }
 
         @Override
-        protected void runInBackground() {
+        protected void doInBackground() {
             try {
                 if (this.command.equals("CMD_ADD_LIKE")) {
                     RadioController.this.activity.api.addLike(this.firstArg);
@@ -318,7 +318,7 @@ public class RadioController {
         }
 
         @Override
-        public void onFinished() {
+        public void onPostExecute() {
         }
     }
 }

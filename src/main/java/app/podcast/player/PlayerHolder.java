@@ -47,7 +47,7 @@ import media.MediaActions;
 import radio.ui.LogoUploader;
 
 import common.Analytics;
-import common.BackgroundTask;
+import tasks.BackgroundTask;
 import common.BaseHolder;
 import common.NetworkUtils;
 

@@ -34,7 +34,7 @@ import com.worldradios.chine.MainActivity;
 
 import app.core.BaseHolder;
 import app.core.NetworkUtils;
-import app.core.PagedTask;
+import tasks.PagedTask;
 
 /**
  * Detail page for one podcast: header info, follow and notification toggles, and a paged episode
@@ -342,12 +342,12 @@ public class PodcastDetailHolder extends BaseHolder {
                 podcast.id + "",
                 new PagedTask.PagedCallback() {
                     @Override
-                    public void onStart() {
+                    public void onLoadStarted() {
 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onLoadFinished() {
 
                     }
                 },

@@ -54,7 +54,7 @@ import radio.ui.RadioSettingsStore;
 import common.AdLoader;
 import common.AppSettings;
 import common.NetworkUtils;
-import common.PagedTask;
+import tasks.PagedTask;
 
 import recycler.ObjRecyclerAdapter;
 import recycler.AdViewHolderBase;

@@ -1,0 +1,6 @@
+package com.radios.radiolib.objet;
+
+public class HistoricChansonsITunes {
+
+    public ChansonITunes[] HISTORIC = new ChansonITunes[0];
+}

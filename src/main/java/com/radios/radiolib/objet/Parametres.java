@@ -1,0 +1,7 @@
+package com.radios.radiolib.objet;
+
+/**
+ * Server settings sent with a page of radios.
+ */
+public class Parametres {
+}

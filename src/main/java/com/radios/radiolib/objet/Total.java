@@ -1,0 +1,6 @@
+package com.radios.radiolib.objet;
+
+public class Total {
+
+    public int total = 0;
+}
