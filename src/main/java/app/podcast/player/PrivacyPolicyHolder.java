@@ -15,7 +15,7 @@ import app.ui.NavigationHelper;
 
 import com.worldradios.chine.MainActivity;
 
-import app.net.RadioClient;
+import api.RadioClient;
 
 import app.core.BaseHolder;
 

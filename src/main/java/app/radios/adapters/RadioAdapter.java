@@ -40,7 +40,7 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 import com.worldradios.chine.MainActivity;
 import com.worldradios.objet.JsonData;
 
-import data.PodcastRepository;
+import api.PodcastRepository;
 
 import app.radio.FlagSaver;
 import app.radio.PodcastFlagSaver;
