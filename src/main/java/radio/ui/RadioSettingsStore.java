@@ -1,6 +1,8 @@
 package radio.ui;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.radios.radiolib.objet.ChansonITunes;
@@ -98,6 +100,11 @@ public class RadioSettingsStore extends KeyValueStore {
         }
 
         return jsonData;
+    }
+
+    /** The device's id, which the server knows this client by. */
+    public String getClientId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public String getSessionKey() {
