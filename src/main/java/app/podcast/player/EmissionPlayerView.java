@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Objects;
 
 import media.EmissionKeyBuilder;
-import services.ServiceActions;
+import media.MediaActions;
 import messages.ErrorStrings;
 import utils.AnalyticsTracker;
 import utils.BaseHolder;
@@ -338,14 +338,14 @@ public class EmissionPlayerView extends BaseHolder {
      * Both service helpers send only an action to MyIntentService; the view argument is not used.
      */
     private static void startPodcastService(MainActivity activity, View view) {
-        ServiceActions serviceActions = new ServiceActions(activity);
+        MediaActions serviceActions = new MediaActions(activity);
         Intent i = new Intent(activity, MyIntentService.class);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.setAction(serviceActions.startAction());
         activity.startService(i);
     }
     private static void stopPodcastService(MainActivity activity, View view) {
-        ServiceActions serviceActions = new ServiceActions(activity);
+        MediaActions serviceActions = new MediaActions(activity);
         Intent i = new Intent(activity, MyIntentService.class);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.setAction(serviceActions.stopAction());

@@ -1,0 +1,35 @@
+package media;
+
+import android.content.Context;
+
+/**
+ * The actions the screens send to MyIntentService, named after the app's package so that no
+ * other app's intents match them.
+ */
+public class MediaActions {
+
+    private final String prefix;
+
+    public MediaActions(Context context) {
+        this.prefix = context.getPackageName() + ".action.";
+    }
+
+    /** Resumes the current item where it was paused. */
+    public String actionPlay() {
+        return prefix + "PLAY";
+    }
+
+    public String actionPause() {
+        return prefix + "PAUSE";
+    }
+
+    /** Starts the current item from its beginning. */
+    public String startAction() {
+        return prefix + "START";
+    }
+
+    /** Stops playback and the service. */
+    public String stopAction() {
+        return prefix + "STOP";
+    }
+}
