@@ -40,7 +40,7 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 import com.worldradios.chine.MainActivity;
 import com.worldradios.objet.JsonData;
 
-import data.PodcastRepository;
+import api.PodcastRepository;
 
 import app.radio.FlagSaver;
 import app.radio.PodcastFlagSaver;
@@ -54,7 +54,7 @@ import radio.ui.RadioSettingsStore;
 import common.AdLoader;
 import common.AppSettings;
 import common.NetworkUtils;
-import common.PagedTask;
+import tasks.PagedTask;
 
 import recycler.ObjRecyclerAdapter;
 import recycler.AdViewHolderBase;
