@@ -21,6 +21,8 @@ public class UneRadio extends ObjRecyclerViewAbstract {
     public String BITRATE = "";
     public String IMAGE = "";
     public String IMAGE_MINI = "";
+    /** The stream the playback engine plays. */
+    public String URL = "";
     public boolean allowUpdateImage = false;
 
     public int getId() {
