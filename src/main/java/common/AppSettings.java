@@ -22,12 +22,13 @@ public class AppSettings extends RadioSettingsStore {
     // Keys of the values kept here, apart from the store's own.
     private static final int KEY_KEYWORD = 101, KEY_NOTIF = 102, KEY_NON_PERSONALIZED_ADS = 103;
 
-    public String regionCode;
+    public String regionCode, language;
     private final ParamGestionApp listAdConfig = new ParamGestionApp();
 
     public AppSettings(Context context, SQLiteDatabase db) {
         super(db);
         regionCode = context.getString(R.string.region_code);
+        language = context.getString(R.string.app_language);
     }
 
     public Typeface getTitleTypeface() {

@@ -43,4 +43,7 @@ public abstract class LayoutIds {
     public static int item_notif = R.layout.item_notif;
     public static int item_podcast = R.layout.item_podcast;
     public static int item_radio = R.layout.item_radio;
+    public static int ad_layout_simple = R.layout.ad_layout_simple;
+    public static int emission_item_ad_layout = R.layout.emission_item_ad_layout;
+    public static int item_spinner_emissions = R.layout.item_spinner_emissions;
 }

@@ -46,7 +46,7 @@ public class RadioController {
     public RadioController(ResultCallback callback, MainActivity activity, String searchText, String searchSourceTag, JsonData jsonData, JsonDataNeedsPageAjoutRadio page) {
         this.callback = callback;
         this.activity = activity;
-        this.sessionKey = activity.settingsStore.getSessionKey();
+        this.sessionKey = activity.settings.getSessionKey();
 
         this.sourceTag = searchSourceTag;
         this.searchTerm = searchText;
@@ -55,8 +55,8 @@ public class RadioController {
         this.pendingPage = page;
         this.emission = new EmissionOuRadio();
         // A stored id of 0 or less means no saved selection.
-        if (activity.settingsStore.getSelectedRadioId() > 0) {
-            this.emission.setRadio(this.findRadio(activity.settingsStore.getSelectedRadioId()));
+        if (activity.settings.getSelectedRadioId() > 0) {
+            this.emission.setRadio(this.findRadio(activity.settings.getSelectedRadioId()));
         }
 
         // If nothing is selected, a blank radio is used so getEmission().getRadio() is non-null at
@@ -114,8 +114,8 @@ public class RadioController {
     }
 
     public void stopPlayback() {
-        if (this.activity.player != null) {
-            this.activity.player.stop();
+        if (this.activity.playerManager != null) {
+            this.activity.playerManager.stopPlayback();
         }
     }
 
@@ -124,7 +124,7 @@ public class RadioController {
         // right away, without waiting for the request to finish.
         new RadioController.CommandTask("CMD_ADD_CAT_PERSO", String.valueOf(radio.getIdInterne()), String.valueOf(cat.getID_INTERNE()));
         this.assignCategory(radio, cat);
-        this.activity.settingsStore.setData(this.data);
+        this.activity.settings.setData(this.data);
     }
 
     public JsonDataNeedsPageAjoutRadio getPendingPage() {
@@ -146,10 +146,10 @@ public class RadioController {
     public void navigate() {
         // Refreshes when the saved day key differs from today's, or the list or categories are
         // empty; otherwise it answers from the cached page.
-        if (!this.activity.settingsStore.getLastDate().equals(this.activity.settingsStore.getDateKey()) || this.data.RADIOS.size() == 0 || this.getPendingPage().getCategories().length == 0) {
+        if (!this.activity.settings.getLastDate().equals(this.activity.settings.getDateKey()) || this.data.RADIOS.size() == 0 || this.getPendingPage().getCategories().length == 0) {
             new RadioController.RefreshTask();
         } else {
-            this.callback.onResult(this.activity.settingsStore.getPendingPage());
+            this.callback.onResult(this.activity.settings.getPendingPage());
         }
     }
 
@@ -172,7 +172,7 @@ public class RadioController {
     public void setEmission(EmissionOuRadio value) {
         if (value != null) {
             if (value.getRadio() != null) {
-                this.activity.settingsStore.setSelectedRadioId(value.getRadio().getIdInterne());
+                this.activity.settings.setSelectedRadioId(value.getRadio().getIdInterne());
             }
 
             this.emission = value;
@@ -253,7 +253,7 @@ public class RadioController {
                 // The field and the store are updated on the background thread, before onPostExecute
                 // runs.
                 RadioController.this.pendingPage = this.page;
-                RadioController.this.activity.settingsStore.setPendingPage(this.page);
+                RadioController.this.activity.settings.setPendingPage(this.page);
             } catch (Exception e) {
                 e.printStackTrace();
                 this.failed = true;
@@ -270,10 +270,10 @@ public class RadioController {
 
                 // The day key is stamped only on success, so a failed refresh is retried on the
                 // next navigate.
-                RadioController.this.activity.settingsStore.setLastDate();
+                RadioController.this.activity.settings.setLastDate();
             } else if (RadioController.this.callback != null) {
                 // On failure the callback still gets the last stored page.
-                RadioController.this.callback.onResult(RadioController.this.activity.settingsStore.getPendingPage());
+                RadioController.this.callback.onResult(RadioController.this.activity.settings.getPendingPage());
             }
 
         }

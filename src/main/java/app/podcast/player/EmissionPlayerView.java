@@ -26,14 +26,14 @@ import app.radio.PodcastLoader;
 import app.radio.PodcastStateSaver;
 
 import app.res.ColorIds;
-import res.DrawableIds;
+import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import views.ActionBar;
+import app.ui.ActionBar;
 import views.EmissionPlayerButton;
-import views.NavigationHelper;
+import app.ui.NavigationHelper;
 import views.PlaybackControls;
 
 import com.bumptech.glide.Glide;
@@ -57,9 +57,9 @@ import java.util.Objects;
 import media.EmissionKeyBuilder;
 import services.ServiceActions;
 import messages.ErrorStrings;
-import utils.AnalyticsTracker;
-import utils.BaseHolder;
-import utils.NetworkUtils;
+import common.Analytics;
+import common.BaseHolder;
+import common.NetworkUtils;
 import utils.TimeFormatter;
 import styles.ButtonStyles;
 
@@ -154,7 +154,7 @@ public class EmissionPlayerView extends BaseHolder {
         PlayerManager.getInstance(activity).castHelper.addRouteButton(activity,mMediaRouteButton);
         ButtonStyles.applyTint(mMediaRouteButton,activity, ContextCompat.getColor(activity,ColorIds.mediaRouteTint));
 
-        toolbarTitle.setTypeface(activity.fonts.getTitleTypeface());
+        toolbarTitle.setTypeface(activity.settings.getTitleTypeface());
         // sélection des éléments du popup
         popupText = infoPopupView .findViewById(ViewIds.popupText);
 
@@ -243,7 +243,7 @@ public class EmissionPlayerView extends BaseHolder {
 
             @Override
             public void onShare() {
-                AnalyticsTracker.track("player_share_app");
+                Analytics.logEvent("player_share_app");
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.setType("text/plain");
@@ -259,7 +259,7 @@ public class EmissionPlayerView extends BaseHolder {
         // Podcast
         podcastSectionLayout.setOnClickListener(v -> openPodcastSection(activity,v));
         // Favorite
-        favoriteView.setOnFavoriteClick(() -> toggleFavorite(activity));
+        favoriteView.setOnFavoriteClickListener(() -> toggleFavorite(activity));
         // Must run before refreshViews, which dereferences player.
         registerPlayerListener();
         chooseCategoryButton.setOnClickListener(this::onCategoryClick);
@@ -454,7 +454,7 @@ public class EmissionPlayerView extends BaseHolder {
         podcastTitleText.setText(podcast.title);
         toolbarTitle.setText(podcast.title);
         emissionTitle.setText(emission.title);
-        if(NetworkUtils.isConnected(activity.getApplicationContext())) {
+        if(NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
             // The logo is loaded only while online. When offline, whatever image is already shown
             // stays in place.
             if (!podcast.logo.isEmpty()) {
@@ -550,7 +550,7 @@ public class EmissionPlayerView extends BaseHolder {
     }
 
     private static void openPodcastSection(MainActivity activity, View v) {
-        activity.navigation.open(NavigationHelper.Section.PODCAST);
+        activity.navigation.show(NavigationHelper.Screen.PODCAST);
     }
 
     // Toggle favorite

@@ -1,6 +1,6 @@
 package app.podcast.player;
 
-import res.R;
+import app.res.R;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 
 import app.radio.NbNotifLoader;
 
-import ui.MenuSection;
-import ui.NavigationHelper;
+import menu.Sections;
+import app.ui.NavigationHelper;
 
 import com.radios.radiolib.objet.NbNotif;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
@@ -83,7 +83,7 @@ public class MenuHolder extends BaseHolder {
         super(v);
         this.activity = activity;
 
-        AppSettings.applyTypeface(v, activity.fonts.secondary());
+        AppSettings.applyTypeface(v, activity.settings.getTextTypeface());
 
         // A click listener on the root makes it clickable, so taps on empty menu space stop here
         // instead of reaching the views underneath.
@@ -96,7 +96,7 @@ public class MenuHolder extends BaseHolder {
 
         // The loader is created once and load() runs on every setVisible(true). onError leaves the
         // last shown count in place.
-        notifCounter = new NbNotifLoader(activity.webService);
+        notifCounter = new NbNotifLoader(activity.api);
         notifCounter.setListener(new NbNotifLoader.NbNotifLoadListener() {
             @Override
             public void onError(String msg) {}
@@ -177,7 +177,7 @@ public class MenuHolder extends BaseHolder {
     }
 
     private static void onNotifBannerClick(MainActivity activity, View view) {
-        activity.tabs.select(MenuSection.Section.podcasts);
+        activity.tabs.select(Sections.Tab.podcasts);
         activity.navigation.show(NavigationHelper.Screen.NOTIFICATIONS);
         // The notification permission is checked only on Android 13 and later. If it is missing,
         // system notification settings open after the notifications screen is shown.

@@ -1,6 +1,6 @@
 package app.podcast.player;
 
-import res.R;
+import app.res.R;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,8 +28,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.mediarouter.app.MediaRouteButton;
 
-import ui.ActionBar;
-import ui.NavigationHelper;
+import app.ui.ActionBar;
+import app.ui.NavigationHelper;
 
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -51,7 +51,7 @@ import tasks.BackgroundTask;
 import common.BaseHolder;
 import common.NetworkUtils;
 
-import cast.ButtonTint;
+import styles.ButtonStyles;
 
 /**
  * Player screen for the current emission or radio. It shows name, categories, likes, alarm and
@@ -94,12 +94,12 @@ public class PlayerHolder extends BaseHolder {
         castButton = root.findViewById(R.id.cast_btn);
         logoLabel = root.findViewById(R.id.edit_logo_label);
 
-        ButtonTint.apply(castButton, activity, ContextCompat.getColor(activity, R.color.darkgray));
+        ButtonStyles.applyTint(castButton, activity, ContextCompat.getColor(activity, R.color.darkgray));
 
-        nameLabel.setTypeface(activity.fonts.primary());
-        alarmLabel.setTypeface(activity.fonts.primary());
-        categoriesLabel.setTypeface(activity.fonts.secondary());
-        categoryButton.setTypeface(activity.fonts.primary());
+        nameLabel.setTypeface(activity.settings.getTitleTypeface());
+        alarmLabel.setTypeface(activity.settings.getTitleTypeface());
+        categoriesLabel.setTypeface(activity.settings.getTextTypeface());
+        categoryButton.setTypeface(activity.settings.getTitleTypeface());
 
         categoryButton.setOnClickListener(v1 -> onCategoryClick(activity, v1));
         // After the like bar fires, likes and radio info are redrawn and playback is stopped.
@@ -146,7 +146,7 @@ public class PlayerHolder extends BaseHolder {
         ArrayList<CharSequence> cats = new ArrayList<>();
         // The dialog index equals the array index. The click handler reads getCategories() again
         // by that index, so the array must not change while the dialog is open.
-        for (Categorie cat : activity.player.getJsonData().getCategories()) {
+        for (Categorie cat : activity.player.getPendingPage().getCategories()) {
             cats.add(cat.getNOM());
         }
 
@@ -157,9 +157,9 @@ public class PlayerHolder extends BaseHolder {
         adb.setItems(items2, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                activity.player.addCategory(activity.player.getEmission().getRadio(), activity.player.getJsonData().getCategories()[item]);
+                activity.player.addCategory(activity.player.getEmission().getRadio(), activity.player.getPendingPage().getCategories()[item]);
                 UneRadio ur = activity.player.getEmission().getRadio();
-                ur.CATEGORIE3 = activity.player.getJsonData().getCategories()[item].getNOM();
+                ur.CATEGORIE3 = activity.player.getPendingPage().getCategories()[item].getNOM();
                 // Marking the category as user-set makes refreshRadioInfo keep the category button
                 // hidden for this radio.
                 ur.CATEGORIE_PERSO = true;
@@ -276,7 +276,7 @@ public class PlayerHolder extends BaseHolder {
             try {
                 // The logo loads only while online. Otherwise the view keeps its current image.
                 // Any exception is printed and ignored.
-                if (NetworkUtils.isOnline(activity.getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
                     Glide.with(activity.getApplicationContext()).load(radioInfo.getUrlImageBig()).j().d().V(R.drawable.wait).into(logoImage);
                 }
             } catch (Exception e) {
@@ -360,7 +360,7 @@ public class PlayerHolder extends BaseHolder {
         @Override
         protected void doInBackground() {
             try {
-                LogoUploader.upload(logoPath, radioId, activity, activity.settings.getUserId(activity));
+                LogoUploader.upload(logoPath, radioId, activity, activity.settings.getClientId(activity));
             } catch (Exception ex) {
                 // Errors are logged here and never rethrown.
                 Log.e("DEBUG", "Error uploading logo=" + ex.getMessage());
@@ -378,7 +378,7 @@ public class PlayerHolder extends BaseHolder {
             // failure.
             uploadRow.setVisibility(View.GONE);
             logoImage.setOnClickListener(null);
-            if (NetworkUtils.isOnline(activity.getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
                 Glide.with(activity.getApplicationContext()).load("https://api.site.example/images/wait.png").j().d().V(R.drawable.wait).into(logoImage);
             }
             // Closes the dialog opened in onPreExecute.

@@ -32,8 +32,8 @@ import com.radios.radiolib.objet.Podcast;
 import com.radios.radiolib.objet.Podcasts;
 import com.worldradios.chine.MainActivity;
 
-import app.core.BaseHolder;
-import app.core.NetworkUtils;
+import common.BaseHolder;
+import common.NetworkUtils;
 import tasks.PagedTask;
 
 /**
@@ -97,9 +97,9 @@ public class PodcastDetailHolder extends BaseHolder {
         moreDescriptionButton = itemView.findViewById(R.id.moreDescBtn);
         listButton = itemView.findViewById(R.id.lin_liste_btn);
 
-        titleText.setTypeface(activity.fonts.getDefault());
-        viewCountText.setTypeface(activity.fonts.getDefault());
-        languageText.setTypeface(activity.fonts.getDefault());
+        titleText.setTypeface(activity.settings.getTextTypeface());
+        viewCountText.setTypeface(activity.settings.getTextTypeface());
+        languageText.setTypeface(activity.settings.getTextTypeface());
 
         setPodcast(podcast);
 
@@ -128,7 +128,7 @@ public class PodcastDetailHolder extends BaseHolder {
         listButton.setOnClickListener(v -> openList(activity, v));
         bindDetails();
 
-        favoritesDb = new PodcastFlagSaver(activity.client);
+        favoritesDb = new PodcastFlagSaver(activity.api);
         notifIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,7 +184,7 @@ public class PodcastDetailHolder extends BaseHolder {
             podcast.withNotif = false;
         }
         {
-            PodcastStateSaver saver = new PodcastStateSaver(activity.client);
+            PodcastStateSaver saver = new PodcastStateSaver(activity.api);
             saver.save(podcast.isFavoris, podcast);
             if (podcast.isFavoris)activity.favoritesListener.onFavoriteAdded();else activity.favoritesListener.onFavoriteRemoved();
             Toast.makeText(activity, activity.getString(podcast.withNotif?R.string.podcast_notif_enabled:R.string.podcast_notif_disabled), Toast.LENGTH_SHORT).show();
@@ -197,14 +197,14 @@ public class PodcastDetailHolder extends BaseHolder {
      * refresh reloads the list with the new flag.
      */
     private void selectInfoTab(MainActivity activity, View v) {
-        episodeAdapter.emissionsLoader.genre = true;
+        episodeAdapter.emissionsLoader.explicit = true;
         episodeAdapter.refresh();
         tabInfo.setTextColor(ContextCompat.getColor(activity, R.color.bleuGoogle));
         tabEpisodes.setTextColor(ContextCompat.getColor(activity, R.color.gris));
     }
 
     private void selectEpisodesTab(MainActivity activity, View v) {
-        episodeAdapter.emissionsLoader.genre = false;
+        episodeAdapter.emissionsLoader.explicit = false;
         episodeAdapter.refresh();
         tabEpisodes.setTextColor(ContextCompat.getColor(activity, R.color.bleuGoogle));
         tabInfo.setTextColor(ContextCompat.getColor(activity, R.color.gris));
@@ -247,7 +247,7 @@ public class PodcastDetailHolder extends BaseHolder {
     private void bindDetails() {
         // The logo is only requested while a network connection is present. Offline, the image
         // view keeps whatever it showed before.
-        if (NetworkUtils.isConnected(activity.getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
             if (!podcast.logo.isEmpty()) {
                 Glide.with(activity.getApplicationContext())
                         .load(podcast.logo)
@@ -315,7 +315,7 @@ public class PodcastDetailHolder extends BaseHolder {
      * fresh podcast and rebinds the views.
      */
     public void refreshData() {
-        emissionLoader.setKeyword(activity.settings.getSearchQuery());
+        emissionLoader.setKeyword(activity.settings.getKeyword());
         emissionLoader.loadNextPage();
         episodeAdapter.setPodcast(podcast);
     }
@@ -337,7 +337,7 @@ public class PodcastDetailHolder extends BaseHolder {
         });
 
         emissionLoader = new PodcastsPager(
-                activity.client,
+                activity.api,
                 activity.settings.regionCode,
                 podcast.id + "",
                 new PagedTask.PagedCallback() {

@@ -1,6 +1,6 @@
 package app.podcast.player;
 
-import res.R;
+import app.res.R;
 
 import android.view.View;
 
@@ -43,7 +43,7 @@ public class PodcastListHolder extends BaseHolder {
         adapter = new RadioAdapter(
                 activity,
                 activity.settings,
-                activity.settings.getListSource(),
+                activity.settings.getListAdConfig(),
                 activity.getString(R.string.mes_podcasts),
                 activity.getString(R.string.radios),
                 refreshLayout,

@@ -17,7 +17,7 @@ import com.worldradios.chine.MainActivity;
 
 import api.RadioClient;
 
-import app.core.BaseHolder;
+import common.BaseHolder;
 
 /**
  * Screen that shows the privacy policy as HTML, with clickable links.

@@ -13,8 +13,8 @@ import com.worldradios.chine.MainActivity;
 
 import app.ui.TimerBar;
 
-import app.core.BaseHolder;
-import app.core.Tracker;
+import common.BaseHolder;
+import common.Analytics;
 
 /**
  * Sleep-timer screen. The user picks hours and minutes on two wheels, and the choice goes to a
@@ -64,7 +64,7 @@ public class SleepTimerHolder extends BaseHolder {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.logEvent("timer_ok");
+                Analytics.logEvent("timer_ok");
                 Log.i("DEBUG"," spinner_heure.getCurrentItemPosition() ="+ hourPicker.getCurrentItemPosition());
                 // minute picker entries are 5-minute steps
                 int durationSeconds = hourPicker.getCurrentItemPosition() * 3600 + minutePicker.getCurrentItemPosition() * 300;

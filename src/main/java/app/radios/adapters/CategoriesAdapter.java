@@ -48,7 +48,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.activity = activity;
         this.progressBar = progressBar;
         progressBar.setVisibility(View.GONE);
-        loader = new CategoriesLoader(activity.radioService);
+        loader = new CategoriesLoader(activity.api);
         loader.setListener(new CategoriesLoader.CategoriesLoadListener() {
             @Override
             public void onSuccess(Categories response) {
@@ -109,7 +109,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.itemView = itemView;
             labelView = itemView.findViewById(ViewIds.labelView);
             container = itemView.findViewById(ViewIds.container);
-            labelView.setTypeface(activity.appSettings.getTitleTypeface());
+            labelView.setTypeface(activity.settings.getTitleTypeface());
         }
 
         public void bind(Categorie categorie) {

@@ -46,7 +46,7 @@ public class CategoriesPodcastAdapter extends RecyclerView.Adapter<RecyclerView.
         this.activity = activity;
         this.progressBar = progressBar;
         progressBar.setVisibility(View.GONE);
-        loader = new CategoriesPodcastLoader(activity.podcastService);
+        loader = new CategoriesPodcastLoader(activity.api);
         loader.setListener(new CategoriesPodcastLoader.CategoriesPodcastLoadListener() {
             @Override
             public void onSuccess(CategoriesPodcast response) {
@@ -106,7 +106,7 @@ public class CategoriesPodcastAdapter extends RecyclerView.Adapter<RecyclerView.
             this.itemView = itemView;
             labelView = itemView.findViewById(ViewIds.labelView);
             container = itemView.findViewById(ViewIds.container);
-            labelView.setTypeface(activity.appSettings.getTitleTypeface());
+            labelView.setTypeface(activity.settings.getTitleTypeface());
         }
 
         public void bind(CategoriePodcast categoriePodcast) {

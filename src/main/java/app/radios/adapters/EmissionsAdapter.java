@@ -27,13 +27,13 @@ import com.worldradios.chine.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.AdViewHolderBase;
-import base.NativeAdViewHolderBase;
-import base.ObjRecyclerAdapter;
-import base.ObjViewHolder;
+import recycler.AdViewHolderBase;
+import recycler.NativeAdViewHolderBase;
+import recycler.ObjRecyclerAdapter;
+import recycler.ObjViewHolder;
 import common.AdLoader;
 import common.AppSettings;
-import player.EmissionPlayerButton;
+import views.EmissionPlayerButton;
 import app.radio.EmissionsLoader;
 
 /**
@@ -67,16 +67,16 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
     OnEmissionClickListener onEmissionClickListener = null;
 
     public EmissionsAdapter(RecyclerView recyclerView, MainActivity activity, SwipeRefreshLayout swipeRefresh, Podcast podcast, ProgressBar loadingProgress) {
-        super(activity.appParams.getListAdConfig(), recyclerView);
+        super(activity.settings.getListAdConfig(), recyclerView);
         this.podcast = podcast;
         this.recyclerView = recyclerView;
         this.loadingProgress = loadingProgress;
-        this.appSettings = activity.appSettings;
+        this.appSettings = activity.settings;
         this.activity = activity;
         this.swipeRefresh = swipeRefresh;
-        this.list = new ArrayList<>(0);
+        this.items = new ArrayList<>(0);
 
-        this.emissionsLoader = new EmissionsLoader(activity.podcastService, activity.appParams.getCountry(), podcast.id, activity.appParams.language);
+        this.emissionsLoader = new EmissionsLoader(activity.api, activity.settings.regionCode, podcast.id, activity.settings.language);
         this.emissionsLoader.setListener(new EmissionsLoader.EmissionsLoadListener() {
             @Override
             public void onSuccess(Emissions response) {
@@ -84,7 +84,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
                     loading = false;
                     // pageIndex is 2 only when page 1 has just arrived (first load or refresh), so
                     // the old rows are dropped before the fresh first page is appended.
-                    if (pageIndex == 2) list.clear();
+                    if (pageIndex == 2) items.clear();
                     appendItems(response.emissions);
                     swipeRefresh.setRefreshing(false);
                     // An empty page marks the end of the list; appendItems already sets the same
@@ -158,7 +158,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
 
     @Override
     public void onRetryClicked() {
-        activity.retry();
+        activity.reload();
     }
 
     /**
@@ -168,17 +168,17 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
         if (newItems.isEmpty()) {
             endReached = true;
         } else {
-            list.addAll(newItems);
+            items.addAll(newItems);
             refreshList(false);
             // Clearing the recycled pool forces fresh view holders after the list grows, so no row
             // keeps a holder from before the append.
-            parentRecyclerView.getRecycledViewPool().clear();
+            recyclerView.getRecycledViewPool().clear();
             notifyDataSetChanged();
         }
     }
 
     public int getItemCount() {
-        return list.size();
+        return items.size();
     }
 
     /**
@@ -187,7 +187,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
      */
     public int getItemViewType(int position) {
         int ret = super.getItemViewType(position);
-        ObjRecyclerViewAbstract item = (ObjRecyclerViewAbstract) list.get(position);
+        ObjRecyclerViewAbstract item = (ObjRecyclerViewAbstract) items.get(position);
         if (item.isAd()) return ret;
         else return 0;
     }
@@ -229,7 +229,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
                     adView.findViewById(ViewIds.titleText), adView.findViewById(ViewIds.callToActionBtn),
                     adView.findViewById(ViewIds.adLabel), null, adView.findViewById(ViewIds.nativeAdView));
             try {
-                loadAd(position, activity.appSettings);
+                loadAd(position, activity.settings);
             } catch (Exception ex) {
                 Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
                 ex.printStackTrace();
@@ -240,13 +240,13 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
     public class NativeAdViewHolder extends NativeAdViewHolderBase {
 
         public NativeAdViewHolder(View nativeAdView, int position) {
-            super(activity, nativeAdView, new AdLoader(activity, activity.appParams.getAdConfig(activity),
+            super(activity, nativeAdView, new AdLoader(activity, activity.settings.getAdConfig(activity),
                             activity.getString(StringIds.native_ad_unit_id)), nativeAdView.findViewById(ViewIds.adImage),
                     null, nativeAdView.findViewById(ViewIds.bodyText), nativeAdView.findViewById(ViewIds.titleText),
                     nativeAdView.findViewById(ViewIds.callToActionBtn), nativeAdView.findViewById(ViewIds.adLabel),
                     nativeAdView.findViewById(ViewIds.ad_advertiser_holder), nativeAdView.findViewById(ViewIds.ad_advertiser_title_holder));
             try {
-                loadNativeAd(position, activity.appSettings);
+                loadNativeAd(position, activity.settings);
             } catch (Exception ex) {
                 Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
                 ex.printStackTrace();
@@ -278,7 +278,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
             // Rows of any type other than 0 belong to the base adapter and are already bound by
             // the super call.
             if (viewType != 0) return;
-            Emission emission = (Emission) list.get(position);
+            Emission emission = (Emission) items.get(position);
             ((EmissionViewHolder) holder).bind(emission);
 
         } catch (Exception e) {
@@ -319,8 +319,8 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
      * from a match at position 0.
      */
     public int indexOfEmission(Emission emission) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) instanceof Emission && ((Emission) list.get(i)).id == emission.id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof Emission && ((Emission) items.get(i)).id == emission.id) {
                 return i;
             }
         }
@@ -338,8 +338,8 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
      * It wraps to the start at the end of the list and falls back to a new empty Emission.
      */
     public Emission getNextEmission() {
-        Log.d("MY_DEBUG", "RecycleViewEmission: getNextEmission mList.size()=" + list.size() + " loading=" + loading + " fin=" + endReached);
-        Emission emission = activity.player.getCurrentMedia().getEmissionNonNull();
+        Log.d("MY_DEBUG", "RecycleViewEmission: getNextEmission mList.size()=" + items.size() + " loading=" + loading + " fin=" + endReached);
+        Emission emission = activity.player.getEmission().getEmissionNonNull();
         // When the current emission is the last row, the next page is requested here as well, so
         // playback can keep advancing past what has been scrolled.
         if (indexOfEmission(emission) == getItemCount() - 1 && !loading && !endReached) {
@@ -348,40 +348,40 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
             loadingProgress.setVisibility(View.VISIBLE);
         }
         Log.d("MY_DEBUG", "RecycleViewEmission: emission.id=" + emission.id);
-        int count = list.size();
+        int count = items.size();
         if (count > 0) {
             // An id of -1 means nothing specific is playing, so the first emission among the first
             // three rows is returned.
             if (emission.id == -1) {
-                if (list.get(0) instanceof Emission) {
-                    return (Emission) list.get(0);
-                } else if (count > 1 && list.get(1) instanceof Emission) {
-                    return (Emission) list.get(1);
-                } else if (count > 2 && list.get(2) instanceof Emission) {
-                    return (Emission) list.get(2);
+                if (items.get(0) instanceof Emission) {
+                    return (Emission) items.get(0);
+                } else if (count > 1 && items.get(1) instanceof Emission) {
+                    return (Emission) items.get(1);
+                } else if (count > 2 && items.get(2) instanceof Emission) {
+                    return (Emission) items.get(2);
                 } else {
                     return new Emission();
                 }
             }
 
             for (int i = 0; i < count; i++) {
-                Log.d("MY_DEBUG", "RecycleViewEmission: mList.get(i)=" + list.get(i));
-                if (list.get(i) instanceof Emission && ((Emission) list.get(i)).id == emission.id) {
+                Log.d("MY_DEBUG", "RecycleViewEmission: mList.get(i)=" + items.get(i));
+                if (items.get(i) instanceof Emission && ((Emission) items.get(i)).id == emission.id) {
                     if (i + 1 >= count) {
-                        if (list.get(0) instanceof Emission) {
-                            return (Emission) list.get(0);
-                        } else if (count > 1 && list.get(i) instanceof Emission) {
-                            return (Emission) list.get(1);
-                        } else if (count > 2 && list.get(2) instanceof Emission) {
-                            return (Emission) list.get(2);
+                        if (items.get(0) instanceof Emission) {
+                            return (Emission) items.get(0);
+                        } else if (count > 1 && items.get(i) instanceof Emission) {
+                            return (Emission) items.get(1);
+                        } else if (count > 2 && items.get(2) instanceof Emission) {
+                            return (Emission) items.get(2);
                         }
                     } else {
-                        if (list.get(i + 1) instanceof Emission) {
-                            return (Emission) list.get(i + 1);
-                        } else if (i + 2 < count && list.get(i + 2) instanceof Emission) {
-                            return (Emission) list.get(i + 2);
-                        } else if (i + 3 < count && list.get(i + 3) instanceof Emission) {
-                            return (Emission) list.get(i + 3);
+                        if (items.get(i + 1) instanceof Emission) {
+                            return (Emission) items.get(i + 1);
+                        } else if (i + 2 < count && items.get(i + 2) instanceof Emission) {
+                            return (Emission) items.get(i + 2);
+                        } else if (i + 3 < count && items.get(i + 3) instanceof Emission) {
+                            return (Emission) items.get(i + 3);
                         }
                     }
 
@@ -389,12 +389,12 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
             }
             // Reached when the current emission is not in the list, or when none of the rows
             // checked after it is an emission.
-            if (list.get(0) instanceof Emission) {
-                return (Emission) list.get(0);
-            } else if (count > 1 && list.get(1) instanceof Emission) {
-                return (Emission) list.get(1);
-            } else if (count > 2 && list.get(2) instanceof Emission) {
-                return (Emission) list.get(2);
+            if (items.get(0) instanceof Emission) {
+                return (Emission) items.get(0);
+            } else if (count > 1 && items.get(1) instanceof Emission) {
+                return (Emission) items.get(1);
+            } else if (count > 2 && items.get(2) instanceof Emission) {
+                return (Emission) items.get(2);
             } else {
                 return new Emission();
             }
@@ -403,40 +403,40 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
 
     /**
      * Mirror of getNextEmission: returns the previous emission, wrapping from the first row to the
-     * end of the list.
+     * end of the items.
      */
     public Emission getPreviousEmission() {
-        Emission emission = activity.player.getCurrentMedia().getEmissionNonNull();
-        int count = list.size();
+        Emission emission = activity.player.getEmission().getEmissionNonNull();
+        int count = items.size();
         if (count > 0) {
             if (emission.id == -1) {
-                if (list.get(0) instanceof Emission) {
-                    return (Emission) list.get(0);
+                if (items.get(0) instanceof Emission) {
+                    return (Emission) items.get(0);
                 } else if (count > 1) {
-                    return (Emission) list.get(1);
+                    return (Emission) items.get(1);
                 } else {
                     return new Emission();
                 }
             }
             for (int i = 0; i < count; i++) {
-                if (list.get(i) instanceof Emission && ((Emission) list.get(i)).id == emission.id) {
-                    if (i - 1 >= 0 && list.get(i - 1) instanceof Emission) {
-                        return (Emission) list.get(i - 1);
-                    } else if (i - 1 < 0 && list.get(count - 1) instanceof Emission) {
-                        return (Emission) list.get(count - 1);
-                    } else if (i - 2 >= 0 && list.get(i - 2) instanceof Emission) {
-                        return (Emission) list.get(i - 2);
-                    } else if (i - 2 < 0 && count - 2 >= 0 && list.get(count - 2) instanceof Emission) {
+                if (items.get(i) instanceof Emission && ((Emission) items.get(i)).id == emission.id) {
+                    if (i - 1 >= 0 && items.get(i - 1) instanceof Emission) {
+                        return (Emission) items.get(i - 1);
+                    } else if (i - 1 < 0 && items.get(count - 1) instanceof Emission) {
+                        return (Emission) items.get(count - 1);
+                    } else if (i - 2 >= 0 && items.get(i - 2) instanceof Emission) {
+                        return (Emission) items.get(i - 2);
+                    } else if (i - 2 < 0 && count - 2 >= 0 && items.get(count - 2) instanceof Emission) {
                         // With i = 0 and count = 5 this reads index 3; with i = 1 it reads index
                         // 4.
-                        return (Emission) list.get(count + i - 2);
+                        return (Emission) items.get(count + i - 2);
                     }
                 }
             }
-            if (list.get(0) instanceof Emission) {
-                return (Emission) list.get(0);
+            if (items.get(0) instanceof Emission) {
+                return (Emission) items.get(0);
             } else if (count > 1) {
-                return (Emission) list.get(1);
+                return (Emission) items.get(1);
             } else {
                 return new Emission();
             }
@@ -451,13 +451,13 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
      */
     public void refresh() {
         if (!loading) {
-            this.emissionsLoader.setCountry(activity.appParams.getCountry());
+            this.emissionsLoader.setCountry(activity.settings.regionCode);
             swipeRefresh.setRefreshing(true);
             endReached = false;
             loading = true;
             pageIndex = 1;
             emissionsLoader.loadPage(pageIndex++);
-            recyclerView.s1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 }

@@ -101,7 +101,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                 e.printStackTrace();
             }
         }
-        totalLoader = new TotalLoader(activity.database, new TotalLoader.TotalLoadListener() {
+        totalLoader = new TotalLoader(activity.api, new TotalLoader.TotalLoadListener() {
             @Override
             public void onSuccess(Total data) {
                 activity.totalCounter.setValue(data.total);
@@ -194,7 +194,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         radioLoader.setSortMode(repository.getSortMode());  // ← restaure le mode
         radioLoader.setQueryText(repository.getQueryText());
 
-        podcastLoader = new PodcastsPager(activity.database, activity.repositories.podcasts, "", new PagedTask.PagedCallback() {
+        podcastLoader = new PodcastsPager(activity.api, activity.settings.regionCode, "", new PagedTask.PagedCallback() {
 
             @Override
             public void onLoadStarted() {
@@ -409,7 +409,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         // unmatched radio also triggers it.
         if (indexOfRadio(this.getCurrentRadio()) == this.getRadioCount() - 6 && !endReached) {
             if (activity.tabs.current() == Sections.Tab.podcasts) {
-                podcastLoader.setKeyword(activity.repositories.getKeyword());
+                podcastLoader.setKeyword(activity.settings.getKeyword());
                 podcastLoader.loadNextPage();
             } else {
                 radioLoader.loadNextPage();
@@ -532,7 +532,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                     // Wrapping two rows back from index 0 or 1: count + i - 2 gives the matching
                     // row from the end; for 10 items and i = 1 that is index 9.
                     if (i - 2 < 0) {
-                        if (count - 2 >= 0 && items.get(count - 2) instanceof UneRadio) {
+                        if (count + i - 2 >= 0 && items.get(count + i - 2) instanceof UneRadio) {
                             return ((UneRadio) items.get(count + i - 2)).toPodcastOuRadio();
                         }
                     }
@@ -580,7 +580,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         // On the podcasts tab the keyword is read again before loading and the total is reloaded
         // alongside.
         if (activity.tabs.current() == Sections.Tab.podcasts) {
-            podcastLoader.setKeyword(activity.repositories.getKeyword());
+            podcastLoader.setKeyword(activity.settings.getKeyword());
             podcastLoader.loadNextPage();
             totalLoader.load();
         } else {
@@ -620,7 +620,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         gridMode = vertical;
         if (vertical) {
             setGridLayout(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
-            this.recyclerView.getRecycledViewPool().c();
+            this.recyclerView.getRecycledViewPool().clear();
             notifyDataSetChanged();
         } else {
             setGridLayout(false);
@@ -692,7 +692,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             // page sets endReached.
             if (position == this.getRadioCount() - 1 && !endReached) {
                 if (activity.tabs.current() == Sections.Tab.podcasts) {
-                    podcastLoader.setKeyword(activity.repositories.getKeyword());
+                    podcastLoader.setKeyword(activity.settings.getKeyword());
                     podcastLoader.loadNextPage();
                 } else {
                     radioLoader.loadNextPage();
@@ -764,7 +764,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                     (NativeAdView) view.findViewById(ViewIds.adView)
             );
             try {
-                setup(viewType, activity.settings);
+                loadAd(viewType, activity.settings);
             } catch (Exception e) {
                 try {
                     Toast.makeText(activity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -783,7 +783,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
     public class NativeAdViewHolder extends NativeAdViewHolderBase {
 
         public NativeAdViewHolder(View view, int viewType) {
-            super(activity, view, new AdLoader(activity, activity.repositories.getAdStore(activity), activity.getString(StringIds.USER_AD_NATIVE_ID)), (ImageView) view.findViewById(ViewIds.iconAdImageView),
+            super(activity, view, new AdLoader(activity, activity.settings.getAdConfig(activity), activity.getString(StringIds.USER_AD_NATIVE_ID)), (ImageView) view.findViewById(ViewIds.iconAdImageView),
                     null,
                     (TextView) view.findViewById(ViewIds.titleTextView),
                     (TextView) view.findViewById(ViewIds.descriptionTextView),
@@ -793,7 +793,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                     (RelativeLayout) view.findViewById(ViewIds.adIndicator)
             );
             try {
-                setup(viewType, activity.settings);
+                loadNativeAd(viewType, activity.settings);
             } catch (Exception e) {
                 try {
                     Toast.makeText(activity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -843,7 +843,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             nameText = itemView.findViewById(ViewIds.nomItem);
             categoriesText = itemView.findViewById(ViewIds.categorieItem);
             likesText = itemView.findViewById(ViewIds.nbLikeItem);
-            likesText.setTypeface(activity.settings.titleFont());
+            likesText.setTypeface(activity.settings.getTitleTypeface());
         }
 
         public void bind(UneRadio item, UneRadio currentlyItem, int position) {
@@ -862,7 +862,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             } else {
                 categoriesText.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             }
-            categoriesText.setTypeface(activity.settings.bodyFont());
+            categoriesText.setTypeface(activity.settings.getTextTypeface());
             nameText.setText((item.getNom()).trim());
 
             likesText.setText(item.getDisplayLikes());
@@ -870,11 +870,11 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             //Gestion De La Petite Vignette.
             if (currentlyItem.getIdInterne() == item.getIdInterne()) {
 
-                nameText.setTypeface(activity.settings.titleFont());
+                nameText.setTypeface(activity.settings.getTitleTypeface());
 
                 // Images are loaded only while online; offline, the logo view keeps whatever image
                 // it last showed.
-                if (NetworkUtils.isOnline(activity.getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
                     Glide.with(activity.getApplicationContext())
                             .load(ImageIds.playing)
                             .j()
@@ -896,9 +896,9 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                 }
             } else {
 
-                nameText.setTypeface(activity.settings.titleFont());
+                nameText.setTypeface(activity.settings.getTitleTypeface());
 
-                if (NetworkUtils.isOnline(activity.getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
                     if (!item.getUrlImageMini().isEmpty()) {
                         Glide.with(activity.getApplicationContext())
                                 .load(item.getUrlImageMini())
@@ -988,11 +988,11 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             notifRow = itemView.findViewById(ViewIds.notifRow);
             notifButton = itemView.findViewById(ViewIds.notifButton);
 
-            AppSettings.applyTypeface(itemView, activity.settings.bodyFont());
+            AppSettings.applyTypeface(itemView, activity.settings.getTextTypeface());
 
-            titleText.setTypeface(activity.settings.titleFont());
-            favCountText.setTypeface(activity.settings.titleFont());
-            viewCountText.setTypeface(activity.settings.titleFont());
+            titleText.setTypeface(activity.settings.getTitleTypeface());
+            favCountText.setTypeface(activity.settings.getTitleTypeface());
+            viewCountText.setTypeface(activity.settings.getTitleTypeface());
             // With notifications on, the favourite-style notification row is hidden and the button
             // is shown; otherwise the button is hidden.
             if(withNotif){
@@ -1008,7 +1008,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         private void toggleNotif(Podcast podcast, View v) {
             podcast.withNotif = !podcast.withNotif;
 
-            PodcastFlagSaver item = new PodcastFlagSaver(activity.database);
+            PodcastFlagSaver item = new PodcastFlagSaver(activity.api);
             item.save(podcast.withNotif, podcast);
 
             notifyDataSetChanged();
@@ -1051,7 +1051,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                     favCountText.setTextColor(ContextCompat.getColor(activity, ColorIds.inactive));
                 }
 
-                if (NetworkUtils.isOnline(activity.getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
                     if (!podcast.logo.isEmpty()) {
                         Glide.with(activity.getApplicationContext())
                                 .load(podcast.logo)
@@ -1079,7 +1079,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                         } else {
                             podcast.nbFavoris--;
                         }
-                        PodcastStateSaver item = new PodcastStateSaver(activity.database);
+                        PodcastStateSaver item = new PodcastStateSaver(activity.api);
                         item.save(podcast.isFavoris, podcast);
                         if (podcast.isFavoris) {
                             activity.totalCounter.increment();
@@ -1122,17 +1122,17 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             titleText = itemView.findViewById(ViewIds.titlePodcast);
             subtitleText = itemView.findViewById(ViewIds.categoriePodcast);
             notifButton = itemView.findViewById(ViewIds.notifButton);
-            AppSettings.applyTypeface(itemView, activity.settings.bodyFont());
+            AppSettings.applyTypeface(itemView, activity.settings.getTextTypeface());
 
-            titleText.setTypeface(activity.settings.titleFont());
-            notifItem = new FlagSaver(new PodcastRepository(activity, activity.repositories.getPodcastStore(activity), activity.getString(StringIds.USER_NOTIF_ENABLED)));
+            titleText.setTypeface(activity.settings.getTitleTypeface());
+            notifItem = new FlagSaver(new PodcastRepository(activity, activity.api, activity.getString(StringIds.USER_NOTIF_ENABLED)));
         }
         /**
          * Flips the global notification setting through the repository and redraws the list so the
          * ON/OFF label updates.
          */
         private void toggleNotifications(View v) {
-            activity.repositories.setNotifEnabled(! activity.repositories.isNotifEnabled(), notifItem);
+            activity.settings.setNotifEnabled(! activity.settings.isNotifEnabled(), notifItem);
 
             notifyDataSetChanged();
         }
@@ -1143,12 +1143,12 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                 subtitleText.setText(StringIds.NOTIF_EXPLANATION);
                 image.setImageResource(ImageIds.ic_launcher);
                 notifButton.setOnClickListener(v -> toggleNotifications(v));
-                notifButton.setText((activity.repositories.isNotifEnabled()) ? "ON" : "OFF");
+                notifButton.setText((activity.settings.isNotifEnabled()) ? "ON" : "OFF");
 
                 // Colours and backgrounds of the button are set only in notification mode;
                 // otherwise the button keeps its layout defaults.
                 if(withNotif){
-                    if (activity.repositories.isNotifEnabled()) {
+                    if (activity.settings.isNotifEnabled()) {
                         notifButton.setTextColor(ContextCompat.getColor(activity, ColorIds.highlight));
                         notifButton.setBackgroundResource(DrawableIds.notif_on);
                     } else {

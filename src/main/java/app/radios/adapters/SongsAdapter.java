@@ -38,7 +38,7 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void reloadSongs() {
         // Replaces the list reference with the saved songs instead of copying them into it.
-        songs = activity.appParams.getSavedSongs();
+        songs = activity.settings.getSavedSongs();
         notifyDataSetChanged();
     }
 
@@ -59,8 +59,8 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             linkView = itemView.findViewById(ViewIds.linkView);
             linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-            titleView.setTypeface(activity.appSettings.getTitleTypeface());
-            radioNameView.setTypeface(activity.appSettings.getTextTypeface());
+            titleView.setTypeface(activity.settings.getTitleTypeface());
+            radioNameView.setTypeface(activity.settings.getTextTypeface());
         }
 
         public void bind(ChansonITunes song) {
@@ -94,9 +94,9 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // The song is removed by its TITRE, so saved songs sharing a title are
                         // removed together, and one with an empty TITRE is removed by the empty
                         // key.
-                        activity.storage.savedSongs.remove(song.TITRE);
+                        activity.settings.savedSongs.remove(song.TITRE);
                         reloadSongs();
-                        activity.menuBar.setSavedSongsCount(activity.storage.savedSongs.getAll().size());
+                        activity.menuBar.setSavedSongsCount(activity.settings.savedSongs.getAll().size());
                     }
                 });
             } catch (Exception ex) {
