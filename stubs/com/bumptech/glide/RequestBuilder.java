@@ -11,12 +11,13 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.InputStream;
-import java.net.URI;
 import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import api.RadioClient;
 
 public class RequestBuilder {
 
@@ -63,7 +64,7 @@ public class RequestBuilder {
         final Handler main = new Handler(Looper.getMainLooper());
         WORKERS.execute(() -> {
             Bitmap bitmap = null;
-            try (InputStream in = new URL(address(url)).openStream()) {
+            try (InputStream in = new URL(RadioClient.address(url)).openStream()) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception ignored) {
             }
@@ -72,13 +73,5 @@ public class RequestBuilder {
                 if (loaded != null && LATEST.get(view) == this) view.setImageBitmap(loaded);
             });
         });
-    }
-
-    static String address(String url) throws Exception {
-        String base = System.getProperty("radio.baseUrl");
-        if (base == null || base.isEmpty()) return url;
-        URI uri = new URI(url);
-        String rest = uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
-        return base.replaceAll("/+$", "") + rest;
     }
 }
