@@ -13,6 +13,7 @@ import com.radios.radiolib.objet.Podcast;
 import com.radios.radiolib.objet.PodcastEmission;
 import com.radios.radiolib.objet.Podcasts;
 import com.radios.radiolib.objet.Total;
+import com.worldradios.objet.JsonData;
 import com.worldradios.objet.JsonDataNeedsPageAjoutRadio;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +25,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import app.radio.RadioRepositoryFactory;
 import tasks.ServiceException;
 
 /**
@@ -50,6 +52,21 @@ public class RadioClient implements RadioRepository {
         this.country = country;
         this.language = language;
         this.apiKey = apiKey;
+    }
+
+    /**
+     * A client of the server RadioRepositoryFactory picks for this app, as the given user.
+     */
+    public RadioClient(Context context, String apiKey, String userId) {
+        this(context, userId, new RadioRepositoryFactory(context, apiKey).client.baseUrl, "", "", apiKey);
+    }
+
+    public static String pageToJson(JsonDataNeedsPageAjoutRadio page) {
+        return new Gson().toJson(page);
+    }
+
+    public static String dataToJson(JsonData data) {
+        return new Gson().toJson(data);
     }
 
     /**
@@ -177,6 +194,12 @@ public class RadioClient implements RadioRepository {
     @Override
     public void addPersonalCategory(String radioId, String categoryId) throws ServiceException {
         post("personal_category", Object.class, "radio", radioId, "category", categoryId);
+    }
+
+    @Override
+    public JsonData loadRadios(String page, String genre, String country, String mode, String sortKey, String sortDirection, String query, boolean favoritesOnly) throws ServiceException {
+        return get("radios", JsonData.class, "page", page, "genre", genre, "country", country, "mode", mode,
+                "sort", sortKey, "direction", sortDirection, "query", query, "favorites", String.valueOf(favoritesOnly));
     }
 
     <T> T get(String path, Class<T> type, String... params) throws ServiceException {

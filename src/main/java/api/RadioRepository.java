@@ -10,6 +10,7 @@ import com.radios.radiolib.objet.Podcast;
 import com.radios.radiolib.objet.PodcastEmission;
 import com.radios.radiolib.objet.Podcasts;
 import com.radios.radiolib.objet.Total;
+import com.worldradios.objet.JsonData;
 import com.worldradios.objet.JsonDataNeedsPageAjoutRadio;
 
 import tasks.ServiceException;
@@ -72,4 +73,10 @@ public interface RadioRepository {
     void logSearch(String radioId, String sourceTag, String searchTerm) throws ServiceException;
 
     void addPersonalCategory(String radioId, String categoryId) throws ServiceException;
+
+    /**
+     * A page of radios in the given mode (FAVORIS: the user's liked radios, RECENT: the ones the
+     * user last chose, else all), matching the query, in the given sort; page -1 is all of them.
+     */
+    JsonData loadRadios(String page, String genre, String country, String mode, String sortKey, String sortDirection, String query, boolean favoritesOnly) throws ServiceException;
 }

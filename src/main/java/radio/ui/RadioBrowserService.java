@@ -15,6 +15,8 @@ import java.util.List;
 
 import app.res.StyleIds;
 import base.BrowseSource;
+import api.RadioClient;
+import radio.RadioLoader;
 import tasks.PagedTask;
 
 /**
@@ -48,7 +50,7 @@ public class RadioBrowserService extends BrowseSource {
         // detach() lets sendResult be called later from the async callback instead of inside this
         // method.
         result.detach();
-        RadioPagedTask searchTask = new RadioPagedTask(new RadioPageSource(this.context, context.getString(StyleIds.appIdentifier), store.getClientId(context)),
+        RadioLoader searchTask = new RadioLoader(new RadioClient(this.context, context.getString(StyleIds.appIdentifier), store.getClientId(context)),
                 context.getString(StyleIds.appIdentifier),
                 context.getString(StyleIds.appLanguage), new PagedTask.PagedCallback() {
             @Override
@@ -59,9 +61,9 @@ public class RadioBrowserService extends BrowseSource {
             public void onLoadFinished() {
 
             }
-        }, new RadioPagedTask.ResultListener() {
+        }, new RadioLoader.RadioCallback() {
             @Override
-            public void onResult(JsonData data, boolean complete) {
+            public void onSuccess(JsonData data, boolean complete) {
                 // The cached list is replaced by the newest results.
                 radios = data.RADIOS;
                 List mediaItems = new ArrayList<>();
@@ -82,7 +84,7 @@ public class RadioBrowserService extends BrowseSource {
                             .build().getDescription()
                             ,MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
                 }
-                // Called once per onResult; onError never sends a result, so a detached result can
+                // Called once per onSuccess; onError never sends a result, so a detached result can
                 // go unanswered.
                 result.sendResult(mediaItems);
             }
@@ -99,6 +101,6 @@ public class RadioBrowserService extends BrowseSource {
         searchTask.sortDirection = "asc";
         // Page index -1 is passed on to the task.
         searchTask.setPageIndex(-1);
-        searchTask.execute();
+        searchTask.loadNextPage();
     }
 }

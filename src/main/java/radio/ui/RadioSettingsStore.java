@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import api.RadioClient;
 import base.KeyValueStore;
 
 /**
@@ -139,7 +140,7 @@ public class RadioSettingsStore extends KeyValueStore {
     }
 
     public void setPendingPage(JsonDataNeedsPageAjoutRadio page) {
-        this.write(9, RadioPageSource.pageToJson(page));
+        this.write(9, RadioClient.pageToJson(page));
     }
 
     public void setLastDate() {
@@ -162,7 +163,7 @@ public class RadioSettingsStore extends KeyValueStore {
     }
 
     public void setData(JsonData jsonData) {
-        this.write(5, RadioPageSource.dataToJson(jsonData));
+        this.write(5, RadioClient.dataToJson(jsonData));
     }
 
     public void setAutoPlay(boolean autoPlay) {
