@@ -179,6 +179,10 @@ public class RadioSettingsStore extends KeyValueStore {
         this.write(17, mode);
     }
 
+    public void setSortDirection(String direction) {
+        this.write(19, direction);
+    }
+
     public void setSelectedRadioId(int id) {
         this.writeInt(0, id);
     }

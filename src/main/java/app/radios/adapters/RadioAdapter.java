@@ -609,7 +609,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
 
     public void setSortAscending(boolean value) {
         radioLoader.setAscending(value);
-        repository.setShowAds(value);
+        repository.setSortDirection(radioLoader.sortDirection);
     }
 
     /**
