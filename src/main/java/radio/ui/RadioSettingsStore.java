@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import api.RadioClient;
 import base.KeyValueStore;
 
 /**
@@ -139,7 +140,7 @@ public class RadioSettingsStore extends KeyValueStore {
     }
 
     public void setPendingPage(JsonDataNeedsPageAjoutRadio page) {
-        this.write(9, RadioPageSource.pageToJson(page));
+        this.write(9, RadioClient.pageToJson(page));
     }
 
     public void setLastDate() {
@@ -162,7 +163,7 @@ public class RadioSettingsStore extends KeyValueStore {
     }
 
     public void setData(JsonData jsonData) {
-        this.write(5, RadioPageSource.dataToJson(jsonData));
+        this.write(5, RadioClient.dataToJson(jsonData));
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -176,6 +177,10 @@ public class RadioSettingsStore extends KeyValueStore {
 
     public void setSortMode(String mode) {
         this.write(17, mode);
+    }
+
+    public void setSortDirection(String direction) {
+        this.write(19, direction);
     }
 
     public void setSelectedRadioId(int id) {
