@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.radios.radiolib.objet.ChansonITunes;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
+
+import java.util.List;
 
 import app.radio.FlagSaver;
 import app.res.R;
@@ -94,5 +97,40 @@ public class AppSettings extends RadioSettingsStore {
     public void setNotifEnabled(boolean enabled, FlagSaver saver) {
         write(KEY_NOTIF, enabled ? "1" : "0");
         saver.save(enabled);
+    }
+
+    // Keys of the menu's values.
+    private static final int KEY_NB_NOTIF = 104, KEY_PLAY_MODE = 105;
+
+    /** The last notification count the server gave. */
+    public void setNbNotif(int nbNotif) {
+        writeInt(KEY_NB_NOTIF, nbNotif);
+    }
+
+    /** AUDIO, VIDEO or AUDIO_VIDEO (the default). */
+    public String getPlayMode() {
+        return readOrDefault(KEY_PLAY_MODE, "AUDIO_VIDEO");
+    }
+
+    public void setPlayMode(String mode) {
+        write(KEY_PLAY_MODE, mode);
+    }
+
+    /** The saved songs: the store's history. */
+    public final SavedSongs savedSongs = new SavedSongs();
+
+    public class SavedSongs {
+        public List getAll() {
+            return getHistory();
+        }
+
+        /** Removes every saved song of that title. */
+        public void remove(String title) {
+            List songs = getHistory();
+            for (int i = songs.size() - 1; i >= 0; i--) {
+                if (((ChansonITunes) songs.get(i)).TITRE.equals(title)) songs.remove(i);
+            }
+            setHistory(songs);
+        }
     }
 }

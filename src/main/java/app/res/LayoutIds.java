@@ -46,4 +46,7 @@ public abstract class LayoutIds {
     public static int ad_layout_simple = R.layout.ad_layout_simple;
     public static int emission_item_ad_layout = R.layout.emission_item_ad_layout;
     public static int item_spinner_emissions = R.layout.item_spinner_emissions;
+    public static int item_song = R.layout.item_song;
+    public static int promoPopup = R.layout.promo_popup;
+    public static int promoFullscreen = R.layout.promo_fullscreen;
 }

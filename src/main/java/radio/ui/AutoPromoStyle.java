@@ -14,7 +14,7 @@ import promo.AutoPromoBase;
  */
 public class AutoPromoStyle extends AutoPromoBase {
 
-    AutoPromoStyle(Campagne campagne, Context context, AppSettings appSettings) {
+    public AutoPromoStyle(Campagne campagne, Context context, AppSettings appSettings) {
         super(campagne, context, appSettings);
     }
 

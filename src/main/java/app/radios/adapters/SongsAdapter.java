@@ -38,7 +38,7 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void reloadSongs() {
         // Replaces the list reference with the saved songs instead of copying them into it.
-        songs = activity.settings.getSavedSongs();
+        songs = activity.settings.getHistory();
         notifyDataSetChanged();
     }
 
@@ -96,7 +96,7 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // key.
                         activity.settings.savedSongs.remove(song.TITRE);
                         reloadSongs();
-                        activity.menuBar.setSavedSongsCount(activity.settings.savedSongs.getAll().size());
+                        activity.menuBar.setHistoryCount(activity.settings.savedSongs.getAll().size());
                     }
                 });
             } catch (Exception ex) {

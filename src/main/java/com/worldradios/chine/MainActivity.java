@@ -3,6 +3,7 @@ package com.worldradios.chine;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.radios.radiolib.objet.EmissionOuRadio;
 import com.radios.radiolib.objet.ObjAlarm;
 import com.radios.radiolib.objet.Podcast;
 import com.radios.radiolib.objet.UneRadio;
+import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.worldradios.objet.JsonData;
 
@@ -26,19 +28,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.RadioClient;
+import app.podcast.player.MenuHolder;
 import app.podcast.player.PlayerHolder;
 import app.podcast.player.PodcastDetailHolder;
+import app.podcast.player.PrivacyPolicyHolder;
 import app.radio.RadioRepositoryFactory;
 import app.radios.adapters.CategoriesAdapter;
 import app.radios.adapters.RadioAdapter;
+import app.radios.adapters.SongsAdapter;
 import app.res.R;
 import app.ui.NavigationHelper;
 import common.AdLoader;
 import common.AppSettings;
 import common.BaseHolder;
+import common.Billing;
 import common.NetworkUtils;
+import common.RatingPrompt;
+import helpers.PowerHelper;
 import menu.Sections;
 import playback.PlayerManager;
+import radio.ui.AutoPromoStyle;
 import radio.ui.RadioController;
 import radio.ui.RadioDatabaseHelper;
 
@@ -164,6 +173,7 @@ public class MainActivity extends ComponentActivity {
         findViewById(R.id.mode_favorites).setOnClickListener(v -> setMode("FAVORIS"));
         findViewById(R.id.mode_recent).setOnClickListener(v -> setMode("RECENT"));
 
+        setUpMenu();
         select(player.getEmission());
         radioAdapter.refreshData();
         categoriesAdapter.load();
@@ -320,6 +330,78 @@ public class MainActivity extends ComponentActivity {
                 new AdLoader(MainActivity.this, settings.getAdConfig(MainActivity.this), "interstitial").load(reason -> {
                 });
             }
+        }
+    }
+
+    // The side menu, the song history and the privacy page, with the billing, consent and rating
+    // stand-ins they use.
+    public MenuHolder menuBar;
+    public History history;
+    public PrivacyPolicyHolder privacyPolicy;
+    public PowerHelper powerHelper;
+    public Billing billing;
+    public RatingPrompt ratingPrompt;
+
+    private void setUpMenu() {
+        billing = new Billing();
+        ratingPrompt = new RatingPrompt(this);
+        powerHelper = new PowerHelper(this);
+        menuBar = new MenuHolder(this, addScreen(R.layout.layout_menu));
+        navigation.register(NavigationHelper.Screen.MENU, menuBar);
+        findViewById(R.id.menu_btn).setOnClickListener(v -> navigation.show(NavigationHelper.Screen.MENU));
+        history = new History(addScreen(R.layout.layout_history));
+        navigation.register(NavigationHelper.Screen.HISTORY, history);
+        menuBar.setHistoryCount(settings.savedSongs.getAll().size());
+        privacyPolicy = new PrivacyPolicyHolder(this, addScreen(R.layout.layout_privacy),
+                settings.getTextTypeface(), settings.getTitleTypeface(), api);
+        navigation.register(NavigationHelper.Screen.PRIVACY, privacyPolicy);
+    }
+
+    private View addScreen(int layout) {
+        ViewGroup root = findViewById(R.id.main_root);
+        View screen = getLayoutInflater().inflate(layout, root, false);
+        root.addView(screen);
+        return screen;
+    }
+
+    /**
+     * Tells whether premium is bought; without force only while it is not.
+     */
+    public void showPremium(boolean force) {
+        if (!force && billing.isPaid()) return;
+        new AlertDialog.Builder(this).setTitle(R.string.menu_pay)
+                .setMessage(billing.isPaid() ? R.string.premium_paid : R.string.premium_unpaid)
+                .setPositiveButton(R.string.ok, null).show();
+    }
+
+    /**
+     * Asks for a rating; without force only while none was given.
+     */
+    public void showRating(boolean force) {
+        if (force || !ratingPrompt.isRated()) ratingPrompt.show();
+    }
+
+    public void openCampaign(Campagne campaign) {
+        new AutoPromoStyle(campaign, this, settings).show();
+    }
+
+    /**
+     * The song history screen: the saved songs.
+     */
+    public class History extends BaseHolder {
+        public final SongsAdapter adapter = new SongsAdapter(MainActivity.this);
+
+        History(View root) {
+            super(root);
+            RecyclerView list = root.findViewById(R.id.history_list);
+            list.setLayoutManager(new LinearLayoutManager(MainActivity.this));
+            list.setAdapter(adapter);
+            root.findViewById(R.id.history_back).setOnClickListener(v -> onBackPressed());
+        }
+
+        public void open() {
+            adapter.reloadSongs();
+            navigation.show(NavigationHelper.Screen.HISTORY);
         }
     }
 }
