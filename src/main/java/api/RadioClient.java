@@ -200,7 +200,7 @@ public class RadioClient implements RadioRepository {
         System.arraycopy(params, 0, all, 0, params.length);
         all[params.length] = "user";
         all[params.length + 1] = userId;
-        all[params.length + 2] = "key";
+        all[params.length + 2] = "apikey";
         all[params.length + 3] = apiKey;
         for (int i = 0; i < all.length; i += 2) {
             text.append(i == 0 ? "" : "&").append(all[i]).append('=')

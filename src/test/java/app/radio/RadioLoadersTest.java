@@ -1,0 +1,296 @@
+package app.radio;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.radios.radiolib.objet.*;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import api.PodcastRepository;
+import api.RadioClient;
+import server.RadioServer;
+import tasks.PagedTask;
+
+/** The loaders through RadioClient against the server stub started from the seed. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioLoadersTest {
+
+    static final String API = "https://gamma-stations.example/radio/api/";
+    RadioServer server;
+    RadioClient client;
+    Context context = RuntimeEnvironment.getApplication();
+    List<Object> got = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        server = new RadioServer("stubs/server/seed.json");
+        System.setProperty("radio.baseUrl", "http://127.0.0.1:" + server.start(0));
+        client = new RadioClient(context, "", API, "", "", "key");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("radio.baseUrl");
+    }
+
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits for the n-th result (from 1) and returns it. */
+    Object result(int n) throws InterruptedException {
+        return await(() -> got.size() >= n ? got.get(n - 1) : null);
+    }
+
+    JsonObject state() {
+        try {
+            return JsonParser.parseString(client.fetchHtml(API + "state")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Records each page as its podcast ids and first-page flag, e.g. "[11, 13] true". */
+    class Pages implements PodcastsPager.PodcastsPageCallback, PagedTask.PagedCallback {
+        int started;
+        public void onSuccess(Podcasts result, boolean first) {
+            List<Integer> ids = new ArrayList<>();
+            for (Podcast p : result.podcasts) ids.add(p.id);
+            got.add(ids + " " + first);
+        }
+        public void onError(String message) { got.add("error " + message); }
+        public void onLoadStarted() { started++; }
+        public void onLoadFinished() {}
+    }
+
+    Object next(PodcastsPager pager) throws InterruptedException {
+        pager.loadNextPage();
+        return result(got.size() + 1);
+    }
+
+    static CategoriePodcast category(int id) {
+        CategoriePodcast c = new CategoriePodcast();
+        c.id = id;
+        return c;
+    }
+
+    static Podcast podcast(int id) {
+        Podcast p = new Podcast();
+        p.id = id;
+        return p;
+    }
+
+    CategoriesLoader categoriesLoader() {
+        CategoriesLoader loader = new CategoriesLoader(client);
+        loader.setListener(new CategoriesLoader.CategoriesLoadListener() {
+            public void onSuccess(Categories c) { got.add(c.CATEGORIES[1].LIBELLE); }
+            public void onError(String e) { got.add(e); }
+        });
+        return loader;
+    }
+
+    @Test
+    public void categoriesOfBothKindsAreListed() throws Exception {
+        categoriesLoader().load("en");
+        assertEquals("Jazz", result(1));
+        CategoriesPodcastLoader loader = new CategoriesPodcastLoader(client);
+        loader.setListener(new CategoriesPodcastLoader.CategoriesPodcastLoadListener() {
+            public void onSuccess(CategoriesPodcast c) { got.add(c.categories.toString()); }
+            public void onError(String e) {}
+        });
+        loader.load();
+        assertEquals("[Science, History, Comedy]", result(2));
+    }
+
+    @Test
+    public void emissionsOfOnePodcastArePagedWithoutExplicitOnes() throws Exception {
+        EmissionsLoader loader = new EmissionsLoader(client, "FR", 11, "en");
+        loader.setListener(new EmissionsLoader.EmissionsLoadListener() {
+            public void onSuccess(Emissions r) {
+                List<Integer> ids = new ArrayList<>();
+                for (Emission e : r.emissions) ids.add(e.id);
+                got.add(ids.toString());
+            }
+            public void onError(String e) {}
+        });
+        loader.loadPage(1);
+        assertEquals("[111, 113]", result(1));
+        loader.loadPage(2);
+        assertEquals("[114]", result(2));
+    }
+
+    @Test
+    public void podcastsArePagedAndFilteredAndResetStartsAgain() throws Exception {
+        Pages pages = new Pages();
+        PodcastsPager pager = new PodcastsPager(client, "FR", "en", pages, pages);
+        pager.setKeyword("");
+        pager.setGenre("talk");
+        assertEquals("[11, 13] true", next(pager));
+        assertEquals("[] false", next(pager));
+        pager.setCategory(category(3));
+        pager.reset();
+        assertEquals("[13] true", next(pager));
+        pager.setGenre("");
+        pager.setCategory(null);
+        pager.setKeyword("EMPIRE");
+        pager.reset();
+        assertEquals("[12] true", next(pager));
+        pager.setKeyword("");
+        pager.setFeatured(true);
+        pager.reset();
+        assertEquals("[11, 13] true", next(pager));
+    }
+
+    @Test
+    public void onePodcastOrEmissionIsLoaded() throws Exception {
+        PodcastLoader loader = new PodcastLoader(client);
+        loader.setListener(new PodcastLoader.PodcastLoadListener() {
+            public void onSuccess(Podcast p) { got.add(p.categorie_user.libelle); }
+            public void onError(String e) {}
+        });
+        loader.load(podcast(11), category(2));
+        assertEquals("History", result(1));
+        PodcastFetcher fetcher = new PodcastFetcher(client);
+        fetcher.setListener(new PodcastFetcher.PodcastFetchListener() {
+            public void onSuccess(Podcast p) { got.add(p.title); }
+            public void onError(String e) {}
+        });
+        fetcher.fetch(API + "podcast/12");
+        assertEquals("Old Empires", result(2));
+        PodcastEmissionLoader emission = new PodcastEmissionLoader(client, "11", "113");
+        emission.setListener(new PodcastEmissionLoader.PodcastEmissionLoadListener() {
+            public void onSuccess(PodcastEmission e) { got.add(e.emission.title + " " + e.podcast.id); }
+            public void onError(String e) {}
+        });
+        emission.load();
+        assertEquals("Comets 11", result(3));
+    }
+
+    @Test
+    public void countsAreTheStubsCurrentOnes() throws Exception {
+        client.savePodcastFlag(podcast(13), true);
+        NbNotifLoader loader = new NbNotifLoader(client);
+        loader.setListener(new NbNotifLoader.NbNotifLoadListener() {
+            public void onSuccess(NbNotif n) { got.add(n.getNbNotif()); }
+            public void onError(String e) {}
+        });
+        loader.load();
+        assertEquals("5", result(1));
+        new TotalLoader(client, new TotalLoader.TotalLoadListener() {
+            public void onSuccess(Total t) { got.add(t.total); }
+            public void onError(String e) {}
+        }).load();
+        assertEquals(1, result(2));
+    }
+
+    @Test
+    public void htmlIsStrippedAndTheLinkAppended() throws Exception {
+        HtmlLoader loader = new HtmlLoader(client);
+        loader.setListener(got::add);
+        String url = "https://www.policyhost.example/privacy_policy.html";
+        loader.loadDescription(url);
+        assertEquals("<p>We keep nothing.</p><br/><br/><a href='" + url + "'>" + url + "</a>", result(1));
+    }
+
+    @Test
+    public void saversStoreTheirValues() throws Exception {
+        Emission moon = new Emission();
+        moon.id = 111;
+        moon.duree = 1900;
+        new EmissionSaver(client).save(moon);
+        new FlagSaver(new PodcastRepository(context, client, "notif")).save(true);
+        new TextSaver(new PodcastRepository(context, client, "pseudo")).save("Ann");
+        new PodcastFlagSaver(client).save(true, podcast(11));
+        new PodcastStateSaver(client).save(true, podcast(11));
+        new StringSaver(client).save("hello");
+        await(() -> state().getAsJsonObject("hits").size() == 6 && state().getAsJsonObject("settings").size() == 2);
+        JsonObject state = state();
+        JsonObject stars = state.getAsJsonArray("podcasts").get(0).getAsJsonObject();
+        assertEquals("{\"notif\":\"1\",\"pseudo\":\"Ann\"}", state.get("settings").toString());
+        assertEquals("[{\"value\":\"hello\"}]", state.get("strings").toString());
+        assertEquals("true 4", stars.get("withNotif") + " " + stars.get("nbFavoris"));
+        assertEquals(1900, client.loadPodcastEmission("11", "111").emission.duree);
+    }
+
+    @Test
+    public void registrationReachesTheServerOnce() throws Exception {
+        RadioRepositoryFactory factory = new RadioRepositoryFactory(context, "key");
+        factory.register("token-1", "FR");
+        factory.register("token-2", "FR");
+        await(() -> state().getAsJsonArray("registrations").size() == 1);
+        Thread.sleep(100);
+        assertEquals("[{\"token\":\"token-1\",\"country\":\"FR\"}]", state().get("registrations").toString());
+    }
+
+    @Test
+    public void remoteLoggerSendsOncePerInstanceAndSkipsTheLastMethod() throws Exception {
+        RemoteLogger first = new RemoteLogger(context, API);
+        first.send(1, "Player", "onPlay");
+        first.send(1, "Player", "onStop");
+        new RemoteLogger(context, API).send(1, "Player", "onPlay");
+        new RemoteLogger(context, API).send(2, "Menu", "onOpen");
+        await(() -> state().getAsJsonArray("logs").size() == 2);
+        Thread.sleep(100);
+        String logs = state().get("logs").toString();
+        assertTrue(logs, logs.contains("onPlay") && logs.contains("onOpen") && !logs.contains("onStop"));
+        assertEquals(2, state().getAsJsonArray("logs").size());
+    }
+
+    @Test
+    public void busyGuardsDropASecondLoad() throws Exception {
+        CategoriesLoader categories = categoriesLoader();
+        EmissionsLoader emissions = new EmissionsLoader(client, "", 11, "");
+        Pages pages = new Pages();
+        PodcastsPager pager = new PodcastsPager(client, "", "", pages, pages);
+        pager.setKeyword("");
+        for (int i = 0; i < 2; i++) {
+            categories.load("en");
+            emissions.loadPage(1);
+            pager.loadNextPage();
+        }
+        result(2);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        JsonObject hits = state().getAsJsonObject("hits");
+        assertEquals("1 1 1", hits.get("categories") + " " + hits.get("emissions") + " " + hits.get("podcasts"));
+        assertEquals(1, pages.started);
+    }
+
+    @Test
+    public void failuresReachOnErrorWithAMessage() throws Exception {
+        PodcastEmissionLoader loader = new PodcastEmissionLoader(client, "11", "999");
+        loader.setListener(new PodcastEmissionLoader.PodcastEmissionLoadListener() {
+            public void onSuccess(PodcastEmission e) { got.add("success"); }
+            public void onError(String e) { got.add(e); }
+        });
+        loader.load();
+        assertEquals("HTTP 404: Not found: emission", result(1));
+        server.stop();
+        categoriesLoader().load("en");
+        assertTrue(result(2).toString().contains("refused"));
+        Pages pages = new Pages();
+        next(new PodcastsPager(client, "", "", pages, pages));
+        assertTrue(result(3).toString().startsWith("error "));
+    }
+}
