@@ -227,7 +227,8 @@ public class RadioLoadersTest {
         await(() -> state().getAsJsonObject("hits").size() == 6 && state().getAsJsonObject("settings").size() == 2);
         JsonObject state = state();
         JsonObject stars = state.getAsJsonArray("podcasts").get(0).getAsJsonObject();
-        assertEquals("{\"notif\":\"1\",\"pseudo\":\"Ann\"}", state.get("settings").toString());
+        JsonObject settings = state.getAsJsonObject("settings");
+        assertEquals("1 Ann", settings.get("notif").getAsString() + " " + settings.get("pseudo").getAsString());
         assertEquals("[{\"value\":\"hello\"}]", state.get("strings").toString());
         assertEquals("true 4", stars.get("withNotif") + " " + stars.get("nbFavoris"));
         assertEquals(1900, client.loadPodcastEmission("11", "111").emission.duree);
