@@ -1,0 +1,335 @@
+package app.podcast.player;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.radios.radiolib.objet.ChansonITunes;
+import com.radios.radiolib.objet.UneRadio;
+import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
+import com.worldradios.chine.MainActivity;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.Supplier;
+
+import app.res.R;
+import app.ui.NavigationHelper.Screen;
+import menu.Sections;
+import radio.ui.LoadingIndicator;
+import radio.ui.RecyclerOverlay;
+import server.RadioServer;
+
+/** The side menu, privacy page, song history, campaigns and overlays, from MainActivity against the stub. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+    RadioServer server;
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        server = new RadioServer("stubs/server/seed.json");
+        System.setProperty("radio.baseUrl", "http://127.0.0.1:" + server.start(0));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("radio.baseUrl");
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void openMenu() {
+        click(R.id.menu_btn);
+        assertEquals(Screen.MENU, activity.navigation.current());
+    }
+
+    AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void menuShowsTheStubsCountAndRowsByState() throws Exception {
+        openMenu();
+        // Only podcast 12 has notifications on, with 1 new emission.
+        await(() -> text(R.id.nb_notif_txt).equals("1"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_accept_consent).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_allow_background_txt).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_allow_notif_txt).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_apps_txt).getVisibility());
+
+        shadowOf(activity.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(activity.getPackageName(), true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        activity.menuBar.setVisible(true);
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_allow_background_txt).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_allow_notif_txt).getVisibility());
+    }
+
+    @Test
+    public void playModeDialogSavesTheModeAndTheLabelFollows() {
+        openMenu();
+        assertEquals("Audio and video", text(R.id.menu_mode_txt));
+        String[] modes = {"AUDIO_VIDEO", "AUDIO", "VIDEO"};
+        String[] labels = {"Audio and video", "Audio only", "Video only"};
+        for (int which : new int[]{1, 2, 0}) {
+            click(R.id.menu_mode_layout);
+            shadowOf(dialog()).clickOnItem(which);
+            assertEquals(modes[which], activity.settings.getPlayMode());
+            assertEquals(labels[which], text(R.id.menu_mode_txt));
+        }
+    }
+
+    @Test
+    public void nonPersonalisedAdsChoiceIsSavedBeforeTheRestart() {
+        openMenu();
+        assertEquals("Non-personalised ads - off", text(R.id.menu_nonpersonalized_ads_txt));
+        click(R.id.menu_nonpersonalized_ads_txt);
+        // With no launcher to restart, the handler stops after saving, before it ends the process.
+        shadowOf(activity.getPackageManager()).clearIntentFilterForActivity(new ComponentName(activity, MainActivity.class));
+        assertThrows(NullPointerException.class, () -> shadowOf(dialog()).clickOnItem(1));
+        assertTrue(activity.settings.isNonPersonalizedAds());
+    }
+
+    Intent started() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void rowsStartTheirIntents() {
+        openMenu();
+        click(R.id.menu_share_txt);
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(View.GONE, activity.menuBar.root.getVisibility());
+
+        click(R.id.menu_allow_notif_txt);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started().getAction());
+        click(R.id.menu_allow_background_txt);
+        Intent battery = started();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
+        assertEquals("package:" + activity.getPackageName(), battery.getDataString());
+        click(R.id.menu_privacy_txt);
+        assertTrue(started().getDataString().endsWith("/privacy_policy.html"));
+        click(R.id.menu_report_bug);
+        Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Bug report - " + activity.getPackageName()));
+
+        // The notification row opens the podcasts tab and, without the permission, the settings.
+        click(R.id.menu_notif_layout);
+        assertEquals(Sections.Tab.podcasts, activity.tabs.current());
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started().getAction());
+    }
+
+    @Test
+    public void premiumRatingCloseConsentAndCampaignRows() {
+        openMenu();
+        click(R.id.menu_pay_txt);
+        assertEquals(Screen.LIST, activity.navigation.current());
+        assertEquals("Premium is not bought: ads are shown.", shadowOf(dialog()).getMessage().toString());
+
+        openMenu();
+        click(R.id.menu_rating_txt);
+        assertEquals(Screen.LIST, activity.navigation.current());
+        assertEquals("Rate the app", shadowOf(dialog()).getTitle().toString());
+
+        openMenu();
+        click(R.id.menu_accept_consent);
+        assertEquals("Personalised ads", shadowOf(dialog()).getTitle().toString());
+        click(R.id.menu_close);
+        assertEquals(Screen.LIST, activity.navigation.current());
+
+        openMenu();
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_campaign).getVisibility());
+        Campagne campaign = new Campagne();
+        campaign.title = "Listen to Old Empires";
+        activity.menuBar.setCampaign(campaign);
+        click(R.id.menu_campaign);
+        assertEquals(campaign.title, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.promoTitle)).getText());
+        activity.menuBar.setCampaign(null);
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_campaign).getVisibility());
+    }
+
+    @Test
+    public void privacyPageLoadsThePolicyOnceWithLinks() throws Exception {
+        activity.navigation.show(Screen.PRIVACY);
+        TextView policy = activity.findViewById(R.id.policy);
+        await(() -> policy.getText().toString().contains("We keep nothing."));
+        URLSpan[] links = ((Spanned) policy.getText()).getSpans(0, policy.length(), URLSpan.class);
+        assertTrue(links[0].getURL().endsWith("/privacy_policy.html"));
+        assertTrue(policy.getMovementMethod() instanceof android.text.method.LinkMovementMethod);
+
+        click(R.id.liste_btn);
+        assertEquals(Screen.LIST, activity.navigation.current());
+        activity.navigation.show(Screen.PRIVACY);
+        shadowOf(Looper.getMainLooper()).idle();
+        String state = activity.api.fetchHtml("https://www.policyhost.example/state");
+        assertEquals(1, JsonParser.parseString(state).getAsJsonObject().getAsJsonObject("hits").get("privacy_policy.html").getAsInt());
+    }
+
+    ChansonITunes song(String title, String current) {
+        ChansonITunes song = new ChansonITunes();
+        song.TITRE = title;
+        song.titreCourant = current;
+        song.radioCourante = "Radio Nord";
+        return song;
+    }
+
+    @Test
+    public void songHistoryListsRemovesAndTheMenuCountFollows() {
+        activity.settings.setHistory(Arrays.asList(song("Blue", ""), song("", "Live now"), song("Blue", "")));
+        openMenu();
+        click(R.id.menu_history_txt);
+        assertEquals(Screen.HISTORY, activity.navigation.current());
+        RecyclerView list = activity.findViewById(R.id.history_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals(3, list.getChildCount());
+        // An empty title shows the current title instead.
+        assertEquals("Live now", ((TextView) list.getChildAt(1).findViewById(R.id.bodyText)).getText());
+
+        // Songs of the same title go together.
+        list.getChildAt(0).findViewById(R.id.linkView).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Song history (1)", text(R.id.menu_history_txt));
+    }
+
+    @Test
+    public void campaignShowsInItsDesignWithItsParts() {
+        Campagne campaign = new Campagne();
+        campaign.title = "Old Empires";
+        campaign.image = "https://img.stations.example/empires.png";
+        campaign.items = new String[]{"History", "Weekly"};
+        campaign.url = "https://podcasts.example/empires";
+        for (boolean popup : new boolean[]{true, false}) {
+            campaign.interDesignPopup = popup;
+            activity.openCampaign(campaign);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(!popup, dialog.findViewById(R.id.promoRoot).getParent() instanceof ScrollView);
+            assertEquals("Old Empires", ((TextView) dialog.findViewById(R.id.promoTitle)).getText());
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.promoImage).getVisibility());
+            assertEquals("Weekly", ((TextView) dialog.findViewById(R.id.promoItem2)).getText());
+            assertEquals(View.GONE, dialog.findViewById(R.id.promoItem3).getVisibility());
+            assertEquals("No thanks", ((TextView) dialog.findViewById(R.id.promoDecline)).getText());
+            TextView accept = dialog.findViewById(R.id.promoAccept);
+            assertEquals("Yes, show me", accept.getText());
+            if (popup) {
+                dialog.findViewById(R.id.promoDecline).performClick();
+                assertNull(started());
+            } else {
+                accept.performClick();
+                assertEquals(campaign.url, started().getDataString());
+            }
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void loadingIndicatorCountsWhileRunningAndVisible() {
+        LinearLayout container = new LinearLayout(activity);
+        TextView label = new TextView(activity);
+        label.setId(View.generateViewId());
+        container.addView(label);
+        LoadingIndicator indicator = new LoadingIndicator(container, label.getId());
+        indicator.start();
+        assertEquals(View.GONE, container.getVisibility());
+        indicator.setVisible(true);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        idle(50 + 200);
+        assertEquals("2%", label.getText().toString());
+        idle(200 * 120);
+        assertEquals("100%", label.getText().toString());
+
+        indicator.reset();
+        assertEquals("", label.getText().toString());
+        assertEquals(View.GONE, container.getVisibility());
+        // A start right after reset goes on with the loop already running: one step per 200 ms.
+        indicator.start();
+        idle(200);
+        assertEquals("1%", label.getText().toString());
+    }
+
+    @Test
+    public void recyclerOverlayShowsTheItemAndFlipsOnItsTimes() {
+        View hidden = new View(activity);
+        RelativeLayout overlayLayout = new RelativeLayout(activity);
+        TextView countdown = new TextView(activity);
+        ViewFlipper flipper = new ViewFlipper(activity);
+        flipper.addView(new View(activity));
+        flipper.addView(new View(activity));
+        RecyclerOverlay overlay = new RecyclerOverlay(activity, hidden, overlayLayout, countdown, flipper);
+        UneRadio radio = new UneRadio();
+        radio.NOM = "Radio Nord";
+        assertTrue(overlay.start(radio, 3000, 1000));
+        assertFalse(overlay.start(radio, 100, 100));
+        assertEquals(View.GONE, hidden.getVisibility());
+        assertEquals("Radio Nord", ((TextView) overlayLayout.findViewById(R.id.overlay_name)).getText());
+
+        idle(50);
+        assertEquals("3s", countdown.getText().toString());
+        idle(1000);
+        assertEquals("2s", countdown.getText().toString());
+        idle(1950);
+        assertEquals(1, flipper.getDisplayedChild());
+        assertEquals("2s", countdown.getText().toString());
+        idle(1000);
+        assertEquals(0, flipper.getDisplayedChild());
+
+        idle(3000);
+        assertEquals(1, flipper.getDisplayedChild());
+        overlay.reset();
+        assertEquals(0, flipper.getDisplayedChild());
+    }
+}
