@@ -78,7 +78,15 @@ public class MenuTest {
     }
 
     String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(android.R.id.content), id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    int shown(int id) {
+        return activity.findViewById(id).getVisibility();
     }
 
     void click(int id) {
@@ -100,16 +108,16 @@ public class MenuTest {
         openMenu();
         // Only podcast 12 has notifications on, with 1 new emission.
         await(() -> text(R.id.nb_notif_txt).equals("1"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_accept_consent).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_allow_background_txt).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_allow_notif_txt).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.menu_apps_txt).getVisibility());
+        assertEquals(View.VISIBLE, shown(R.id.menu_accept_consent));
+        assertEquals(View.VISIBLE, shown(R.id.menu_allow_background_txt));
+        assertEquals(View.VISIBLE, shown(R.id.menu_allow_notif_txt));
+        assertEquals(View.GONE, shown(R.id.menu_apps_txt));
 
         shadowOf(activity.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(activity.getPackageName(), true);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         activity.menuBar.setVisible(true);
-        assertEquals(View.GONE, activity.findViewById(R.id.menu_allow_background_txt).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.menu_allow_notif_txt).getVisibility());
+        assertEquals(View.GONE, shown(R.id.menu_allow_background_txt));
+        assertEquals(View.GONE, shown(R.id.menu_allow_notif_txt));
     }
 
     @Test
@@ -186,14 +194,14 @@ public class MenuTest {
         assertEquals(Screen.LIST, activity.navigation.current());
 
         openMenu();
-        assertEquals(View.GONE, activity.findViewById(R.id.menu_campaign).getVisibility());
+        assertEquals(View.GONE, shown(R.id.menu_campaign));
         Campagne campaign = new Campagne();
         campaign.title = "Listen to Old Empires";
         activity.menuBar.setCampaign(campaign);
         click(R.id.menu_campaign);
-        assertEquals(campaign.title, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.promoTitle)).getText());
+        assertEquals(campaign.title, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promoTitle));
         activity.menuBar.setCampaign(null);
-        assertEquals(View.GONE, activity.findViewById(R.id.menu_campaign).getVisibility());
+        assertEquals(View.GONE, shown(R.id.menu_campaign));
     }
 
     @Test
@@ -232,7 +240,7 @@ public class MenuTest {
         list.layout(0, 0, 480, 2000);
         assertEquals(3, list.getChildCount());
         // An empty title shows the current title instead.
-        assertEquals("Live now", ((TextView) list.getChildAt(1).findViewById(R.id.bodyText)).getText());
+        assertEquals("Live now", text(list.getChildAt(1), R.id.bodyText));
 
         // Songs of the same title go together.
         list.getChildAt(0).findViewById(R.id.linkView).performClick();
@@ -253,21 +261,17 @@ public class MenuTest {
             campaign.interDesignPopup = popup;
             activity.openCampaign(campaign);
             Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog.getWindow().getDecorView();
             assertEquals(!popup, dialog.findViewById(R.id.promoRoot).getParent() instanceof ScrollView);
-            assertEquals("Old Empires", ((TextView) dialog.findViewById(R.id.promoTitle)).getText());
+            assertEquals("Old Empires", text(view, R.id.promoTitle));
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.promoImage).getVisibility());
-            assertEquals("Weekly", ((TextView) dialog.findViewById(R.id.promoItem2)).getText());
+            assertEquals("Weekly", text(view, R.id.promoItem2));
             assertEquals(View.GONE, dialog.findViewById(R.id.promoItem3).getVisibility());
-            assertEquals("No thanks", ((TextView) dialog.findViewById(R.id.promoDecline)).getText());
-            TextView accept = dialog.findViewById(R.id.promoAccept);
-            assertEquals("Yes, show me", accept.getText());
-            if (popup) {
-                dialog.findViewById(R.id.promoDecline).performClick();
-                assertNull(started());
-            } else {
-                accept.performClick();
-                assertEquals(campaign.url, started().getDataString());
-            }
+            assertEquals("No thanks", text(view, R.id.promoDecline));
+            assertEquals("Yes, show me", text(view, R.id.promoAccept));
+            view.findViewById(popup ? R.id.promoDecline : R.id.promoAccept).performClick();
+            Intent opened = started();
+            assertEquals(!popup, opened != null && campaign.url.equals(opened.getDataString()));
             assertFalse(dialog.isShowing());
         }
     }
@@ -315,7 +319,7 @@ public class MenuTest {
         assertTrue(overlay.start(radio, 3000, 1000));
         assertFalse(overlay.start(radio, 100, 100));
         assertEquals(View.GONE, hidden.getVisibility());
-        assertEquals("Radio Nord", ((TextView) overlayLayout.findViewById(R.id.overlay_name)).getText());
+        assertEquals("Radio Nord", text(overlayLayout, R.id.overlay_name));
 
         idle(50);
         assertEquals("3s", countdown.getText().toString());
