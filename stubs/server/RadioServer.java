@@ -2,7 +2,8 @@
  * Stand-in for the app's server, which can't be had: a small HTTP server (JDK HttpServer) keeping
  * radios, podcasts with their emissions, categories and counters in memory, loaded from a seed JSON
  * file. It answers every call api.RadioClient makes from that data and records likes, favourites,
- * flags, categories, settings, strings, registrations and logs so that later answers show them.
+ * flags, categories, settings, strings, registrations, logs and logo uploads so that later answers
+ * show them.
  * GET state returns all it holds. Start: java server.RadioServer <port> <seed.json>.
  */
 package server;
@@ -35,7 +36,7 @@ public class RadioServer {
         state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
         pageSize = state.get("pageSize").getAsInt();
         for (String list : new String[]{"settings", "hits"}) state.add(list, new JsonObject());
-        for (String list : new String[]{"strings", "registrations", "logs", "searches"}) state.add(list, new JsonArray());
+        for (String list : new String[]{"strings", "registrations", "logs", "searches", "uploads"}) state.add(list, new JsonArray());
     }
 
     /** Starts on the port (0: a free one) of 127.0.0.1; returns the port. */
@@ -212,6 +213,13 @@ public class RadioServer {
                 return record("logs", p, "level", "class", "method");
             case "search":
                 return record("searches", p, "radio", "source", "term");
+            case "upload_logo": {
+                // The radio's logo becomes the uploaded image; the upload is kept with its size.
+                JsonObject radio = byId(state.getAsJsonArray("radios"), "ID_INTERNE", p.get("radio"));
+                p.put("size", String.valueOf(java.util.Base64.getDecoder().decode(p.get("logo")).length));
+                radio.addProperty("IMAGE", "https://img.stations.example/logo/" + p.get("radio") + ".png");
+                return record("uploads", p, "radio", "user", "size");
+            }
             default:
                 if (action.startsWith("podcast/")) {
                     return podcastAnswer(byId(podcasts, "id", action.substring(8)));

@@ -1,6 +1,7 @@
 package radio.ui;
 
 import android.content.Context;
+import android.util.Base64;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,20 +20,22 @@ import api.RadioClient;
 public class LogoUploader {
 
     /**
-     * Posts the file's bytes for the radio; throws when the file can't be read or the server
-     * refuses it.
+     * Posts the file (base64 in a form) for the radio; throws when the file can't be read or the
+     * server refuses it.
      */
     public static void upload(String logoPath, String radioId, Context context, String userId) throws Exception {
-        byte[] image = Files.readAllBytes(Paths.get(logoPath));
-        String url = "https://gamma-stations.example/radio/api/upload_logo?radio=" + URLEncoder.encode(radioId, StandardCharsets.UTF_8)
-                + "&user=" + URLEncoder.encode(userId, StandardCharsets.UTF_8) + "&app=" + context.getPackageName();
-        HttpURLConnection connection = (HttpURLConnection) new URL(RadioClient.address(url)).openConnection();
+        String image = Base64.encodeToString(Files.readAllBytes(Paths.get(logoPath)), Base64.NO_WRAP);
+        String form = "radio=" + URLEncoder.encode(radioId, StandardCharsets.UTF_8)
+                + "&user=" + URLEncoder.encode(userId == null ? "" : userId, StandardCharsets.UTF_8)
+                + "&app=" + URLEncoder.encode(context.getPackageName(), StandardCharsets.UTF_8)
+                + "&logo=" + URLEncoder.encode(image, StandardCharsets.UTF_8);
+        HttpURLConnection connection = (HttpURLConnection) new URL(RadioClient.address("https://gamma-stations.example/radio/api/upload_logo")).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(image);
+                out.write(form.getBytes(StandardCharsets.UTF_8));
             }
             int status = connection.getResponseCode();
             if (status >= 400) throw new Exception("HTTP " + status);

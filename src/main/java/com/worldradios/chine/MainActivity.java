@@ -149,7 +149,11 @@ public class MainActivity extends ComponentActivity {
         RecyclerView categoriesList = findViewById(R.id.categories_list);
         categoriesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         categoriesAdapter = new CategoriesAdapter(this, findViewById(R.id.categories_progress));
-        categoriesAdapter.setOnCategoryClickListener(category -> radioAdapter.search(category.ID == 0 ? "" : category.LIBELLE));
+        // A category narrows the list for now; "all" goes back to the saved search.
+        categoriesAdapter.setOnCategoryClickListener(category -> {
+            radioAdapter.radioLoader.setQueryText(category.ID == 0 ? settings.getQueryText() : category.LIBELLE);
+            radioAdapter.clearAndRefresh();
+        });
         categoriesList.setAdapter(categoriesAdapter);
 
         searchField = findViewById(R.id.search_field);

@@ -1,0 +1,126 @@
+package com.worldradios.chine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.radios.radiolib.objet.ObjAlarm;
+import com.radios.radiolib.objet.UneRadio;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.res.R;
+import common.AppSettings;
+import media.MediaActions;
+import radio.ui.RadioDatabaseHelper;
+
+/** The player screen (PlayerHolder) of the radio picked in the list, with RadioController behind it. */
+public class PlayerScreenTest extends AppTestBase {
+
+    /** Starts the app and opens the player screen on the first radio of the list (Radio Nord). */
+    private MainActivity openFirstRadio() throws Exception {
+        MainActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.radio_list);
+        waitUntil("the first rows", () -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        idle();
+        return activity;
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject stubRadio(int id) throws Exception {
+        for (var radio : stub().getAsJsonArray("radios")) {
+            if (radio.getAsJsonObject().get("ID").getAsInt() == id) return radio.getAsJsonObject();
+        }
+        throw new AssertionError("no radio " + id);
+    }
+
+    @Test
+    public void showsTheRadioSendsPauseAndResumeFollowsTheAlarmAndUploadsALogo() throws Exception {
+        ObjAlarm alarm = new ObjAlarm();
+        alarm.heure = 7;
+        alarm.minute = 5;
+        new AppSettings(RuntimeEnvironment.getApplication(), new RadioDatabaseHelper(RuntimeEnvironment.getApplication()).getDatabase()).setAlarm(alarm);
+        MainActivity activity = openFirstRadio();
+
+        assertTrue(shown(activity.playerHolder.root));
+        assertEquals("Radio Nord", text(activity, R.id.name_label));
+        assertEquals("Pop", text(activity, R.id.categories_label));
+        assertEquals("4", text(activity, R.id.action_count));
+        assertEquals(activity.getString(R.string.modifier_logo), text(activity, R.id.edit_logo_label));
+        // A time is shown even while the alarm is off (hasAlarm false).
+        assertEquals("7h5", text(activity, R.id.alarm_text_btn));
+
+        // Pause and resume are sent to the playback service as its actions.
+        MediaActions actions = new MediaActions(activity);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        activity.findViewById(R.id.pause).performClick();
+        assertEquals(actions.actionPause(), app.getNextStartedService().getAction());
+        activity.findViewById(R.id.resume).performClick();
+        assertEquals(actions.actionPlay(), app.getNextStartedService().getAction());
+
+        File logo = File.createTempFile("logo", ".png");
+        Files.write(logo.toPath(), new byte[]{1, 2, 3, 4, 5});
+        activity.playerHolder.uploadLogo(logo.getPath());
+        waitUntil("the upload", () -> !shown(activity.findViewById(R.id.upload_row)));
+        JsonObject upload = stub().getAsJsonArray("uploads").get(0).getAsJsonObject();
+        assertEquals("1", upload.get("radio").getAsString());
+        assertEquals(5, upload.get("size").getAsInt());
+        assertTrue(stubRadio(101).get("IMAGE").getAsString().endsWith("/logo/1.png"));
+    }
+
+    @Test
+    public void theHeartLikesAndUnlikesTheRadio() throws Exception {
+        MainActivity activity = openFirstRadio();
+        assertEquals("(1)", text(activity, R.id.likes_count));
+
+        activity.findViewById(R.id.actionbar).performClick();
+        assertEquals("5", text(activity, R.id.action_count));
+        assertEquals("(2)", text(activity, R.id.likes_count));
+        waitUntil("the like on the stub", () -> stubRadio(101).get("LIKED").getAsBoolean());
+        assertEquals(5, stubRadio(101).get("NB_LIKES").getAsInt());
+
+        activity.findViewById(R.id.actionbar).performClick();
+        assertEquals("4", text(activity, R.id.action_count));
+        assertFalse(activity.player.getEmission().getRadio().LIKED);
+        waitUntil("the unlike on the stub", () -> !stubRadio(101).get("LIKED").getAsBoolean());
+        assertEquals(4, stubRadio(101).get("NB_LIKES").getAsInt());
+    }
+
+    @Test
+    public void aPersonalCategoryShowsOnTheRadioIsSavedAndReachesTheStub() throws Exception {
+        MainActivity activity = openFirstRadio();
+        waitUntil("the page data", () -> activity.player.getPendingPage().getCategories().length == 3);
+
+        activity.findViewById(R.id.radio_category_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+
+        UneRadio radio = activity.player.getEmission().getRadio();
+        assertEquals("Pop, Jazz", radio.getCATEGORIES());
+        assertFalse(shown(activity.findViewById(R.id.radio_category_button)));
+        UneRadio saved = activity.settings.getData().RADIOS.get(0);
+        assertEquals(101, saved.ID);
+        assertEquals("Jazz", saved.CATEGORIE3);
+        assertTrue(saved.CATEGORIE_PERSO);
+        waitUntil("the category on the stub", () -> stubRadio(101).get("CATEGORIE_PERSO").getAsBoolean());
+        assertEquals("Jazz", stubRadio(101).get("CATEGORIE3").getAsString());
+    }
+}
