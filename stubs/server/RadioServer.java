@@ -21,7 +21,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -179,9 +183,26 @@ public class RadioServer {
                 return count("total", count);
             }
             case "radios": {
+                // mode FAVORIS or favorites=true: liked radios; RECENT: radios a search was logged for.
+                // Sorted by name (SORT_BY_NAME) or in seed order, reversed for "desc"; page -1 is all.
                 int liked = 0;
-                for (JsonElement e : state.getAsJsonArray("radios")) if (e.getAsJsonObject().get("LIKED").getAsBoolean()) liked++;
-                JsonObject answer = wrap("RADIOS", page(state.getAsJsonArray("radios"), p.get("page")));
+                String query = p.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+                String mode = p.getOrDefault("mode", "");
+                List<JsonElement> found = new ArrayList<>();
+                for (JsonElement e : state.getAsJsonArray("radios")) {
+                    JsonObject radio = e.getAsJsonObject();
+                    boolean like = radio.get("LIKED").getAsBoolean();
+                    if (like) liked++;
+                    if (!query.isEmpty() && !text(radio, "NOM").toLowerCase(Locale.ROOT).contains(query)) continue;
+                    if ((mode.equals("FAVORIS") || "true".equals(p.get("favorites"))) && !like) continue;
+                    if (mode.equals("RECENT") && byId(state.getAsJsonArray("searches"), "radio", text(radio, "ID_INTERNE")) == null) continue;
+                    found.add(radio);
+                }
+                if ("SORT_BY_NAME".equals(p.get("sort"))) found.sort(Comparator.comparing(r -> text(r.getAsJsonObject(), "NOM")));
+                if ("desc".equals(p.get("direction"))) Collections.reverse(found);
+                JsonArray all = new JsonArray();
+                found.forEach(all::add);
+                JsonObject answer = wrap("RADIOS", "-1".equals(p.get("page")) ? all : page(all, p.get("page")));
                 answer.addProperty("NB_RADIOS_LIKED", liked);
                 return answer;
             }
