@@ -31,10 +31,9 @@ public class RadioSettingsStore extends KeyValueStore {
 
     public String getDateKey() {
         Calendar cal = Calendar.getInstance();
-        // Month from Calendar field 2 plus day of month from field 5, without padding. Because of
-        // this, different dates can share a key, e.g. month 1 with day 12 and month 11 with day 2
-        // both give "112".
-        return String.valueOf(cal.get(2)) + String.valueOf(cal.get(5));
+        // Month from Calendar field 2 and day of month from field 5, apart so that no two dates
+        // of a year share a key (month 1 with day 12 gives "1-12", month 11 with day 2 "11-2").
+        return String.valueOf(cal.get(2)) + "-" + String.valueOf(cal.get(5));
     }
 
     public ObjAlarm getAlarm() {
