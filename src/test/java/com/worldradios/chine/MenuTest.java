@@ -1,4 +1,4 @@
-package app.podcast.player;
+package com.worldradios.chine;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,59 +22,31 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.radios.radiolib.objet.ChansonITunes;
 import com.radios.radiolib.objet.UneRadio;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
-import com.worldradios.chine.MainActivity;
 
-import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.junit.Before;
+import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.Supplier;
 
 import app.res.R;
 import app.ui.NavigationHelper.Screen;
 import menu.Sections;
 import radio.ui.LoadingIndicator;
 import radio.ui.RecyclerOverlay;
-import server.RadioServer;
 
 /** The side menu, privacy page, song history, campaigns and overlays, from MainActivity against the stub. */
-@RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-    RadioServer server;
+public class MenuTest extends AppTestBase {
     MainActivity activity;
 
     @Before
-    public void start() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
-        server = new RadioServer("stubs/server/seed.json");
-        System.setProperty("radio.baseUrl", "http://127.0.0.1:" + server.start(0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("radio.baseUrl");
-        System.clearProperty("robolectric.bindRealServices");
-    }
-
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+    public void open() {
+        activity = start();
     }
 
     String text(int id) {
@@ -85,8 +57,8 @@ public class MenuTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    int shown(int id) {
-        return activity.findViewById(id).getVisibility();
+    boolean shown(int id) {
+        return shown(activity.findViewById(id));
     }
 
     void click(int id) {
@@ -107,17 +79,17 @@ public class MenuTest {
     public void menuShowsTheStubsCountAndRowsByState() throws Exception {
         openMenu();
         // Only podcast 12 has notifications on, with 1 new emission.
-        await(() -> text(R.id.nb_notif_txt).equals("1"));
-        assertEquals(View.VISIBLE, shown(R.id.menu_accept_consent));
-        assertEquals(View.VISIBLE, shown(R.id.menu_allow_background_txt));
-        assertEquals(View.VISIBLE, shown(R.id.menu_allow_notif_txt));
-        assertEquals(View.GONE, shown(R.id.menu_apps_txt));
+        waitUntil("the count", () -> text(R.id.nb_notif_txt).equals("1"));
+        assertTrue(shown(R.id.menu_accept_consent));
+        assertTrue(shown(R.id.menu_allow_background_txt));
+        assertTrue(shown(R.id.menu_allow_notif_txt));
+        assertFalse(shown(R.id.menu_apps_txt));
 
         shadowOf(activity.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(activity.getPackageName(), true);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         activity.menuBar.setVisible(true);
-        assertEquals(View.GONE, shown(R.id.menu_allow_background_txt));
-        assertEquals(View.GONE, shown(R.id.menu_allow_notif_txt));
+        assertFalse(shown(R.id.menu_allow_background_txt));
+        assertFalse(shown(R.id.menu_allow_notif_txt));
     }
 
     @Test
@@ -194,21 +166,21 @@ public class MenuTest {
         assertEquals(Screen.LIST, activity.navigation.current());
 
         openMenu();
-        assertEquals(View.GONE, shown(R.id.menu_campaign));
+        assertFalse(shown(R.id.menu_campaign));
         Campagne campaign = new Campagne();
         campaign.title = "Listen to Old Empires";
         activity.menuBar.setCampaign(campaign);
         click(R.id.menu_campaign);
         assertEquals(campaign.title, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promoTitle));
         activity.menuBar.setCampaign(null);
-        assertEquals(View.GONE, shown(R.id.menu_campaign));
+        assertFalse(shown(R.id.menu_campaign));
     }
 
     @Test
     public void privacyPageLoadsThePolicyOnceWithLinks() throws Exception {
         activity.navigation.show(Screen.PRIVACY);
         TextView policy = activity.findViewById(R.id.policy);
-        await(() -> policy.getText().toString().contains("We keep nothing."));
+        waitUntil("the policy", () -> policy.getText().toString().contains("We keep nothing."));
         URLSpan[] links = ((Spanned) policy.getText()).getSpans(0, policy.length(), URLSpan.class);
         assertTrue(links[0].getURL().endsWith("/privacy_policy.html"));
         assertTrue(policy.getMovementMethod() instanceof android.text.method.LinkMovementMethod);
@@ -217,8 +189,7 @@ public class MenuTest {
         assertEquals(Screen.LIST, activity.navigation.current());
         activity.navigation.show(Screen.PRIVACY);
         shadowOf(Looper.getMainLooper()).idle();
-        String state = activity.api.fetchHtml("https://www.policyhost.example/state");
-        assertEquals(1, JsonParser.parseString(state).getAsJsonObject().getAsJsonObject("hits").get("privacy_policy.html").getAsInt());
+        assertEquals(1, hits("privacy_policy.html"));
     }
 
     ChansonITunes song(String title, String current) {
