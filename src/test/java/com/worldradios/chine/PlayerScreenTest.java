@@ -30,7 +30,7 @@ import radio.ui.RadioDatabaseHelper;
 /** The player screen (PlayerHolder) of the radio picked in the list, with RadioController behind it. */
 public class PlayerScreenTest extends AppTestBase {
 
-    /** Starts the app and opens the player screen on the first radio of the list (Radio Nord). */
+    /** Starts the app and opens the player screen on the first radio of the list (the seed's last, Info Est: the saved sort direction is desc). */
     private MainActivity openFirstRadio() throws Exception {
         MainActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.radio_list);
@@ -60,10 +60,10 @@ public class PlayerScreenTest extends AppTestBase {
         MainActivity activity = openFirstRadio();
 
         assertTrue(shown(activity.playerHolder.root));
-        assertEquals("Radio Nord", text(activity, R.id.name_label));
-        assertEquals("Pop", text(activity, R.id.categories_label));
-        assertEquals("4", text(activity, R.id.action_count));
-        assertEquals(activity.getString(R.string.modifier_logo), text(activity, R.id.edit_logo_label));
+        assertEquals("Info Est", text(activity, R.id.name_label));
+        assertEquals("News", text(activity, R.id.categories_label));
+        assertEquals("0", text(activity, R.id.action_count));
+        assertEquals(activity.getString(R.string.add_logo), text(activity, R.id.edit_logo_label));
         // A time is shown even while the alarm is off (hasAlarm false).
         assertEquals("7h5", text(activity, R.id.alarm_text_btn));
 
@@ -81,9 +81,9 @@ public class PlayerScreenTest extends AppTestBase {
         activity.playerHolder.uploadLogo(logo.getPath());
         waitUntil("the upload", () -> !shown(activity.findViewById(R.id.upload_row)));
         JsonObject upload = stub().getAsJsonArray("uploads").get(0).getAsJsonObject();
-        assertEquals("1", upload.get("radio").getAsString());
+        assertEquals("3", upload.get("radio").getAsString());
         assertEquals(5, upload.get("size").getAsInt());
-        assertTrue(stubRadio(101).get("IMAGE").getAsString().endsWith("/logo/1.png"));
+        assertTrue(stubRadio(103).get("IMAGE").getAsString().endsWith("/logo/3.png"));
     }
 
     @Test
@@ -92,16 +92,16 @@ public class PlayerScreenTest extends AppTestBase {
         assertEquals("(1)", text(activity, R.id.likes_count));
 
         activity.findViewById(R.id.actionbar).performClick();
-        assertEquals("5", text(activity, R.id.action_count));
+        assertEquals("1", text(activity, R.id.action_count));
         assertEquals("(2)", text(activity, R.id.likes_count));
-        waitUntil("the like on the stub", () -> stubRadio(101).get("LIKED").getAsBoolean());
-        assertEquals(5, stubRadio(101).get("NB_LIKES").getAsInt());
+        waitUntil("the like on the stub", () -> stubRadio(103).get("LIKED").getAsBoolean());
+        assertEquals(1, stubRadio(103).get("NB_LIKES").getAsInt());
 
         activity.findViewById(R.id.actionbar).performClick();
-        assertEquals("4", text(activity, R.id.action_count));
+        assertEquals("0", text(activity, R.id.action_count));
         assertFalse(activity.player.getEmission().getRadio().LIKED);
-        waitUntil("the unlike on the stub", () -> !stubRadio(101).get("LIKED").getAsBoolean());
-        assertEquals(4, stubRadio(101).get("NB_LIKES").getAsInt());
+        waitUntil("the unlike on the stub", () -> !stubRadio(103).get("LIKED").getAsBoolean());
+        assertEquals(0, stubRadio(103).get("NB_LIKES").getAsInt());
     }
 
     @Test
@@ -114,13 +114,13 @@ public class PlayerScreenTest extends AppTestBase {
         shadowOf(dialog).clickOnItem(1);
 
         UneRadio radio = activity.player.getEmission().getRadio();
-        assertEquals("Pop, Jazz", radio.getCATEGORIES());
+        assertEquals("News, Jazz", radio.getCATEGORIES());
         assertFalse(shown(activity.findViewById(R.id.radio_category_button)));
         UneRadio saved = activity.settings.getData().RADIOS.get(0);
-        assertEquals(101, saved.ID);
+        assertEquals(103, saved.ID);
         assertEquals("Jazz", saved.CATEGORIE3);
         assertTrue(saved.CATEGORIE_PERSO);
-        waitUntil("the category on the stub", () -> stubRadio(101).get("CATEGORIE_PERSO").getAsBoolean());
-        assertEquals("Jazz", stubRadio(101).get("CATEGORIE3").getAsString());
+        waitUntil("the category on the stub", () -> stubRadio(103).get("CATEGORIE_PERSO").getAsBoolean());
+        assertEquals("Jazz", stubRadio(103).get("CATEGORIE3").getAsString());
     }
 }
