@@ -276,10 +276,6 @@ public class MainActivity extends ComponentActivity {
             this.label = label;
         }
 
-        public int getValue() {
-            return value;
-        }
-
         public void setValue(int value) {
             this.value = value;
             label.setText(value > 0 ? "(" + value + ")" : "");

@@ -55,7 +55,7 @@ public class MainScreenTest extends AppTestBase {
         MainActivity activity = start();
         // Pages of two: the last row shown asks for the next page, until one comes back empty.
         RecyclerView list = activity.findViewById(R.id.radio_list);
-        waitUntil("the second page", () -> hits("radios") == 2);
+        waitUntil("the second page", () -> activity.radioAdapter.items.size() == 3);
         list.scrollToPosition(2);
         waitUntil("the empty third page", () -> hits("radios") == 3);
         assertEquals(Arrays.asList("Info Est", "Jazz Sud", "Radio Nord"), names(activity));

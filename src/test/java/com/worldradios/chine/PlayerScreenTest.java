@@ -89,6 +89,7 @@ public class PlayerScreenTest extends AppTestBase {
     @Test
     public void theHeartLikesAndUnlikesTheRadio() throws Exception {
         MainActivity activity = openFirstRadio();
+        assertEquals("OFF", text(activity, R.id.alarm_text_btn));
         assertEquals("(1)", text(activity, R.id.likes_count));
 
         activity.findViewById(R.id.actionbar).performClick();
