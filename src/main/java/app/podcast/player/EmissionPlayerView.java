@@ -272,7 +272,7 @@ public class EmissionPlayerView extends BaseHolder {
             }
 
             @Override
-            public void onLoaded(Podcast podcast) {
+            public void onSuccess(Podcast podcast) {
                 // The reloaded podcast replaces the current one, so the new user category shows
                 // after refreshViews.
                 EmissionPlayerView.this.podcast = podcast;
@@ -289,7 +289,7 @@ public class EmissionPlayerView extends BaseHolder {
             }
 
             @Override
-            public void onLoaded(CategoriesPodcast podcast) {
+            public void onSuccess(CategoriesPodcast podcast) {
                 loadingBar.setVisibility(View.GONE);
                 podcastCategories = podcast;
                 // The fetched list is cached in podcastCategories, so later clicks open the dialog
@@ -583,7 +583,7 @@ public class EmissionPlayerView extends BaseHolder {
     }
 
     private void onCategoryClick(View v) {
-        // The first tap fetches categories and the dialog opens from onLoaded; later taps reuse
+        // The first tap fetches categories and the dialog opens from onSuccess; later taps reuse
         // the cached list.
         if (podcastCategories == null) {
             loadingBar.setVisibility(View.VISIBLE);
