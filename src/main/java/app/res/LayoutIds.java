@@ -46,4 +46,5 @@ public abstract class LayoutIds {
     public static int ad_layout_simple = R.layout.ad_layout_simple;
     public static int emission_item_ad_layout = R.layout.emission_item_ad_layout;
     public static int item_spinner_emissions = R.layout.item_spinner_emissions;
+    public static int seekbarPopup = R.layout.seekbar_popup;
 }

@@ -12,7 +12,7 @@ import common.BaseHolder;
  */
 public class NavigationHelper {
 
-    public enum Screen {LIST, PLAYER, ALARM, NOTIFICATIONS, PODCAST, MENU}
+    public enum Screen {LIST, PLAYER, ALARM, NOTIFICATIONS, PODCAST, MENU, EMISSION, TIMER}
 
     private final Map<Screen, BaseHolder> screens = new EnumMap<>(Screen.class);
     private final Deque<Screen> backStack = new ArrayDeque<>();

@@ -1,8 +1,13 @@
 package com.worldradios.chine;
 
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,8 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.RadioClient;
+import app.podcast.player.EmissionPlayerView;
 import app.podcast.player.PlayerHolder;
 import app.podcast.player.PodcastDetailHolder;
+import app.podcast.player.SleepTimerHolder;
 import app.radio.RadioRepositoryFactory;
 import app.radios.adapters.CategoriesAdapter;
 import app.radios.adapters.RadioAdapter;
@@ -208,11 +215,24 @@ public class MainActivity extends ComponentActivity {
     public void play(EmissionOuRadio item) {
         select(item);
         playerManager.play(item);
-        navigation.show(NavigationHelper.Screen.PLAYER);
+        // An emission plays from its own screen, which stays shown.
+        if (item.getEmission() == null) navigation.show(NavigationHelper.Screen.PLAYER);
     }
 
+    /**
+     * Shows the emission, with its podcast, in the emission player, built on first use.
+     */
     public void openEmission(Emission emission) {
-        play(emission.toPodcastOuRadio());
+        if (emissionPlayer == null) {
+            // The player screen's Cast button is the first route button, which the emission
+            // player copies.
+            playerManager.castHelper.addRouteButton(this, playerHolder.castButton);
+            emissionPlayer = new EmissionPlayerView(addScreen(R.layout.emission_player), this, emission.podcast, emission);
+            navigation.register(NavigationHelper.Screen.EMISSION, emissionPlayer);
+        } else {
+            emissionPlayer.setContent(emission.podcast, emission);
+        }
+        navigation.show(NavigationHelper.Screen.EMISSION);
     }
 
     public void reload() {
@@ -320,6 +340,82 @@ public class MainActivity extends ComponentActivity {
                 new AdLoader(MainActivity.this, settings.getAdConfig(MainActivity.this), "interstitial").load(reason -> {
                 });
             }
+        }
+    }
+
+    public EmissionPlayerView emissionPlayer;
+    public SleepTimerHolder sleepTimer;
+    public final FavoriteAnimator favoriteAnimator = new FavoriteAnimator();
+    /**
+     * Seconds left before the sleep timer stops playback; 0 while it is off.
+     */
+    public int sleepTimerRemaining;
+    private final Handler sleepTimerHandler = new Handler(Looper.getMainLooper());
+    private final Runnable sleepTimerTick = new Runnable() {
+        @Override
+        public void run() {
+            sleepTimer.showRemaining(--sleepTimerRemaining);
+            if (sleepTimerRemaining > 0) sleepTimerHandler.postDelayed(this, 1000);
+            else playerManager.stopPlayback();
+        }
+    };
+
+    /**
+     * Adds a screen's layout over the others; the navigation shows and hides it.
+     */
+    private View addScreen(int layout) {
+        ViewGroup root = findViewById(R.id.main_root);
+        View view = getLayoutInflater().inflate(layout, root, false);
+        root.addView(view);
+        return view;
+    }
+
+    /**
+     * Shows the sleep timer's screen (built on first use), or leaves it when show is false.
+     */
+    public void showSleepTimer(boolean show) {
+        if (sleepTimer == null) {
+            sleepTimer = new SleepTimerHolder(addScreen(R.layout.sleep_timer), settings.getTextTypeface(), settings.getTitleTypeface(), this);
+            sleepTimer.setListener(new SleepTimerHolder.TimerListener() {
+                @Override
+                public void onTimerCancel() {
+                    sleepTimerHandler.removeCallbacks(sleepTimerTick);
+                    sleepTimerRemaining = 0;
+                }
+
+                @Override
+                public void onTimerSet(int durationSeconds) {
+                    onTimerCancel();
+                    sleepTimerRemaining = durationSeconds;
+                    sleepTimer.showRemaining(durationSeconds);
+                    if (durationSeconds > 0) sleepTimerHandler.postDelayed(sleepTimerTick, 1000);
+                }
+            });
+            navigation.register(NavigationHelper.Screen.TIMER, sleepTimer);
+        }
+        if (show) navigation.show(NavigationHelper.Screen.TIMER);
+        else if (navigation.current() == NavigationHelper.Screen.TIMER) navigation.back();
+    }
+
+    /**
+     * Tells of a podcast added to or taken from the favourites: the favourites count moves and
+     * its label pulses.
+     */
+    public class FavoriteAnimator {
+        public void playAdded() {
+            favoritesListener.onFavoriteAdded();
+            pulse();
+        }
+
+        public void playRemoved() {
+            favoritesListener.onFavoriteRemoved();
+            pulse();
+        }
+
+        private void pulse() {
+            ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.total_count),
+                    PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.5f, 1f),
+                    PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.5f, 1f)).setDuration(400).start();
         }
     }
 }
