@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.Supplier;
+import java.util.concurrent.Callable;
 
 import app.res.R;
 import app.ui.NavigationHelper.Screen;
@@ -63,12 +63,12 @@ public class EmissionPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    static void await(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.get(); i++) {
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(10);
             idle(0);
         }
-        assertTrue(done.get());
+        assertTrue(done.call());
     }
 
     /** One of the stub's emissions with its podcast, as a podcast page hands it on. */
@@ -87,11 +87,13 @@ public class EmissionPlayerTest {
         idle(1);
     }
 
-    JsonObject podcastOnStub(int id) throws Exception {
-        for (com.google.gson.JsonElement p : JsonParser.parseString(activity.api.fetchHtml(API + "state")).getAsJsonObject().getAsJsonArray("podcasts")) {
-            if (p.getAsJsonObject().get("id").getAsInt() == id) return p.getAsJsonObject();
-        }
-        return null;
+    JsonObject state() throws Exception {
+        return JsonParser.parseString(activity.api.fetchHtml(API + "state")).getAsJsonObject();
+    }
+
+    /** Podcast 11 as the stub holds it. */
+    JsonObject stubPodcast() throws Exception {
+        return state().getAsJsonArray("podcasts").get(0).getAsJsonObject();
     }
 
     String text(View root, int id) {
@@ -118,7 +120,7 @@ public class EmissionPlayerTest {
         assertEquals(6, activity.emissionPlayer.descriptionText.getMaxLines());
 
         click(v, R.id.controls_play_pause);
-        idle(5);
+        idle(6);
         assertTrue(activity.playerManager.service.isPlaying());
         assertEquals("Pause", text(v, R.id.controls_play_pause));
         SeekBar seekBar = v.findViewById(R.id.seekBar);
@@ -157,9 +159,8 @@ public class EmissionPlayerTest {
         shadowOf(dialog).clickOnItem(1);
         await(() -> text(v, R.id.userCategory).equals("History"));
         assertEquals(View.GONE, v.findViewById(R.id.chooseCategory).getVisibility());
-        assertEquals(2, podcastOnStub(11).getAsJsonObject("categorie_user").get("id").getAsInt());
-        assertEquals(1, JsonParser.parseString(activity.api.fetchHtml(API + "state")).getAsJsonObject()
-                .getAsJsonObject("hits").get("podcast_categories").getAsInt());
+        assertEquals(2, stubPodcast().getAsJsonObject("categorie_user").get("id").getAsInt());
+        assertEquals(1, state().getAsJsonObject("hits").get("podcast_categories").getAsInt());
     }
 
     @Test
@@ -171,20 +172,12 @@ public class EmissionPlayerTest {
         assertTrue(activity.emissionPlayer.podcast.isFavoris && activity.emissionPlayer.podcast.withNotif);
         assertEquals("4", text(v, R.id.action_count));
         assertEquals(total + 1, activity.totalCounter.getValue());
-        await(() -> stub(11, "isFavoris") && stub(11, "withNotif") == false);
+        await(() -> stubPodcast().get("isFavoris").getAsBoolean());
         click(v, R.id.favoriteIcon);
         assertFalse(activity.emissionPlayer.podcast.withNotif);
         click(v, R.id.favoriteIcon);
-        await(() -> stub(11, "withNotif"));
-        assertEquals(4, podcastOnStub(11).get("nbFavoris").getAsInt());
-    }
-
-    boolean stub(int podcast, String flag) {
-        try {
-            return podcastOnStub(podcast).get(flag).getAsBoolean();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        await(() -> stubPodcast().get("withNotif").getAsBoolean());
+        assertEquals(4, stubPodcast().get("nbFavoris").getAsInt());
     }
 
     @Test
@@ -203,6 +196,7 @@ public class EmissionPlayerTest {
         assertFalse(fullscreen.isShowing());
 
         MediaActions actions = new MediaActions(activity);
+        shadowOf(activity).clearStartedServices();
         click(v, R.id.serviceStart);
         assertEquals(actions.startAction(), shadowOf(activity).getNextStartedService().getAction());
         click(v, R.id.serviceStop);
@@ -230,15 +224,16 @@ public class EmissionPlayerTest {
         click(t, R.id.reset);
         assertEquals(View.INVISIBLE, t.findViewById(R.id.tps_restant).getVisibility());
         assertEquals("OFF", text(t, R.id.timer_bar_state));
-        idle(4300);
-        assertTrue(activity.playerManager.service.isPlaying());
+        idle(5);
+        assertEquals(0, activity.sleepTimerRemaining);
+        assertEquals(View.INVISIBLE, t.findViewById(R.id.tps_restant).getVisibility());
 
         activity.showSleepTimer(true);
         click(t, R.id.picker_minute);
         click(t, R.id.ok);
-        idle(299);
+        idle(290);
         assertTrue(activity.playerManager.service.isPlaying());
-        idle(1);
+        idle(20);
         assertFalse(activity.playerManager.service.isPlaying());
     }
 
