@@ -220,7 +220,8 @@ public class MainActivity extends ComponentActivity {
     }
 
     /**
-     * Shows the emission, with its podcast, in the emission player, built on first use.
+     * Shows the emission, with its podcast, in the emission player (built on first use), which
+     * plays it once the playback service is bound.
      */
     public void openEmission(Emission emission) {
         if (emissionPlayer == null) {
@@ -229,9 +230,8 @@ public class MainActivity extends ComponentActivity {
             playerManager.castHelper.addRouteButton(this, playerHolder.castButton);
             emissionPlayer = new EmissionPlayerView(addScreen(R.layout.emission_player), this, emission.podcast, emission);
             navigation.register(NavigationHelper.Screen.EMISSION, emissionPlayer);
-        } else {
-            emissionPlayer.setContent(emission.podcast, emission);
         }
+        emissionPlayer.setContent(emission.podcast, emission);
         navigation.show(NavigationHelper.Screen.EMISSION);
     }
 

@@ -119,8 +119,7 @@ public class EmissionPlayerTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.descriptionMore).getVisibility());
         assertEquals(6, activity.emissionPlayer.descriptionText.getMaxLines());
 
-        click(v, R.id.controls_play_pause);
-        idle(6);
+        idle(5);
         assertTrue(activity.playerManager.service.isPlaying());
         assertEquals("Pause", text(v, R.id.controls_play_pause));
         SeekBar seekBar = v.findViewById(R.id.seekBar);
@@ -135,6 +134,8 @@ public class EmissionPlayerTest {
         click(v, R.id.controls_play_pause);
         assertFalse(activity.playerManager.service.isPlaying());
         assertEquals("Play", text(v, R.id.controls_play_pause));
+        click(v, R.id.controls_play_pause);
+        assertTrue(activity.playerManager.service.isPlaying());
 
         click(v, R.id.controls_more);
         click(v, R.id.controls_share);
@@ -186,7 +187,6 @@ public class EmissionPlayerTest {
         View v = activity.emissionPlayer.root;
         View video = v.findViewById(R.id.playerView);
         assertEquals(View.VISIBLE, video.getVisibility());
-        click(v, R.id.controls_play_pause);
         click(v, R.id.controls_fullscreen);
         assertNotSame(v.findViewById(R.id.fullscreenContainer), video.getParent());
         Dialog fullscreen = ShadowDialog.getLatestDialog();
@@ -206,7 +206,6 @@ public class EmissionPlayerTest {
     @Test
     public void sleepTimerCountsDownAndStopsPlayback() throws Exception {
         open("11", "111");
-        click(activity.emissionPlayer.root, R.id.controls_play_pause);
         click(activity.emissionPlayer.root, R.id.controls_timer);
         assertEquals(Screen.TIMER, activity.navigation.current());
         View t = activity.sleepTimer.root;
