@@ -2,7 +2,8 @@
  * Stand-in for the app's server, which can't be had: a small HTTP server (JDK HttpServer) keeping
  * radios, podcasts with their emissions, categories and counters in memory, loaded from a seed JSON
  * file. It answers every call api.RadioClient makes from that data and records likes, favourites,
- * flags, categories, settings, strings, registrations and logs so that later answers show them.
+ * flags, categories, settings, strings, registrations, logs and logo uploads so that later answers
+ * show them.
  * GET state returns all it holds. Start: java server.RadioServer <port> <seed.json>.
  */
 package server;
@@ -21,7 +22,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -35,7 +40,7 @@ public class RadioServer {
         state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
         pageSize = state.get("pageSize").getAsInt();
         for (String list : new String[]{"settings", "hits"}) state.add(list, new JsonObject());
-        for (String list : new String[]{"strings", "registrations", "logs", "searches"}) state.add(list, new JsonArray());
+        for (String list : new String[]{"strings", "registrations", "logs", "searches", "uploads"}) state.add(list, new JsonArray());
     }
 
     /** Starts on the port (0: a free one) of 127.0.0.1; returns the port. */
@@ -179,9 +184,26 @@ public class RadioServer {
                 return count("total", count);
             }
             case "radios": {
+                // mode FAVORIS or favorites=true: liked radios; RECENT: radios a search was logged for.
+                // Sorted by name (SORT_BY_NAME) or in seed order, reversed for "desc"; page -1 is all.
                 int liked = 0;
-                for (JsonElement e : state.getAsJsonArray("radios")) if (e.getAsJsonObject().get("LIKED").getAsBoolean()) liked++;
-                JsonObject answer = wrap("RADIOS", page(state.getAsJsonArray("radios"), p.get("page")));
+                String query = p.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+                String mode = p.getOrDefault("mode", "");
+                List<JsonElement> found = new ArrayList<>();
+                for (JsonElement e : state.getAsJsonArray("radios")) {
+                    JsonObject radio = e.getAsJsonObject();
+                    boolean like = radio.get("LIKED").getAsBoolean();
+                    if (like) liked++;
+                    if (!query.isEmpty() && !text(radio, "NOM").toLowerCase(Locale.ROOT).contains(query)) continue;
+                    if ((mode.equals("FAVORIS") || "true".equals(p.get("favorites"))) && !like) continue;
+                    if (mode.equals("RECENT") && byId(state.getAsJsonArray("searches"), "radio", text(radio, "ID_INTERNE")) == null) continue;
+                    found.add(radio);
+                }
+                if ("SORT_BY_NAME".equals(p.get("sort"))) found.sort(Comparator.comparing(r -> text(r.getAsJsonObject(), "NOM")));
+                if ("desc".equals(p.get("direction"))) Collections.reverse(found);
+                JsonArray all = new JsonArray();
+                found.forEach(all::add);
+                JsonObject answer = wrap("RADIOS", "-1".equals(p.get("page")) ? all : page(all, p.get("page")));
                 answer.addProperty("NB_RADIOS_LIKED", liked);
                 return answer;
             }
@@ -212,6 +234,13 @@ public class RadioServer {
                 return record("logs", p, "level", "class", "method");
             case "search":
                 return record("searches", p, "radio", "source", "term");
+            case "upload_logo": {
+                // The radio's logo becomes the uploaded image; the upload is kept with its size.
+                JsonObject radio = byId(state.getAsJsonArray("radios"), "ID_INTERNE", p.get("radio"));
+                p.put("size", String.valueOf(java.util.Base64.getDecoder().decode(p.get("logo")).length));
+                radio.addProperty("IMAGE", "https://img.stations.example/logo/" + p.get("radio") + ".png");
+                return record("uploads", p, "radio", "user", "size");
+            }
             default:
                 if (action.startsWith("podcast/")) {
                     return podcastAnswer(byId(podcasts, "id", action.substring(8)));
