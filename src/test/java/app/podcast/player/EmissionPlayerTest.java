@@ -13,62 +13,34 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.radios.radiolib.objet.Emission;
 import com.radios.radiolib.objet.PodcastEmission;
+import com.worldradios.chine.AppTestBase;
 import com.worldradios.chine.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import app.res.R;
 import app.ui.NavigationHelper.Screen;
 import media.MediaActions;
-import server.RadioServer;
 
 /** The emission player and the sleep timer, from MainActivity against the server stub and the playback engine. */
-@RunWith(RobolectricTestRunner.class)
-public class EmissionPlayerTest {
+public class EmissionPlayerTest extends AppTestBase {
 
-    static final String API = "https://gamma-stations.example/radio/api/";
-    RadioServer server;
     MainActivity activity;
 
     @Before
-    public void start() throws Exception {
-        server = new RadioServer("stubs/server/seed.json");
-        System.setProperty("radio.baseUrl", "http://127.0.0.1:" + server.start(0));
-        System.setProperty("robolectric.bindRealServices", "true");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(0);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("radio.baseUrl");
-        System.clearProperty("robolectric.bindRealServices");
+    public void build() {
+        activity = start();
     }
 
     static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            idle(0);
-        }
-        assertTrue(done.call());
     }
 
     /** One of the stub's emissions with its podcast, as a podcast page hands it on. */
@@ -87,13 +59,9 @@ public class EmissionPlayerTest {
         idle(1);
     }
 
-    JsonObject state() throws Exception {
-        return JsonParser.parseString(activity.api.fetchHtml(API + "state")).getAsJsonObject();
-    }
-
     /** Podcast 11 as the stub holds it. */
     JsonObject stubPodcast() throws Exception {
-        return state().getAsJsonArray("podcasts").get(0).getAsJsonObject();
+        return stub().getAsJsonArray("podcasts").get(0).getAsJsonObject();
     }
 
     String text(View root, int id) {
@@ -153,15 +121,15 @@ public class EmissionPlayerTest {
         open("11", "111");
         View v = activity.emissionPlayer.root;
         click(v, R.id.chooseCategory);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil("categories", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         click(v, R.id.chooseCategory);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
-        await(() -> text(v, R.id.userCategory).equals("History"));
+        waitUntil("category", () -> text(v, R.id.userCategory).equals("History"));
         assertEquals(View.GONE, v.findViewById(R.id.chooseCategory).getVisibility());
         assertEquals(2, stubPodcast().getAsJsonObject("categorie_user").get("id").getAsInt());
-        assertEquals(1, state().getAsJsonObject("hits").get("podcast_categories").getAsInt());
+        assertEquals(1, hits("podcast_categories"));
     }
 
     @Test
@@ -173,11 +141,11 @@ public class EmissionPlayerTest {
         assertTrue(activity.emissionPlayer.podcast.isFavoris && activity.emissionPlayer.podcast.withNotif);
         assertEquals("4", text(v, R.id.action_count));
         assertEquals(total + 1, activity.totalCounter.getValue());
-        await(() -> stubPodcast().get("isFavoris").getAsBoolean());
+        waitUntil("favourite", () -> stubPodcast().get("isFavoris").getAsBoolean());
         click(v, R.id.favoriteIcon);
         assertFalse(activity.emissionPlayer.podcast.withNotif);
         click(v, R.id.favoriteIcon);
-        await(() -> stubPodcast().get("withNotif").getAsBoolean());
+        waitUntil("notification", () -> stubPodcast().get("withNotif").getAsBoolean());
         assertEquals(4, stubPodcast().get("nbFavoris").getAsInt());
     }
 
