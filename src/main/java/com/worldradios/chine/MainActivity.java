@@ -224,8 +224,8 @@ public class MainActivity extends ComponentActivity {
     }
 
     /**
-     * Shows the emission, with its podcast, in the emission player (built on first use), which
-     * plays it once the playback service is bound.
+     * Shows the emission, with its podcast, in the emission player (built on first use); while the
+     * playback service is bound, the player plays it.
      */
     public void openEmission(Emission emission) {
         if (emissionPlayer == null) {
