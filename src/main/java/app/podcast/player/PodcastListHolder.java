@@ -64,7 +64,7 @@ public class PodcastListHolder extends BaseHolder {
         podcastList.setLayoutManager(layoutManager);
 
         // pull-to-refresh is only enabled while the list is scrolled to the top
-        podcastList.n(new RecyclerView.OnScrollListener() {
+        podcastList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -79,7 +79,7 @@ public class PodcastListHolder extends BaseHolder {
         adapter.setListener(new RadioAdapter.RadioListener() {
 
             @Override
-            public void onPodcastClick(Podcast p) {
+            public void onPodcastClicked(Podcast p) {
                 activity.openPodcast(p);
             }
 
@@ -89,27 +89,27 @@ public class PodcastListHolder extends BaseHolder {
             }
 
             @Override
-            public void onRadioClick(UneRadio r) {
+            public void onRadioClicked(UneRadio r) {
 
             }
 
             @Override
-            public void onRadioLongClick(UneRadio r) {
+            public void onRadioLongClicked(UneRadio r) {
 
             }
         });
 
         // The first load happens in the constructor. Pull-to-refresh and reload() both end in
-        // adapter.refresh().
+        // adapter.refreshData().
         reload();
     }
 
     private void onRefresh() {
-        adapter.refresh();
+        adapter.refreshData();
     }
 
     public void reload() {
-        adapter.refresh();
+        adapter.refreshData();
     }
 
 }

@@ -370,7 +370,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
                     if (i + 1 >= count) {
                         if (items.get(0) instanceof Emission) {
                             return (Emission) items.get(0);
-                        } else if (count > 1 && items.get(i) instanceof Emission) {
+                        } else if (count > 1 && items.get(1) instanceof Emission) {
                             return (Emission) items.get(1);
                         } else if (count > 2 && items.get(2) instanceof Emission) {
                             return (Emission) items.get(2);
@@ -403,7 +403,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
 
     /**
      * Mirror of getNextEmission: returns the previous emission, wrapping from the first row to the
-     * end of the items.
+     * end of the list.
      */
     public Emission getPreviousEmission() {
         Emission emission = activity.player.getEmission().getEmissionNonNull();
@@ -426,7 +426,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
                         return (Emission) items.get(count - 1);
                     } else if (i - 2 >= 0 && items.get(i - 2) instanceof Emission) {
                         return (Emission) items.get(i - 2);
-                    } else if (i - 2 < 0 && count - 2 >= 0 && items.get(count - 2) instanceof Emission) {
+                    } else if (i - 2 < 0 && count - 2 >= 0 && items.get(count + i - 2) instanceof Emission) {
                         // With i = 0 and count = 5 this reads index 3; with i = 1 it reads index
                         // 4.
                         return (Emission) items.get(count + i - 2);

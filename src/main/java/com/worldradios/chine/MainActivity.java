@@ -3,6 +3,7 @@ package com.worldradios.chine;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,8 +29,10 @@ import java.util.List;
 import api.RadioClient;
 import app.podcast.player.PlayerHolder;
 import app.podcast.player.PodcastDetailHolder;
+import app.podcast.player.PodcastListHolder;
 import app.radio.RadioRepositoryFactory;
 import app.radios.adapters.CategoriesAdapter;
+import app.radios.adapters.CategoriesPodcastAdapter;
 import app.radios.adapters.RadioAdapter;
 import app.res.R;
 import app.ui.NavigationHelper;
@@ -176,6 +179,7 @@ public class MainActivity extends ComponentActivity {
         findViewById(R.id.modes_row).setVisibility(radios ? View.VISIBLE : View.GONE);
         findViewById(R.id.categories_list).setVisibility(radios ? View.VISIBLE : View.GONE);
         findViewById(R.id.podcasts_container).setVisibility(radios ? View.GONE : View.VISIBLE);
+        if (!radios) showPodcasts();
     }
 
     private void setMode(String mode) {
@@ -321,5 +325,45 @@ public class MainActivity extends ComponentActivity {
                 });
             }
         }
+    }
+
+    public PodcastListHolder podcastList;
+    public CategoriesPodcastAdapter categoriesPodcastAdapter;
+
+    /**
+     * The podcasts tab: its list (notification row first, then the podcasts) and the podcast
+     * categories, made the first time the tab is shown; a category's click filters the list.
+     */
+    private void showPodcasts() {
+        if (podcastList != null) return;
+        ViewGroup container = findViewById(R.id.podcasts_container);
+        View view = getLayoutInflater().inflate(R.layout.screen_podcast_list, container, false);
+        container.addView(view);
+        podcastList = new PodcastListHolder(view, this);
+        RecyclerView categoriesList = view.findViewById(R.id.podcast_categories_list);
+        categoriesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        categoriesPodcastAdapter = new CategoriesPodcastAdapter(this, view.findViewById(R.id.podcast_categories_progress));
+        categoriesPodcastAdapter.setOnCategoriesPodcastClickListener(category -> {
+            podcastList.adapter.podcastLoader.setCategory(category);
+            podcastList.adapter.clearAndRefresh();
+        });
+        categoriesList.setAdapter(categoriesPodcastAdapter);
+        categoriesPodcastAdapter.load();
+    }
+
+    /**
+     * Shows the podcast's page; the page is made once and then given each podcast opened.
+     */
+    public void openPodcast(Podcast podcast) {
+        if (podcastDetail == null) {
+            ViewGroup root = findViewById(R.id.main_root);
+            View view = getLayoutInflater().inflate(R.layout.screen_podcast_detail, root, false);
+            root.addView(view);
+            podcastDetail = new PodcastDetailHolder(view, this, podcast);
+            navigation.register(NavigationHelper.Screen.PODCAST, podcastDetail);
+        } else {
+            podcastDetail.setPodcast(podcast);
+        }
+        navigation.show(NavigationHelper.Screen.PODCAST);
     }
 }
