@@ -4,29 +4,53 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.radios.radiolib.objet.Emission;
+import com.radios.radiolib.objet.NotifTeam;
+import com.radios.radiolib.objet.Podcast;
 import com.worldradios.chine.MainActivity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
+import app.radios.adapters.EmissionsAdapter;
+import app.radios.adapters.RadioAdapter;
+import app.res.R;
+import app.res.ViewIds;
+import app.ui.NavigationHelper;
 import menu.Sections;
 import server.RadioServer;
 
+/** The podcasts tab, its categories, a podcast's page and its episodes, from MainActivity against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastsTest {
     RadioServer server;
+    String address;
     MainActivity activity;
 
     @Before
     public void start() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         server = new RadioServer("stubs/server/seed.json");
-        System.setProperty("radio.baseUrl", "http://127.0.0.1:" + server.start(0));
+        address = "http://127.0.0.1:" + server.start(0);
+        System.setProperty("radio.baseUrl", address);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -37,7 +61,7 @@ public class PodcastsTest {
     }
 
     static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v)) return v;
@@ -46,10 +70,196 @@ public class PodcastsTest {
         throw new AssertionError("timed out");
     }
 
-    @Test
-    public void podcastsTab() throws Exception {
+    JsonObject stub() {
+        try {
+            return JsonParser.parseString(new String(new URL(address + "/api/state").openStream().readAllBytes())).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    int hits(String action) {
+        return stub().getAsJsonObject("hits").get(action).getAsInt();
+    }
+
+    JsonObject podcastOnStub(int id) {
+        for (var p : stub().getAsJsonArray("podcasts")) if (p.getAsJsonObject().get("id").getAsInt() == id) return p.getAsJsonObject();
+        return null;
+    }
+
+    /** Lays the list out and returns the row at the position (binding it). */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void pull(View swipeRefresh) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipeRefresh, "mListener")).onRefresh();
+    }
+
+    static List<Integer> ids(List<?> items) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : items) ids.add(item instanceof Podcast ? ((Podcast) item).id : item instanceof Emission ? ((Emission) item).id : -1);
+        return ids;
+    }
+
+    RadioAdapter podcastsTab() throws Exception {
         activity.tabs.select(Sections.Tab.podcasts);
-        await(() -> activity.podcastList.adapter.items.size() > 1);
-        System.out.println("ITEMS " + activity.podcastList.adapter.items);
+        RadioAdapter adapter = activity.podcastList.adapter;
+        await(() -> adapter.items.size() == 3);
+        return adapter;
+    }
+
+    PodcastDetailHolder openFirstPodcast() throws Exception {
+        Object listed = podcastsTab().items.get(1);
+        row(activity.findViewById(R.id.post_list), 1).performClick();
+        PodcastDetailHolder detail = activity.podcastDetail;
+        await(() -> detail.episodeAdapter.getItemCount() > 0 && detail.podcast != listed);
+        return detail;
+    }
+
+    @Test
+    public void podcastsTab_pagesTogglesAndRefreshes() throws Exception {
+        RadioAdapter adapter = podcastsTab();
+        RecyclerView list = activity.findViewById(R.id.post_list);
+        assertTrue(adapter.items.get(0) instanceof NotifTeam);
+        assertEquals(List.of(-1, 11, 13), ids(adapter.items)); // the featured ones
+        row(list, 2); // the last row asks for page 2, empty
+        await(() -> hits("podcasts") == 2 && !activity.podcastList.refreshLayout.isRefreshing());
+        assertEquals(List.of(-1, 11, 13), ids(adapter.items));
+
+        boolean notif = activity.settings.isNotifEnabled();
+        row(list, 0).findViewById(ViewIds.notifButton).performClick();
+        assertEquals(!notif, activity.settings.isNotifEnabled());
+        await(() -> stub().getAsJsonObject("settings").has("notif_enabled"));
+
+        int total = activity.totalCounter.getValue();
+        Podcast first = (Podcast) adapter.items.get(1);
+        row(list, 1).findViewById(ViewIds.favRow).performClick();
+        assertEquals(4, first.nbFavoris);
+        assertEquals(total + 1, activity.totalCounter.getValue());
+        row(list, 1).findViewById(ViewIds.notifButton).performClick();
+        assertTrue(first.withNotif);
+        await(() -> podcastOnStub(11).get("isFavoris").getAsBoolean() && podcastOnStub(11).get("withNotif").getAsBoolean());
+
+        pull(activity.findViewById(R.id.refresh_layout));
+        await(() -> adapter.items.size() >= 3 && adapter.items.get(1) != first);
+        assertEquals(4, ((Podcast) adapter.items.get(1)).nbFavoris);
+        assertEquals(2, activity.totalCounter.getValue());
+    }
+
+    @Test
+    public void categories_aClickSelectsOne() throws Exception {
+        RadioAdapter podcasts = podcastsTab();
+        await(() -> activity.categoriesPodcastAdapter.getItemCount() == 3);
+        row(activity.findViewById(R.id.podcast_categories_list), 2).findViewById(ViewIds.container).performClick();
+        assertEquals("Comedy", activity.categoriesPodcastAdapter.selectedCategoriesPodcast.libelle);
+        await(() -> ids(podcasts.items).equals(List.of(-1, 13)));
+    }
+
+    @Test
+    public void podcastPage_showsItAndTogglesReachTheStub() throws Exception {
+        PodcastDetailHolder detail = openFirstPodcast();
+        View page = detail.root;
+        assertEquals(NavigationHelper.Screen.PODCAST, activity.navigation.current());
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals("Stars and Atoms", text(page, R.id.titre));
+        assertEquals("120", text(page, R.id.nbvu));
+        assertEquals("4 episodes", text(page, R.id.nbem));
+        assertEquals("English", text(page, R.id.txtLangue));
+        assertEquals("Science", text(page, R.id.txtCategories));
+        assertEquals("2 new episodes", text(page, R.id.txtNewEpisodes));
+
+        int total = activity.totalCounter.getValue();
+        detail.podcast.description = "1<br>2<br>3<br>4<br>5<br>6<br>7";
+        page.findViewById(R.id.actionBars).performClick();
+        assertEquals("4", text(page, R.id.action_count));
+        assertEquals(total + 1, activity.totalCounter.getValue());
+        assertEquals(activity.getString(R.string.podcast_notif_enabled), ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.imgNotif).performClick();
+        assertFalse(detail.podcast.withNotif);
+        await(() -> podcastOnStub(11).get("isFavoris").getAsBoolean() && hits("podcast_flag") == 1);
+
+        TextView description = page.findViewById(R.id.desc);
+        description.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        description.layout(0, 0, 480, description.getMeasuredHeight());
+        description.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(6, description.getMaxLines());
+        page.findViewById(R.id.moreDescBtn).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.moreDescBtn).getVisibility());
+    }
+
+    @Test
+    public void episodes_pagesTabsRefreshAndClick() throws Exception {
+        PodcastDetailHolder detail = openFirstPodcast();
+        EmissionsAdapter episodes = detail.episodeAdapter;
+        RecyclerView list = detail.root.findViewById(R.id.recyclerView);
+        assertEquals(List.of(111, 113), ids(episodes.items)); // not explicit
+        row(list, 1);
+        await(() -> episodes.getItemCount() == 3 && detail.root.findViewById(R.id.progressBarPodcast).getVisibility() == View.GONE);
+        assertEquals(114, ((Emission) episodes.items.get(2)).id);
+
+        detail.root.findViewById(R.id.tab_menuinfo).performClick();
+        await(() -> ids(episodes.items).equals(List.of(111, 112)));
+        detail.root.findViewById(R.id.tab_emission).performClick();
+        await(() -> ids(episodes.items).equals(List.of(111, 113)));
+        int before = hits("emissions");
+        pull(detail.root.findViewById(R.id.swipeContainer));
+        await(() -> hits("emissions") == before + 1 && !detail.refreshLayout.isRefreshing());
+
+        row(list, 1).performClick();
+        assertEquals(NavigationHelper.Screen.PLAYER, activity.navigation.current());
+        Emission playing = activity.player.getEmission().getEmission();
+        assertEquals(113, playing.id);
+        assertSame(detail.podcast, playing.podcast);
+    }
+
+    @Test
+    public void nextAndPrevious_skipAdRowsAndWrap() throws Exception {
+        podcastsTab();
+        activity.settings.getListAdConfig().AD_FIRST = 0;
+        activity.settings.getListAdConfig().AD_INTERVAL = 1;
+        row(activity.findViewById(R.id.post_list), 1).performClick();
+        EmissionsAdapter episodes = activity.podcastDetail.episodeAdapter;
+        await(() -> episodes.getItemCount() == 4);
+        assertEquals(List.of(-1, 111, -1, 113), ids(episodes.items));
+        activity.openEmission((Emission) episodes.items.get(1));
+        assertEquals(113, activity.radioAdapter.getNextRadio().getEmission().id);
+        assertEquals(113, activity.radioAdapter.getPreviousRadio().getEmission().id);
+        activity.openEmission((Emission) episodes.items.get(3));
+        assertEquals(111, activity.radioAdapter.getNextRadio().getEmission().id);
+        assertEquals(111, activity.radioAdapter.getPreviousRadio().getEmission().id);
+    }
+
+    @Test
+    public void emptyEpisodes() throws Exception {
+        podcastsTab();
+        row(activity.findViewById(R.id.post_list), 2).performClick(); // Laugh Lines: no emissions
+        PodcastDetailHolder detail = activity.podcastDetail;
+        await(() -> hits("emissions") == 1 && !detail.refreshLayout.isRefreshing());
+        assertEquals(0, detail.episodeAdapter.getItemCount());
+        assertEquals(View.GONE, detail.root.findViewById(R.id.progressBarPodcast).getVisibility());
+    }
+
+    @Test
+    public void serverDown() throws Exception {
+        server.stop();
+        activity.tabs.select(Sections.Tab.podcasts);
+        await(() -> activity.findViewById(R.id.hmsg_layout).getVisibility() == View.VISIBLE);
+        assertFalse(activity.podcastList.refreshLayout.isRefreshing());
+        assertEquals(View.GONE, activity.findViewById(R.id.podcast_categories_progress).getVisibility());
+        assertEquals(0, activity.categoriesPodcastAdapter.getItemCount());
+
+        Podcast podcast = new Podcast();
+        podcast.id = 11;
+        activity.openPodcast(podcast);
+        await(() -> !activity.podcastDetail.refreshLayout.isRefreshing());
+        assertEquals(0, activity.podcastDetail.episodeAdapter.getItemCount());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
