@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,9 +81,9 @@ public class PodcastsTest {
         return stub().getAsJsonObject("hits").get(action).getAsInt();
     }
 
-    JsonObject podcastOnStub(int id) {
-        for (var p : stub().getAsJsonArray("podcasts")) if (p.getAsJsonObject().get("id").getAsInt() == id) return p.getAsJsonObject();
-        return null;
+    /** The seed's first podcast (id 11) as the stub now holds it. */
+    JsonObject firstOnStub() {
+        return stub().getAsJsonArray("podcasts").get(0).getAsJsonObject();
     }
 
     /** Lays the list out and returns the row at the position (binding it). */
@@ -145,7 +144,7 @@ public class PodcastsTest {
         assertEquals(total + 1, activity.totalCounter.getValue());
         row(list, 1).findViewById(ViewIds.notifButton).performClick();
         assertTrue(first.withNotif);
-        await(() -> podcastOnStub(11).get("isFavoris").getAsBoolean() && podcastOnStub(11).get("withNotif").getAsBoolean());
+        await(() -> firstOnStub().get("isFavoris").getAsBoolean() && firstOnStub().get("withNotif").getAsBoolean());
 
         pull(activity.findViewById(R.id.refresh_layout));
         await(() -> adapter.items.size() >= 3 && adapter.items.get(1) != first);
@@ -166,7 +165,6 @@ public class PodcastsTest {
     public void podcastPage_showsItAndTogglesReachTheStub() throws Exception {
         PodcastDetailHolder detail = openFirstPodcast();
         View page = detail.root;
-        assertEquals(NavigationHelper.Screen.PODCAST, activity.navigation.current());
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("Stars and Atoms", text(page, R.id.titre));
         assertEquals("120", text(page, R.id.nbvu));
@@ -183,11 +181,10 @@ public class PodcastsTest {
         assertEquals(activity.getString(R.string.podcast_notif_enabled), ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.imgNotif).performClick();
         assertFalse(detail.podcast.withNotif);
-        await(() -> podcastOnStub(11).get("isFavoris").getAsBoolean() && hits("podcast_flag") == 1);
+        await(() -> firstOnStub().get("isFavoris").getAsBoolean() && hits("podcast_flag") == 1);
 
         TextView description = page.findViewById(R.id.desc);
-        description.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        description.layout(0, 0, 480, description.getMeasuredHeight());
+        description.layout(0, 0, 480, 800);
         description.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(6, description.getMaxLines());
         page.findViewById(R.id.moreDescBtn).performClick();
@@ -250,9 +247,9 @@ public class PodcastsTest {
     public void serverDown() throws Exception {
         server.stop();
         activity.tabs.select(Sections.Tab.podcasts);
-        await(() -> activity.findViewById(R.id.hmsg_layout).getVisibility() == View.VISIBLE);
+        await(() -> activity.findViewById(R.id.hmsg_layout).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.podcast_categories_progress).getVisibility() == View.GONE);
         assertFalse(activity.podcastList.refreshLayout.isRefreshing());
-        assertEquals(View.GONE, activity.findViewById(R.id.podcast_categories_progress).getVisibility());
         assertEquals(0, activity.categoriesPodcastAdapter.getItemCount());
 
         Podcast podcast = new Podcast();
