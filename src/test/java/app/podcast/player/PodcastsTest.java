@@ -1,9 +1,7 @@
 package app.podcast.player;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,23 +9,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.radios.radiolib.objet.Emission;
 import com.radios.radiolib.objet.NotifTeam;
 import com.radios.radiolib.objet.Podcast;
+import com.worldradios.chine.AppTestBase;
 import com.worldradios.chine.MainActivity;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import app.radios.adapters.EmissionsAdapter;
 import app.radios.adapters.RadioAdapter;
@@ -35,54 +28,18 @@ import app.res.R;
 import app.res.ViewIds;
 import app.ui.NavigationHelper;
 import menu.Sections;
-import server.RadioServer;
 
 /** The podcasts tab, its categories, a podcast's page and its episodes, from MainActivity against the stub. */
-@RunWith(RobolectricTestRunner.class)
-public class PodcastsTest {
-    RadioServer server;
-    String address;
+public class PodcastsTest extends AppTestBase {
     MainActivity activity;
 
     @Before
-    public void start() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
-        server = new RadioServer("stubs/server/seed.json");
-        address = "http://127.0.0.1:" + server.start(0);
-        System.setProperty("radio.baseUrl", address);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("radio.baseUrl");
-    }
-
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    JsonObject stub() {
-        try {
-            return JsonParser.parseString(new String(new URL(address + "/api/state").openStream().readAllBytes())).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    int hits(String action) {
-        return stub().getAsJsonObject("hits").get(action).getAsInt();
+    public void open() {
+        activity = start();
     }
 
     /** The seed's first podcast (id 11) as the stub now holds it. */
-    JsonObject firstOnStub() {
+    JsonObject firstOnStub() throws Exception {
         return stub().getAsJsonArray("podcasts").get(0).getAsJsonObject();
     }
 
@@ -110,7 +67,7 @@ public class PodcastsTest {
     RadioAdapter podcastsTab() throws Exception {
         activity.tabs.select(Sections.Tab.podcasts);
         RadioAdapter adapter = activity.podcastList.adapter;
-        await(() -> adapter.items.size() == 3);
+        waitUntil("the first podcasts page", () -> adapter.items.size() == 3);
         return adapter;
     }
 
@@ -118,7 +75,7 @@ public class PodcastsTest {
         Object listed = podcastsTab().items.get(1);
         row(activity.findViewById(R.id.post_list), 1).performClick();
         PodcastDetailHolder detail = activity.podcastDetail;
-        await(() -> detail.episodeAdapter.getItemCount() > 0 && detail.podcast != listed);
+        waitUntil("podcast page", () -> detail.episodeAdapter.getItemCount() > 0 && detail.podcast != listed);
         return detail;
     }
 
@@ -129,13 +86,13 @@ public class PodcastsTest {
         assertTrue(adapter.items.get(0) instanceof NotifTeam);
         assertEquals(List.of(-1, 11, 13), ids(adapter.items)); // the featured ones
         row(list, 2); // the last row asks for page 2, empty
-        await(() -> hits("podcasts") == 2 && !activity.podcastList.refreshLayout.isRefreshing());
+        waitUntil("page 2", () -> hits("podcasts") == 2 && !activity.podcastList.refreshLayout.isRefreshing());
         assertEquals(List.of(-1, 11, 13), ids(adapter.items));
 
         boolean notif = activity.settings.isNotifEnabled();
         row(list, 0).findViewById(ViewIds.notifButton).performClick();
         assertEquals(!notif, activity.settings.isNotifEnabled());
-        await(() -> stub().getAsJsonObject("settings").has("notif_enabled"));
+        waitUntil("the setting saved", () -> stub().getAsJsonObject("settings").has("notif_enabled"));
 
         int total = activity.totalCounter.getValue();
         Podcast first = (Podcast) adapter.items.get(1);
@@ -144,10 +101,10 @@ public class PodcastsTest {
         assertEquals(total + 1, activity.totalCounter.getValue());
         row(list, 1).findViewById(ViewIds.notifButton).performClick();
         assertTrue(first.withNotif);
-        await(() -> firstOnStub().get("isFavoris").getAsBoolean() && firstOnStub().get("withNotif").getAsBoolean());
+        waitUntil("the toggles saved", () -> firstOnStub().get("isFavoris").getAsBoolean() && firstOnStub().get("withNotif").getAsBoolean());
 
         pull(activity.findViewById(R.id.refresh_layout));
-        await(() -> adapter.items.size() >= 3 && adapter.items.get(1) != first);
+        waitUntil("the refreshed page", () -> adapter.items.size() >= 3 && adapter.items.get(1) != first);
         assertEquals(4, ((Podcast) adapter.items.get(1)).nbFavoris);
         assertEquals(2, activity.totalCounter.getValue());
     }
@@ -155,10 +112,10 @@ public class PodcastsTest {
     @Test
     public void categories_aClickSelectsOne() throws Exception {
         RadioAdapter podcasts = podcastsTab();
-        await(() -> activity.categoriesPodcastAdapter.getItemCount() == 3);
+        waitUntil("the categories", () -> activity.categoriesPodcastAdapter.getItemCount() == 3);
         row(activity.findViewById(R.id.podcast_categories_list), 2).findViewById(ViewIds.container).performClick();
         assertEquals("Comedy", activity.categoriesPodcastAdapter.selectedCategoriesPodcast.libelle);
-        await(() -> ids(podcasts.items).equals(List.of(-1, 13)));
+        waitUntil("the category's podcasts", () -> ids(podcasts.items).equals(List.of(-1, 13)));
     }
 
     @Test
@@ -181,7 +138,7 @@ public class PodcastsTest {
         assertEquals(activity.getString(R.string.podcast_notif_enabled), ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.imgNotif).performClick();
         assertFalse(detail.podcast.withNotif);
-        await(() -> firstOnStub().get("isFavoris").getAsBoolean() && hits("podcast_flag") == 1);
+        waitUntil("the toggles saved", () -> firstOnStub().get("isFavoris").getAsBoolean() && hits("podcast_flag") == 1);
 
         TextView description = page.findViewById(R.id.desc);
         description.layout(0, 0, 480, 800);
@@ -198,16 +155,16 @@ public class PodcastsTest {
         RecyclerView list = detail.root.findViewById(R.id.recyclerView);
         assertEquals(List.of(111, 113), ids(episodes.items)); // not explicit
         row(list, 1);
-        await(() -> episodes.getItemCount() == 3 && detail.root.findViewById(R.id.progressBarPodcast).getVisibility() == View.GONE);
+        waitUntil("episodes page 2", () -> episodes.getItemCount() == 3 && detail.root.findViewById(R.id.progressBarPodcast).getVisibility() == View.GONE);
         assertEquals(114, ((Emission) episodes.items.get(2)).id);
 
         detail.root.findViewById(R.id.tab_menuinfo).performClick();
-        await(() -> ids(episodes.items).equals(List.of(111, 112)));
+        waitUntil("the info tab", () -> ids(episodes.items).equals(List.of(111, 112)));
         detail.root.findViewById(R.id.tab_emission).performClick();
-        await(() -> ids(episodes.items).equals(List.of(111, 113)));
+        waitUntil("the episodes tab", () -> ids(episodes.items).equals(List.of(111, 113)));
         int before = hits("emissions");
         pull(detail.root.findViewById(R.id.swipeContainer));
-        await(() -> hits("emissions") == before + 1 && !detail.refreshLayout.isRefreshing());
+        waitUntil("the refresh", () -> hits("emissions") == before + 1 && !detail.refreshLayout.isRefreshing());
 
         row(list, 1).performClick();
         assertEquals(NavigationHelper.Screen.PLAYER, activity.navigation.current());
@@ -223,7 +180,7 @@ public class PodcastsTest {
         activity.settings.getListAdConfig().AD_INTERVAL = 1;
         row(activity.findViewById(R.id.post_list), 1).performClick();
         EmissionsAdapter episodes = activity.podcastDetail.episodeAdapter;
-        await(() -> episodes.getItemCount() == 4);
+        waitUntil("the episodes with ad rows", () -> episodes.getItemCount() == 4);
         assertEquals(List.of(-1, 111, -1, 113), ids(episodes.items));
         activity.openEmission((Emission) episodes.items.get(1));
         assertEquals(113, activity.radioAdapter.getNextRadio().getEmission().id);
@@ -238,7 +195,7 @@ public class PodcastsTest {
         podcastsTab();
         row(activity.findViewById(R.id.post_list), 2).performClick(); // Laugh Lines: no emissions
         PodcastDetailHolder detail = activity.podcastDetail;
-        await(() -> hits("emissions") == 1 && !detail.refreshLayout.isRefreshing());
+        waitUntil("the empty page", () -> hits("emissions") == 1 && !detail.refreshLayout.isRefreshing());
         assertEquals(0, detail.episodeAdapter.getItemCount());
         assertEquals(View.GONE, detail.root.findViewById(R.id.progressBarPodcast).getVisibility());
     }
@@ -247,7 +204,7 @@ public class PodcastsTest {
     public void serverDown() throws Exception {
         server.stop();
         activity.tabs.select(Sections.Tab.podcasts);
-        await(() -> activity.findViewById(R.id.hmsg_layout).getVisibility() == View.VISIBLE
+        waitUntil("the errors", () -> activity.findViewById(R.id.hmsg_layout).getVisibility() == View.VISIBLE
                 && activity.findViewById(R.id.podcast_categories_progress).getVisibility() == View.GONE);
         assertFalse(activity.podcastList.refreshLayout.isRefreshing());
         assertEquals(0, activity.categoriesPodcastAdapter.getItemCount());
@@ -255,7 +212,7 @@ public class PodcastsTest {
         Podcast podcast = new Podcast();
         podcast.id = 11;
         activity.openPodcast(podcast);
-        await(() -> !activity.podcastDetail.refreshLayout.isRefreshing());
+        waitUntil("the detail's error", () -> !activity.podcastDetail.refreshLayout.isRefreshing());
         assertEquals(0, activity.podcastDetail.episodeAdapter.getItemCount());
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
