@@ -299,6 +299,10 @@ public class MainActivity extends ComponentActivity {
             this.label = label;
         }
 
+        public int getValue() {
+            return value;
+        }
+
         public void setValue(int value) {
             this.value = value;
             label.setText(value > 0 ? "(" + value + ")" : "");
