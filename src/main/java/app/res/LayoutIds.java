@@ -49,4 +49,5 @@ public abstract class LayoutIds {
     public static int item_song = R.layout.item_song;
     public static int promoPopup = R.layout.promo_popup;
     public static int promoFullscreen = R.layout.promo_fullscreen;
+    public static int seekbarPopup = R.layout.seekbar_popup;
 }

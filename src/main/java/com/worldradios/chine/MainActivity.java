@@ -1,7 +1,11 @@
 package com.worldradios.chine;
 
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -28,12 +32,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.RadioClient;
+import app.podcast.player.EmissionPlayerView;
 import app.podcast.player.MenuHolder;
 import app.podcast.player.PlayerHolder;
 import app.podcast.player.PodcastDetailHolder;
+import app.podcast.player.PodcastListHolder;
 import app.podcast.player.PrivacyPolicyHolder;
+import app.podcast.player.SleepTimerHolder;
 import app.radio.RadioRepositoryFactory;
 import app.radios.adapters.CategoriesAdapter;
+import app.radios.adapters.CategoriesPodcastAdapter;
 import app.radios.adapters.RadioAdapter;
 import app.radios.adapters.SongsAdapter;
 import app.res.R;
@@ -190,6 +198,7 @@ public class MainActivity extends ComponentActivity {
         findViewById(R.id.modes_row).setVisibility(radios ? View.VISIBLE : View.GONE);
         findViewById(R.id.categories_list).setVisibility(radios ? View.VISIBLE : View.GONE);
         findViewById(R.id.podcasts_container).setVisibility(radios ? View.GONE : View.VISIBLE);
+        if (!radios) showPodcasts();
     }
 
     private void setMode(String mode) {
@@ -222,11 +231,24 @@ public class MainActivity extends ComponentActivity {
     public void play(EmissionOuRadio item) {
         select(item);
         playerManager.play(item);
-        navigation.show(NavigationHelper.Screen.PLAYER);
+        // An emission plays from its own screen, which stays shown.
+        if (item.getEmission() == null) navigation.show(NavigationHelper.Screen.PLAYER);
     }
 
+    /**
+     * Shows the emission, with its podcast, in the emission player (built on first use); while the
+     * playback service is bound, the player plays it.
+     */
     public void openEmission(Emission emission) {
-        play(emission.toPodcastOuRadio());
+        if (emissionPlayer == null) {
+            // The player screen's Cast button is the first route button, which the emission
+            // player copies.
+            playerManager.castHelper.addRouteButton(this, playerHolder.castButton);
+            emissionPlayer = new EmissionPlayerView(addScreen(R.layout.emission_player), this, emission.podcast, emission);
+            navigation.register(NavigationHelper.Screen.EMISSION, emissionPlayer);
+        }
+        emissionPlayer.setContent(emission.podcast, emission);
+        navigation.show(NavigationHelper.Screen.EMISSION);
     }
 
     public void reload() {
@@ -337,6 +359,122 @@ public class MainActivity extends ComponentActivity {
         }
     }
 
+    public EmissionPlayerView emissionPlayer;
+    public SleepTimerHolder sleepTimer;
+    public final FavoriteAnimator favoriteAnimator = new FavoriteAnimator();
+    /**
+     * Seconds left before the sleep timer stops playback; 0 while it is off.
+     */
+    public int sleepTimerRemaining;
+    private final Handler sleepTimerHandler = new Handler(Looper.getMainLooper());
+    private final Runnable sleepTimerTick = new Runnable() {
+        @Override
+        public void run() {
+            sleepTimer.showRemaining(--sleepTimerRemaining);
+            if (sleepTimerRemaining > 0) sleepTimerHandler.postDelayed(this, 1000);
+            else playerManager.stopPlayback();
+        }
+    };
+
+    /**
+     * Adds a screen's layout over the others; the navigation shows and hides it.
+     */
+    private View addScreen(int layout) {
+        ViewGroup root = findViewById(R.id.main_root);
+        View view = getLayoutInflater().inflate(layout, root, false);
+        root.addView(view);
+        return view;
+    }
+
+    /**
+     * Shows the sleep timer's screen (built on first use), or leaves it when show is false.
+     */
+    public void showSleepTimer(boolean show) {
+        if (sleepTimer == null) {
+            sleepTimer = new SleepTimerHolder(addScreen(R.layout.sleep_timer), settings.getTextTypeface(), settings.getTitleTypeface(), this);
+            sleepTimer.setListener(new SleepTimerHolder.TimerListener() {
+                @Override
+                public void onTimerCancel() {
+                    sleepTimerHandler.removeCallbacks(sleepTimerTick);
+                    sleepTimerRemaining = 0;
+                }
+
+                @Override
+                public void onTimerSet(int durationSeconds) {
+                    onTimerCancel();
+                    sleepTimerRemaining = durationSeconds;
+                    sleepTimer.showRemaining(durationSeconds);
+                    if (durationSeconds > 0) sleepTimerHandler.postDelayed(sleepTimerTick, 1000);
+                }
+            });
+            navigation.register(NavigationHelper.Screen.TIMER, sleepTimer);
+        }
+        if (show) navigation.show(NavigationHelper.Screen.TIMER);
+        else if (navigation.current() == NavigationHelper.Screen.TIMER) navigation.back();
+    }
+
+    /**
+     * Tells of a podcast added to or taken from the favourites: the favourites count moves and
+     * its label pulses.
+     */
+    public class FavoriteAnimator {
+        public void playAdded() {
+            favoritesListener.onFavoriteAdded();
+            pulse();
+        }
+
+        public void playRemoved() {
+            favoritesListener.onFavoriteRemoved();
+            pulse();
+        }
+
+        private void pulse() {
+            ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.total_count),
+                    PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.5f, 1f),
+                    PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.5f, 1f)).setDuration(400).start();
+        }
+    }
+
+    public PodcastListHolder podcastList;
+    public CategoriesPodcastAdapter categoriesPodcastAdapter;
+
+    /**
+     * The podcasts tab: its list (notification row first, then the podcasts) and the podcast
+     * categories, made the first time the tab is shown; a category's click filters the list.
+     */
+    private void showPodcasts() {
+        if (podcastList != null) return;
+        ViewGroup container = findViewById(R.id.podcasts_container);
+        View view = getLayoutInflater().inflate(R.layout.screen_podcast_list, container, false);
+        container.addView(view);
+        podcastList = new PodcastListHolder(view, this);
+        RecyclerView categoriesList = view.findViewById(R.id.podcast_categories_list);
+        categoriesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        categoriesPodcastAdapter = new CategoriesPodcastAdapter(this, view.findViewById(R.id.podcast_categories_progress));
+        categoriesPodcastAdapter.setOnCategoriesPodcastClickListener(category -> {
+            podcastList.adapter.podcastLoader.setCategory(category);
+            podcastList.adapter.clearAndRefresh();
+        });
+        categoriesList.setAdapter(categoriesPodcastAdapter);
+        categoriesPodcastAdapter.load();
+    }
+
+    /**
+     * Shows the podcast's page; the page is made once and then given each podcast opened.
+     */
+    public void openPodcast(Podcast podcast) {
+        if (podcastDetail == null) {
+            ViewGroup root = findViewById(R.id.main_root);
+            View view = getLayoutInflater().inflate(R.layout.screen_podcast_detail, root, false);
+            root.addView(view);
+            podcastDetail = new PodcastDetailHolder(view, this, podcast);
+            navigation.register(NavigationHelper.Screen.PODCAST, podcastDetail);
+        } else {
+            podcastDetail.setPodcast(podcast);
+        }
+        navigation.show(NavigationHelper.Screen.PODCAST);
+    }
+
     // The side menu, the song history and the privacy page, with the billing, consent and rating
     // stand-ins they use.
     public MenuHolder menuBar;
@@ -359,13 +497,6 @@ public class MainActivity extends ComponentActivity {
         privacyPolicy = new PrivacyPolicyHolder(this, addScreen(R.layout.layout_privacy),
                 settings.getTextTypeface(), settings.getTitleTypeface(), api);
         navigation.register(NavigationHelper.Screen.PRIVACY, privacyPolicy);
-    }
-
-    private View addScreen(int layout) {
-        ViewGroup root = findViewById(R.id.main_root);
-        View screen = getLayoutInflater().inflate(layout, root, false);
-        root.addView(screen);
-        return screen;
     }
 
     /**
