@@ -16,6 +16,7 @@ import com.worldradios.chine.AppTestBase;
 import com.worldradios.chine.MainActivity;
 
 import org.junit.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -149,6 +150,7 @@ public class PodcastsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h400dp") // a list too short for page 1's last row: page 2 waits for the test to bind it
     public void episodes_pagesTabsRefreshAndClick() throws Exception {
         PodcastDetailHolder detail = openFirstPodcast();
         EmissionsAdapter episodes = detail.episodeAdapter;
@@ -167,7 +169,7 @@ public class PodcastsTest extends AppTestBase {
         waitUntil("the refresh", () -> hits("emissions") == before + 1 && !detail.refreshLayout.isRefreshing());
 
         row(list, 1).performClick();
-        assertEquals(NavigationHelper.Screen.PLAYER, activity.navigation.current());
+        assertEquals(NavigationHelper.Screen.EMISSION, activity.navigation.current()); // an episode opens in the emission player
         Emission playing = activity.player.getEmission().getEmission();
         assertEquals(113, playing.id);
         assertSame(detail.podcast, playing.podcast);
