@@ -184,6 +184,7 @@ public class PodcastsTest extends AppTestBase {
         EmissionsAdapter episodes = activity.podcastDetail.episodeAdapter;
         waitUntil("the episodes with ad rows", () -> episodes.getItemCount() == 4);
         assertEquals(List.of(-1, 111, -1, 113), ids(episodes.items));
+        for (Object item : episodes.items) if (item instanceof Emission) ((Emission) item).podcast = activity.podcastDetail.podcast; // as the page hands them on
         activity.openEmission((Emission) episodes.items.get(1));
         assertEquals(113, activity.radioAdapter.getNextRadio().getEmission().id);
         assertEquals(113, activity.radioAdapter.getPreviousRadio().getEmission().id);
