@@ -16,6 +16,7 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -80,7 +81,8 @@ public class MainScreenTest extends AppTestBase {
 
         TextView empty = activity.findViewById(R.id.empty_text);
         activity.findViewById(R.id.mode_favorites).performClick();
-        waitUntil("the liked radio", () -> names(activity).equals(Arrays.asList("Jazz Sud")));
+        // Its empty page 2 back too: a refresh asked while that page loads would be dropped.
+        waitUntil("the liked radio", () -> names(activity).equals(Arrays.asList("Jazz Sud")) && ReflectionHelpers.<Boolean>getField(activity.radioAdapter, "endReached"));
         assertFalse(shown(empty));
 
         post("unlike", "radio=2");
