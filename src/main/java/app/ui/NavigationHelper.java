@@ -45,6 +45,15 @@ public class NavigationHelper {
         return true;
     }
 
+    /**
+     * Tells every screen that the app came back to the front.
+     */
+    public void update() {
+        for (Map.Entry<Screen, BaseHolder> entry : screens.entrySet()) {
+            entry.getValue().onUpdate(entry.getKey() == current);
+        }
+    }
+
     public void clear() {
         backStack.clear();
     }

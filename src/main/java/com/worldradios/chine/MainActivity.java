@@ -51,6 +51,7 @@ import common.AppSettings;
 import common.BaseHolder;
 import common.Billing;
 import common.NetworkUtils;
+import common.PushTokens;
 import common.RatingPrompt;
 import helpers.PowerHelper;
 import menu.Sections;
@@ -90,7 +91,9 @@ public class MainActivity extends ComponentActivity {
         setContentView(R.layout.activity_main);
 
         settings = new AppSettings(this, new RadioDatabaseHelper(this).getDatabase());
-        api = new RadioRepositoryFactory(this, "").client;
+        RadioRepositoryFactory repositories = new RadioRepositoryFactory(this, "");
+        api = repositories.client;
+        repositories.register(PushTokens.getToken(this), settings.regionCode);
         alarm = settings.getAlarm();
         playerManager = PlayerManager.getInstance(this);
         adManager = new AdManager();
@@ -177,7 +180,7 @@ public class MainActivity extends ComponentActivity {
         searchField.setText(settings.getQueryText());
         searchField.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
-            radioAdapter.search(v.getText().toString());
+            (tabs.current() == Sections.Tab.podcasts ? podcastList.adapter : radioAdapter).search(v.getText().toString());
             return true;
         });
         findViewById(R.id.sort_btn).setOnClickListener(v -> showSortDialog());
@@ -278,6 +281,12 @@ public class MainActivity extends ComponentActivity {
      */
     public boolean canEditLogo() {
         return NetworkUtils.isNetworkAvailable(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        navigation.update();
     }
 
     @Override

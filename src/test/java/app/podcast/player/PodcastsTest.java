@@ -3,6 +3,8 @@ package app.podcast.player;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,6 +110,13 @@ public class PodcastsTest extends AppTestBase {
         waitUntil("the refreshed page", () -> adapter.items.size() >= 3 && adapter.items.get(1) != first);
         assertEquals(4, ((Podcast) adapter.items.get(1)).nbFavoris);
         assertEquals(2, activity.totalCounter.getValue());
+
+        // A search on this tab goes to the podcasts (by genre), not to the radio list.
+        EditText search = activity.findViewById(R.id.search_field);
+        search.setText("story");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("no featured story", () -> ids(adapter.items).equals(List.of(-1)));
+        assertEquals("", activity.settings.getQueryText());
     }
 
     @Test

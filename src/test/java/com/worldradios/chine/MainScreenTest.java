@@ -60,6 +60,7 @@ public class MainScreenTest extends AppTestBase {
         list.scrollToPosition(2);
         waitUntil("the empty third page", () -> hits("radios") == 3);
         assertEquals(Arrays.asList("Info Est", "Jazz Sud", "Radio Nord"), names(activity));
+        assertEquals(1, hits("register")); // the push token, once at the start
 
         EditText search = activity.findViewById(R.id.search_field);
         search.setText("jazz");
