@@ -19,12 +19,10 @@ import com.radios.radiolib.objet.EmissionOuRadio;
 import com.radios.radiolib.objet.UneRadio;
 import com.radios.radiolib.utils.MyIntentService;
 import com.radios.radiolib.utils.PlayerController;
+import com.worldradios.chine.AppTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
@@ -36,8 +34,7 @@ import media.EmissionKeyBuilder;
 import media.MediaActions;
 
 /** The playback engine, with Robolectric binding the real MyIntentService as the manifest declares it. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayerManagerTest {
+public class PlayerManagerTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> heard = new ArrayList<>();
@@ -46,7 +43,6 @@ public class PlayerManagerTest {
 
     @Before
     public void bind() {
-        System.setProperty("robolectric.bindRealServices", "true");
         manager = PlayerManager.getInstance(app);
         manager.addListener((PlayerController.PlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{PlayerController.PlayerListener.class}, (proxy, method, args) -> {
@@ -54,11 +50,6 @@ public class PlayerManagerTest {
                     if (method.getName().equals("onProgress")) lastPosition = (Long) args[1];
                     return null;
                 }));
-    }
-
-    @After
-    public void unset() {
-        System.clearProperty("robolectric.bindRealServices");
     }
 
     private static void idle(int seconds) {

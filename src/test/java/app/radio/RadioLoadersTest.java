@@ -1,74 +1,40 @@
 package app.radio;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.radios.radiolib.objet.*;
+import com.worldradios.chine.AppTestBase;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import api.PodcastRepository;
 import api.RadioClient;
-import server.RadioServer;
 import tasks.PagedTask;
 
 /** The loaders through RadioClient against the server stub started from the seed. */
-@RunWith(RobolectricTestRunner.class)
-public class RadioLoadersTest {
+public class RadioLoadersTest extends AppTestBase {
 
     static final String API = "https://gamma-stations.example/radio/api/";
-    RadioServer server;
     RadioClient client;
     Context context = RuntimeEnvironment.getApplication();
     List<Object> got = new ArrayList<>();
 
     @Before
-    public void start() throws Exception {
-        server = new RadioServer("stubs/server/seed.json");
-        System.setProperty("radio.baseUrl", "http://127.0.0.1:" + server.start(0));
+    public void createClient() {
         client = new RadioClient(context, "", API, "", "", "key");
     }
 
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("radio.baseUrl");
-    }
-
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** Waits for the n-th result (from 1) and returns it. */
-    Object result(int n) throws InterruptedException {
-        return await(() -> got.size() >= n ? got.get(n - 1) : null);
-    }
-
-    JsonObject state() {
-        try {
-            return JsonParser.parseString(client.fetchHtml(API + "state")).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    Object result(int n) throws Exception {
+        waitUntil("result " + n, () -> got.size() >= n);
+        return got.get(n - 1);
     }
 
     /** Records each page as its podcast ids and first-page flag, e.g. "[11, 13] true". */
@@ -84,7 +50,7 @@ public class RadioLoadersTest {
         public void onLoadFinished() {}
     }
 
-    Object next(PodcastsPager pager) throws InterruptedException {
+    Object next(PodcastsPager pager) throws Exception {
         pager.loadNextPage();
         return result(got.size() + 1);
     }
@@ -224,8 +190,8 @@ public class RadioLoadersTest {
         new PodcastFlagSaver(client).save(true, podcast(11));
         new PodcastStateSaver(client).save(true, podcast(11));
         new StringSaver(client).save("hello");
-        await(() -> state().getAsJsonObject("hits").size() == 6 && state().getAsJsonObject("settings").size() == 2);
-        JsonObject state = state();
+        waitUntil("the six saves", () -> stub().getAsJsonObject("hits").size() == 6 && stub().getAsJsonObject("settings").size() == 2);
+        JsonObject state = stub();
         JsonObject stars = state.getAsJsonArray("podcasts").get(0).getAsJsonObject();
         JsonObject settings = state.getAsJsonObject("settings");
         assertEquals("1 Ann", settings.get("notif").getAsString() + " " + settings.get("pseudo").getAsString());
@@ -239,9 +205,9 @@ public class RadioLoadersTest {
         RadioRepositoryFactory factory = new RadioRepositoryFactory(context, "key");
         factory.register("token-1", "FR");
         factory.register("token-2", "FR");
-        await(() -> state().getAsJsonArray("registrations").size() == 1);
-        Thread.sleep(100);
-        assertEquals("[{\"token\":\"token-1\",\"country\":\"FR\"}]", state().get("registrations").toString());
+        waitUntil("the registration", () -> stub().getAsJsonArray("registrations").size() == 1);
+        idle();
+        assertEquals("[{\"token\":\"token-1\",\"country\":\"FR\"}]", stub().get("registrations").toString());
     }
 
     @Test
@@ -251,11 +217,11 @@ public class RadioLoadersTest {
         first.send(1, "Player", "onStop");
         new RemoteLogger(context, API).send(1, "Player", "onPlay");
         new RemoteLogger(context, API).send(2, "Menu", "onOpen");
-        await(() -> state().getAsJsonArray("logs").size() == 2);
-        Thread.sleep(100);
-        String logs = state().get("logs").toString();
+        waitUntil("the logs", () -> stub().getAsJsonArray("logs").size() == 2);
+        idle();
+        String logs = stub().get("logs").toString();
         assertTrue(logs, logs.contains("onPlay") && logs.contains("onOpen") && !logs.contains("onStop"));
-        assertEquals(2, state().getAsJsonArray("logs").size());
+        assertEquals(2, stub().getAsJsonArray("logs").size());
     }
 
     @Test
@@ -271,9 +237,8 @@ public class RadioLoadersTest {
             pager.loadNextPage();
         }
         result(2);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        JsonObject hits = state().getAsJsonObject("hits");
+        idle();
+        JsonObject hits = stub().getAsJsonObject("hits");
         assertEquals("1 1 1", hits.get("categories") + " " + hits.get("emissions") + " " + hits.get("podcasts"));
         assertEquals(1, pages.started);
     }

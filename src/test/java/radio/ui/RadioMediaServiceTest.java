@@ -12,32 +12,20 @@ import android.support.v4.media.MediaBrowserCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
-import org.junit.After;
+import com.worldradios.chine.AppTestBase;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import server.RadioServer;
-
 /** The media browser service, bound and browsed by a MediaBrowserCompat as a host does. */
-@RunWith(RobolectricTestRunner.class)
-public class RadioMediaServiceTest {
-
-    RadioServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("radio.baseUrl");
-    }
+public class RadioMediaServiceTest extends AppTestBase {
 
     /** The children of parentId as "id title" of playable items. */
-    static List<String> children(MediaBrowserCompat browser, String parentId) throws InterruptedException {
+    static List<String> children(MediaBrowserCompat browser, String parentId) throws Exception {
         List<String> got = new ArrayList<>();
         boolean[] loaded = {false};
         browser.subscribe(parentId, new MediaBrowserCompat.SubscriptionCallback() {
@@ -49,17 +37,12 @@ public class RadioMediaServiceTest {
                 loaded[0] = true;
             }
         });
-        for (int i = 0; i < 1000 && !loaded[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil("the children of " + parentId, () -> loaded[0]);
         return got;
     }
 
     @Test
     public void answersRootAndFavouriteAndOtherChildren() throws Exception {
-        server = new RadioServer("stubs/server/seed.json");
-        System.setProperty("radio.baseUrl", "http://127.0.0.1:" + server.start(0));
         Application app = RuntimeEnvironment.getApplication();
         RadioMediaService service = Robolectric.buildService(RadioMediaService.class).create().get();
         ComponentName name = new ComponentName(app, RadioMediaService.class);

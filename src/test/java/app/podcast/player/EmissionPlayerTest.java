@@ -10,7 +10,6 @@ import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.radios.radiolib.objet.Emission;
@@ -62,10 +61,6 @@ public class EmissionPlayerTest extends AppTestBase {
     /** Podcast 11 as the stub holds it. */
     JsonObject stubPodcast() throws Exception {
         return stub().getAsJsonArray("podcasts").get(0).getAsJsonObject();
-    }
-
-    String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     void click(View root, int id) {

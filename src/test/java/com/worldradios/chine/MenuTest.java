@@ -53,10 +53,6 @@ public class MenuTest extends AppTestBase {
         return text(activity.findViewById(android.R.id.content), id);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     boolean shown(int id) {
         return shown(activity.findViewById(id));
     }
