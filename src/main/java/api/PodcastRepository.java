@@ -9,12 +9,10 @@ import tasks.ServiceException;
  */
 public class PodcastRepository {
 
-    Context context;
     RadioRepository store;
     String key;
 
     public PodcastRepository(Context context, RadioRepository store, String key) {
-        this.context = context;
         this.store = store;
         this.key = key;
     }

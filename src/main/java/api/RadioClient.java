@@ -37,20 +37,14 @@ import tasks.ServiceException;
  */
 public class RadioClient implements RadioRepository {
 
-    Context context;
     String userId;
     String baseUrl;
-    String country;
-    String language;
     String apiKey;
     final Gson gson = new Gson();
 
     public RadioClient(Context context, String userId, String baseUrl, String country, String language, String apiKey) {
-        this.context = context;
         this.userId = userId;
         this.baseUrl = baseUrl;
-        this.country = country;
-        this.language = language;
         this.apiKey = apiKey;
     }
 
