@@ -13,7 +13,6 @@ public class UneRadio extends ObjRecyclerViewAbstract {
     public int ID_INTERNE = 0;
     public String NOM = "";
     public String CATEGORIE = "";
-    public String CATEGORIE2 = "";
     public String CATEGORIE3 = "";
     public boolean CATEGORIE_PERSO = false;
     public boolean LIKED = false;
@@ -46,8 +45,8 @@ public class UneRadio extends ObjRecyclerViewAbstract {
      */
     public String getCATEGORIES() {
         StringBuilder text = new StringBuilder();
-        for (String categorie : new String[]{CATEGORIE, CATEGORIE2, CATEGORIE3}) {
-            if (categorie != null && !categorie.isEmpty()) {
+        for (String categorie : new String[]{CATEGORIE, CATEGORIE3}) {
+            if (!categorie.isEmpty()) {
                 text.append(text.length() == 0 ? "" : ", ").append(categorie);
             }
         }
@@ -71,7 +70,7 @@ public class UneRadio extends ObjRecyclerViewAbstract {
      * "128 kbps" alone, "" when the bitrate is unknown.
      */
     public String getBitrateForDisplay(String categories) {
-        if (BITRATE == null || BITRATE.isEmpty()) {
+        if (BITRATE.isEmpty()) {
             return "";
         }
         return BITRATE + " kbps" + (categories.isEmpty() ? "" : " - ");
