@@ -1,18 +1,7 @@
 package synth.engine;
 
-import synth.units.CircuitUnit;
-
 /**
- * What units need from the engine that runs them: its rates and a place to register and start.
+ * The engine that runs units, as CircuitUnit.getSynthEngine hands it out.
  */
 public interface SynthEngine {
-    double getSampleRate();
-
-    int getBufferSize();
-
-    double getFrequencyThreshold();
-
-    void registerUnit(CircuitUnit unit);
-
-    void startUnit(CircuitUnit unit);
 }
