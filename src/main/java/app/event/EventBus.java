@@ -19,7 +19,7 @@ class EventBus implements ExecutorEventRegistry, EventRegistry {
     private final Executor executor;
     /**
      * Keyed by event class; each handler maps to the executor it runs on. Reads and writes of the
-     * outer map happen only inside synchronized register.
+     * outer map happen only inside synchronized register and findSubscribers.
      */
     private final Map<Class, ConcurrentHashMap<EventHandler, Executor>> subscriptions = new HashMap<>();
     /**
