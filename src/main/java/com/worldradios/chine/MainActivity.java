@@ -82,8 +82,29 @@ public class MainActivity extends ComponentActivity {
     public FavoritesListener favoritesListener;
     public MiniPlayer miniPlayer;
     public AdManager adManager;
-
-    private EditText searchField;
+    public EmissionPlayerView emissionPlayer;
+    public SleepTimerHolder sleepTimer;
+    public final FavoriteAnimator favoriteAnimator = new FavoriteAnimator();
+    /**
+     * Seconds left before the sleep timer stops playback; 0 while it is off.
+     */
+    public int sleepTimerRemaining;
+    private final Handler sleepTimerHandler = new Handler(Looper.getMainLooper());
+    private final Runnable sleepTimerTick = new Runnable() {
+        @Override
+        public void run() {
+            sleepTimer.showRemaining(--sleepTimerRemaining);
+            if (sleepTimerRemaining > 0) sleepTimerHandler.postDelayed(this, 1000);
+            else playerManager.stopPlayback();
+        }
+    };
+    public PodcastListHolder podcastList;
+    public CategoriesPodcastAdapter categoriesPodcastAdapter;
+    public MenuHolder menuBar;
+    public History history;
+    public PowerHelper powerHelper;
+    public Billing billing;
+    public RatingPrompt ratingPrompt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,9 +145,7 @@ public class MainActivity extends ComponentActivity {
         };
         miniPlayer = new MiniPlayer(findViewById(R.id.mini_player));
 
-        player = new RadioController(page -> {
-            if (playerHolder != null) playerHolder.refreshRadioInfo();
-        }, this, settings.getQueryText(), "search", settings.getData(), settings.getPendingPage());
+        player = new RadioController(page -> playerHolder.refreshRadioInfo(), this, settings.getQueryText(), "search", settings.getData(), settings.getPendingPage());
 
         navigation = new NavigationHelper();
         navigation.register(NavigationHelper.Screen.LIST, new BaseHolder(findViewById(R.id.main_list_screen)));
@@ -176,7 +195,7 @@ public class MainActivity extends ComponentActivity {
         });
         categoriesList.setAdapter(categoriesAdapter);
 
-        searchField = findViewById(R.id.search_field);
+        EditText searchField = findViewById(R.id.search_field);
         searchField.setText(settings.getQueryText());
         searchField.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
@@ -294,6 +313,113 @@ public class MainActivity extends ComponentActivity {
         if (!navigation.back()) super.onBackPressed();
     }
 
+    /**
+     * Adds a screen's layout over the others; the navigation shows and hides it.
+     */
+    private View addScreen(int layout) {
+        ViewGroup root = findViewById(R.id.main_root);
+        View view = getLayoutInflater().inflate(layout, root, false);
+        root.addView(view);
+        return view;
+    }
+
+    /**
+     * Shows the sleep timer's screen (built on first use), or leaves it when show is false.
+     */
+    public void showSleepTimer(boolean show) {
+        if (sleepTimer == null) {
+            sleepTimer = new SleepTimerHolder(addScreen(R.layout.sleep_timer), settings.getTextTypeface(), settings.getTitleTypeface(), this);
+            sleepTimer.setListener(new SleepTimerHolder.TimerListener() {
+                @Override
+                public void onTimerCancel() {
+                    sleepTimerHandler.removeCallbacks(sleepTimerTick);
+                    sleepTimerRemaining = 0;
+                }
+
+                @Override
+                public void onTimerSet(int durationSeconds) {
+                    onTimerCancel();
+                    sleepTimerRemaining = durationSeconds;
+                    sleepTimer.showRemaining(durationSeconds);
+                    if (durationSeconds > 0) sleepTimerHandler.postDelayed(sleepTimerTick, 1000);
+                }
+            });
+            navigation.register(NavigationHelper.Screen.TIMER, sleepTimer);
+        }
+        if (show) navigation.show(NavigationHelper.Screen.TIMER);
+        else if (navigation.current() == NavigationHelper.Screen.TIMER) navigation.back();
+    }
+
+    /**
+     * The podcasts tab: its list (notification row first, then the podcasts) and the podcast
+     * categories, made the first time the tab is shown; a category's click filters the list.
+     */
+    private void showPodcasts() {
+        if (podcastList != null) return;
+        ViewGroup container = findViewById(R.id.podcasts_container);
+        View view = getLayoutInflater().inflate(R.layout.screen_podcast_list, container, false);
+        container.addView(view);
+        podcastList = new PodcastListHolder(view, this);
+        RecyclerView categoriesList = view.findViewById(R.id.podcast_categories_list);
+        categoriesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        categoriesPodcastAdapter = new CategoriesPodcastAdapter(this, view.findViewById(R.id.podcast_categories_progress));
+        categoriesPodcastAdapter.setOnCategoriesPodcastClickListener(category -> {
+            podcastList.adapter.podcastLoader.setCategory(category);
+            podcastList.adapter.clearAndRefresh();
+        });
+        categoriesList.setAdapter(categoriesPodcastAdapter);
+        categoriesPodcastAdapter.load();
+    }
+
+    /**
+     * Shows the podcast's page; the page is made once and then given each podcast opened.
+     */
+    public void openPodcast(Podcast podcast) {
+        if (podcastDetail == null) {
+            podcastDetail = new PodcastDetailHolder(addScreen(R.layout.screen_podcast_detail), this, podcast);
+            navigation.register(NavigationHelper.Screen.PODCAST, podcastDetail);
+        } else {
+            podcastDetail.setPodcast(podcast);
+        }
+        navigation.show(NavigationHelper.Screen.PODCAST);
+    }
+
+    private void setUpMenu() {
+        billing = new Billing();
+        ratingPrompt = new RatingPrompt(this);
+        powerHelper = new PowerHelper(this);
+        menuBar = new MenuHolder(this, addScreen(R.layout.layout_menu));
+        navigation.register(NavigationHelper.Screen.MENU, menuBar);
+        findViewById(R.id.menu_btn).setOnClickListener(v -> navigation.show(NavigationHelper.Screen.MENU));
+        history = new History(addScreen(R.layout.layout_history));
+        navigation.register(NavigationHelper.Screen.HISTORY, history);
+        menuBar.setHistoryCount(settings.savedSongs.getAll().size());
+        PrivacyPolicyHolder privacyPolicy = new PrivacyPolicyHolder(this, addScreen(R.layout.layout_privacy),
+                settings.getTextTypeface(), settings.getTitleTypeface(), api);
+        navigation.register(NavigationHelper.Screen.PRIVACY, privacyPolicy);
+    }
+
+    /**
+     * Tells whether premium is bought; without force only while it is not.
+     */
+    public void showPremium(boolean force) {
+        if (!force && billing.isPaid()) return;
+        new AlertDialog.Builder(this).setTitle(R.string.menu_pay)
+                .setMessage(billing.isPaid() ? R.string.premium_paid : R.string.premium_unpaid)
+                .setPositiveButton(R.string.ok, null).show();
+    }
+
+    /**
+     * Asks for a rating; without force only while none was given.
+     */
+    public void showRating(boolean force) {
+        if (force || !ratingPrompt.isRated()) ratingPrompt.show();
+    }
+
+    public void openCampaign(Campagne campaign) {
+        new AutoPromoStyle(campaign, this, settings).show();
+    }
+
     public interface LikeNotifier {
         void onLiked();
 
@@ -368,60 +494,6 @@ public class MainActivity extends ComponentActivity {
         }
     }
 
-    public EmissionPlayerView emissionPlayer;
-    public SleepTimerHolder sleepTimer;
-    public final FavoriteAnimator favoriteAnimator = new FavoriteAnimator();
-    /**
-     * Seconds left before the sleep timer stops playback; 0 while it is off.
-     */
-    public int sleepTimerRemaining;
-    private final Handler sleepTimerHandler = new Handler(Looper.getMainLooper());
-    private final Runnable sleepTimerTick = new Runnable() {
-        @Override
-        public void run() {
-            sleepTimer.showRemaining(--sleepTimerRemaining);
-            if (sleepTimerRemaining > 0) sleepTimerHandler.postDelayed(this, 1000);
-            else playerManager.stopPlayback();
-        }
-    };
-
-    /**
-     * Adds a screen's layout over the others; the navigation shows and hides it.
-     */
-    private View addScreen(int layout) {
-        ViewGroup root = findViewById(R.id.main_root);
-        View view = getLayoutInflater().inflate(layout, root, false);
-        root.addView(view);
-        return view;
-    }
-
-    /**
-     * Shows the sleep timer's screen (built on first use), or leaves it when show is false.
-     */
-    public void showSleepTimer(boolean show) {
-        if (sleepTimer == null) {
-            sleepTimer = new SleepTimerHolder(addScreen(R.layout.sleep_timer), settings.getTextTypeface(), settings.getTitleTypeface(), this);
-            sleepTimer.setListener(new SleepTimerHolder.TimerListener() {
-                @Override
-                public void onTimerCancel() {
-                    sleepTimerHandler.removeCallbacks(sleepTimerTick);
-                    sleepTimerRemaining = 0;
-                }
-
-                @Override
-                public void onTimerSet(int durationSeconds) {
-                    onTimerCancel();
-                    sleepTimerRemaining = durationSeconds;
-                    sleepTimer.showRemaining(durationSeconds);
-                    if (durationSeconds > 0) sleepTimerHandler.postDelayed(sleepTimerTick, 1000);
-                }
-            });
-            navigation.register(NavigationHelper.Screen.TIMER, sleepTimer);
-        }
-        if (show) navigation.show(NavigationHelper.Screen.TIMER);
-        else if (navigation.current() == NavigationHelper.Screen.TIMER) navigation.back();
-    }
-
     /**
      * Tells of a podcast added to or taken from the favourites: the favourites count moves and
      * its label pulses.
@@ -442,91 +514,6 @@ public class MainActivity extends ComponentActivity {
                     PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.5f, 1f),
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.5f, 1f)).setDuration(400).start();
         }
-    }
-
-    public PodcastListHolder podcastList;
-    public CategoriesPodcastAdapter categoriesPodcastAdapter;
-
-    /**
-     * The podcasts tab: its list (notification row first, then the podcasts) and the podcast
-     * categories, made the first time the tab is shown; a category's click filters the list.
-     */
-    private void showPodcasts() {
-        if (podcastList != null) return;
-        ViewGroup container = findViewById(R.id.podcasts_container);
-        View view = getLayoutInflater().inflate(R.layout.screen_podcast_list, container, false);
-        container.addView(view);
-        podcastList = new PodcastListHolder(view, this);
-        RecyclerView categoriesList = view.findViewById(R.id.podcast_categories_list);
-        categoriesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        categoriesPodcastAdapter = new CategoriesPodcastAdapter(this, view.findViewById(R.id.podcast_categories_progress));
-        categoriesPodcastAdapter.setOnCategoriesPodcastClickListener(category -> {
-            podcastList.adapter.podcastLoader.setCategory(category);
-            podcastList.adapter.clearAndRefresh();
-        });
-        categoriesList.setAdapter(categoriesPodcastAdapter);
-        categoriesPodcastAdapter.load();
-    }
-
-    /**
-     * Shows the podcast's page; the page is made once and then given each podcast opened.
-     */
-    public void openPodcast(Podcast podcast) {
-        if (podcastDetail == null) {
-            ViewGroup root = findViewById(R.id.main_root);
-            View view = getLayoutInflater().inflate(R.layout.screen_podcast_detail, root, false);
-            root.addView(view);
-            podcastDetail = new PodcastDetailHolder(view, this, podcast);
-            navigation.register(NavigationHelper.Screen.PODCAST, podcastDetail);
-        } else {
-            podcastDetail.setPodcast(podcast);
-        }
-        navigation.show(NavigationHelper.Screen.PODCAST);
-    }
-
-    // The side menu, the song history and the privacy page, with the billing, consent and rating
-    // stand-ins they use.
-    public MenuHolder menuBar;
-    public History history;
-    public PrivacyPolicyHolder privacyPolicy;
-    public PowerHelper powerHelper;
-    public Billing billing;
-    public RatingPrompt ratingPrompt;
-
-    private void setUpMenu() {
-        billing = new Billing();
-        ratingPrompt = new RatingPrompt(this);
-        powerHelper = new PowerHelper(this);
-        menuBar = new MenuHolder(this, addScreen(R.layout.layout_menu));
-        navigation.register(NavigationHelper.Screen.MENU, menuBar);
-        findViewById(R.id.menu_btn).setOnClickListener(v -> navigation.show(NavigationHelper.Screen.MENU));
-        history = new History(addScreen(R.layout.layout_history));
-        navigation.register(NavigationHelper.Screen.HISTORY, history);
-        menuBar.setHistoryCount(settings.savedSongs.getAll().size());
-        privacyPolicy = new PrivacyPolicyHolder(this, addScreen(R.layout.layout_privacy),
-                settings.getTextTypeface(), settings.getTitleTypeface(), api);
-        navigation.register(NavigationHelper.Screen.PRIVACY, privacyPolicy);
-    }
-
-    /**
-     * Tells whether premium is bought; without force only while it is not.
-     */
-    public void showPremium(boolean force) {
-        if (!force && billing.isPaid()) return;
-        new AlertDialog.Builder(this).setTitle(R.string.menu_pay)
-                .setMessage(billing.isPaid() ? R.string.premium_paid : R.string.premium_unpaid)
-                .setPositiveButton(R.string.ok, null).show();
-    }
-
-    /**
-     * Asks for a rating; without force only while none was given.
-     */
-    public void showRating(boolean force) {
-        if (force || !ratingPrompt.isRated()) ratingPrompt.show();
-    }
-
-    public void openCampaign(Campagne campaign) {
-        new AutoPromoStyle(campaign, this, settings).show();
     }
 
     /**
