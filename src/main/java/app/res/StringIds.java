@@ -64,8 +64,8 @@ public abstract class StringIds {
     public static int string_7f100044=2131755076;
     // Named ids the code reads, set from the R that aapt generates.
     public static int FULLSCREEN_SPONSORED = R.string.FULLSCREEN_SPONSORED;
-    public static int NB_EMISSIONS = R.string.NB_EMISSIONS;
-    public static int NB_NEW_EMISSIONS = R.string.NB_NEW_EMISSIONS;
+    public static int NB_EMISSIONS = R.string.nb_emissions;
+    public static int NB_NEW_EMISSIONS = R.string.nb_new_emissions;
     public static int NOTIF_EXPLANATION = R.string.NOTIF_EXPLANATION;
     public static int NOTIF_FEATURE = R.string.NOTIF_FEATURE;
     public static int USER_AD_NATIVE_ID = R.string.USER_AD_NATIVE_ID;
