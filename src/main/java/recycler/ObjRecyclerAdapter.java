@@ -99,7 +99,7 @@ public abstract class ObjRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         int count = 0, ads = 0;
         for (ObjRecyclerViewAbstract item : items) {
             if (item instanceof AdRow) continue;
-            if (params != null && params.AD_INTERVAL > 0 && count >= params.AD_FIRST
+            if (params.AD_INTERVAL > 0 && count >= params.AD_FIRST
                     && (count - params.AD_FIRST) % params.AD_INTERVAL == 0) {
                 rows.add(new AdRow(AD_TYPES[ads++ % AD_TYPES.length]));
             }
