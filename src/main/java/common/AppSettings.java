@@ -23,10 +23,13 @@ import radio.ui.RadioSettingsStore;
  */
 public class AppSettings extends RadioSettingsStore {
     // Keys of the values kept here, apart from the store's own.
-    private static final int KEY_KEYWORD = 101, KEY_NOTIF = 102, KEY_NON_PERSONALIZED_ADS = 103;
+    private static final int KEY_KEYWORD = 101, KEY_NOTIF = 102, KEY_NON_PERSONALIZED_ADS = 103,
+            KEY_NB_NOTIF = 104, KEY_PLAY_MODE = 105;
 
     public String regionCode, language;
     private final ParamGestionApp listAdConfig = new ParamGestionApp();
+    /** The saved songs: the store's history. */
+    public final SavedSongs savedSongs = new SavedSongs();
 
     public AppSettings(Context context, SQLiteDatabase db) {
         super(db);
@@ -99,9 +102,6 @@ public class AppSettings extends RadioSettingsStore {
         saver.save(enabled);
     }
 
-    // Keys of the menu's values.
-    private static final int KEY_NB_NOTIF = 104, KEY_PLAY_MODE = 105;
-
     /** The last notification count the server gave. */
     public void setNbNotif(int nbNotif) {
         writeInt(KEY_NB_NOTIF, nbNotif);
@@ -115,9 +115,6 @@ public class AppSettings extends RadioSettingsStore {
     public void setPlayMode(String mode) {
         write(KEY_PLAY_MODE, mode);
     }
-
-    /** The saved songs: the store's history. */
-    public final SavedSongs savedSongs = new SavedSongs();
 
     public class SavedSongs {
         public List getAll() {
