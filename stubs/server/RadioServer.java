@@ -123,6 +123,7 @@ public class RadioServer {
                     if (!p.getOrDefault("genre", "").isEmpty() && !p.get("genre").equals(text(podcast, "genre"))) continue;
                     if (!keyword.isEmpty() && !(text(podcast, "title") + " " + text(podcast, "description")).toLowerCase(Locale.ROOT).contains(keyword)) continue;
                     if ("true".equals(p.get("featured")) && !podcast.get("featured").getAsBoolean()) continue;
+                    if (!p.getOrDefault("language", "").isEmpty() && !p.get("language").equals(text(podcast.getAsJsonObject("langue"), "libelle"))) continue;
                     if (!"0".equals(p.getOrDefault("category", "0")) && !hasCategory(podcast, p.get("category"))) continue;
                     found.add(podcastAnswer(podcast));
                 }

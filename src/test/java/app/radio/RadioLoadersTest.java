@@ -109,7 +109,7 @@ public class RadioLoadersTest extends AppTestBase {
     @Test
     public void podcastsArePagedAndFilteredAndResetStartsAgain() throws Exception {
         Pages pages = new Pages();
-        PodcastsPager pager = new PodcastsPager(client, "FR", "en", pages, pages);
+        PodcastsPager pager = new PodcastsPager(client, "FR", "", pages, pages);
         pager.setKeyword("");
         pager.setGenre("talk");
         assertEquals("[11, 13] true", next(pager));

@@ -72,9 +72,13 @@ public class PodcastsTest extends AppTestBase {
 
     PodcastDetailHolder openFirstPodcast() throws Exception {
         Object listed = podcastsTab().items.get(1);
+        int before = hits("podcasts");
         row(activity.findViewById(R.id.post_list), 1).performClick();
         PodcastDetailHolder detail = activity.podcastDetail;
-        waitUntil("podcast page", () -> detail.episodeAdapter.getItemCount() > 0 && detail.podcast != listed);
+        // The list's page 2, then the page's reload, which asks for the podcast id as language: no
+        // podcast has that language, so the page keeps the one opened.
+        waitUntil("podcast page", () -> detail.episodeAdapter.getItemCount() > 0 && hits("podcasts") == before + 2);
+        assertSame(listed, detail.podcast);
         return detail;
     }
 
