@@ -15,9 +15,6 @@ import common.AppSettings;
  */
 public class AdViewHolderBase extends ObjViewHolder {
     protected final Context context;
-    protected final ImageView iconView;
-    protected final TextView titleView, descriptionView, callToActionView;
-    protected final View ratingBar, mediaView;
     protected final NativeAdView adView;
 
     public AdViewHolderBase(Context context, View itemView, ImageView iconView, TextView titleView,
@@ -25,12 +22,6 @@ public class AdViewHolderBase extends ObjViewHolder {
                             View mediaView, NativeAdView adView) {
         super(itemView);
         this.context = context;
-        this.iconView = iconView;
-        this.titleView = titleView;
-        this.descriptionView = descriptionView;
-        this.callToActionView = callToActionView;
-        this.ratingBar = ratingBar;
-        this.mediaView = mediaView;
         this.adView = adView;
     }
 

@@ -14,28 +14,19 @@ import common.AppSettings;
  * and label.
  */
 public abstract class NativeAdViewHolderBase extends ObjViewHolder {
-    protected final Context context;
     protected final AdLoader adLoader;
     protected final ImageView iconView;
-    protected final View mediaView, ratingBar;
-    protected final TextView titleView, descriptionView, callToActionView;
-    protected final ViewGroup contentView, adIndicator;
+    protected final TextView titleView, callToActionView;
 
     public NativeAdViewHolderBase(Context context, View itemView, AdLoader adLoader, ImageView iconView,
                                   View mediaView, TextView titleView, TextView descriptionView,
                                   TextView callToActionView, View ratingBar, ViewGroup contentView,
                                   ViewGroup adIndicator) {
         super(itemView);
-        this.context = context;
         this.adLoader = adLoader;
         this.iconView = iconView;
-        this.mediaView = mediaView;
         this.titleView = titleView;
-        this.descriptionView = descriptionView;
         this.callToActionView = callToActionView;
-        this.ratingBar = ratingBar;
-        this.contentView = contentView;
-        this.adIndicator = adIndicator;
     }
 
     public abstract int getIconResId();
