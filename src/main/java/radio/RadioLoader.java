@@ -90,8 +90,7 @@ public class RadioLoader extends PagedTask {
         request.sortDirection = sortDirection;
         request.query = query;
         request.favoritesOnly = favoritesOnly;
-        requestPage(request);
-        page++;
+        if (requestPage(request)) page++;
     }
 
     /**

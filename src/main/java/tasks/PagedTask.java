@@ -3,8 +3,8 @@ package tasks;
 /**
  * Loads pages one at a time: requestPage starts fetchPage on a worker, between
  * PagedCallback.onLoadStarted and onLoadFinished on the main thread, and hands the page to the
- * PagedListener. While a page loads, a request that does not differ from it (another page of the
- * same search) is dropped; a differing one starts at once and the older answer is ignored.
+ * PagedListener. While a page loads, a later page of the same search is not started; page 1 or a
+ * differing request starts at once and the older answer is ignored.
  */
 public abstract class PagedTask {
 
@@ -46,13 +46,17 @@ public abstract class PagedTask {
 
     public abstract Object fetchPage(PageRequest request) throws ServiceException;
 
-    public void requestPage(PageRequest request) {
-        if (running != null && !request.differsFrom(running)) {
-            return;
+    /**
+     * @return false when the request was not started
+     */
+    public boolean requestPage(PageRequest request) {
+        if (request.page != 1 && running != null && !request.differsFrom(running)) {
+            return false;
         }
         running = request;
         settings.onLoadStarted();
         new PageTask(request);
+        return true;
     }
 
     private class PageTask extends BackgroundTask {

@@ -110,9 +110,9 @@ public class PodcastsPager extends PagedTask {
         request.category = category;
         request.featured = featured;
         request.keyword = keyword;
-        requestPage(request);
-        // Advanced only after the request is handed over, so page 1 is asked for first.
-        page++;
+        // Advanced only once the request is started, so page 1 is asked for first and a page not
+        // started is asked again.
+        if (requestPage(request)) page++;
     }
 
     /**

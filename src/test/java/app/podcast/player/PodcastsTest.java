@@ -89,7 +89,7 @@ public class PodcastsTest extends AppTestBase {
         assertTrue(adapter.items.get(0) instanceof NotifTeam);
         assertEquals(List.of(-1, 11, 13), ids(adapter.items)); // the featured ones
         row(list, 2); // the last row asks for page 2, empty
-        waitUntil("page 2", () -> hits("podcasts") == 2 && !activity.podcastList.refreshLayout.isRefreshing());
+        waitUntil("page 2", () -> hits("podcasts") == 2);
         assertEquals(List.of(-1, 11, 13), ids(adapter.items));
 
         boolean notif = activity.settings.isNotifEnabled();
@@ -117,6 +117,22 @@ public class PodcastsTest extends AppTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("no featured story", () -> ids(adapter.items).equals(List.of(-1)));
         assertEquals("", activity.settings.getQueryText());
+    }
+
+    @Test
+    public void aReloadWhileTheLastRowShowsFindsEveryPageOnce() throws Exception {
+        RadioAdapter adapter = podcastsTab();
+        adapter.podcastLoader.setFeatured(false); // all three podcasts, in pages of two
+        RecyclerView list = activity.findViewById(R.id.post_list);
+        pull(activity.findViewById(R.id.refresh_layout));
+        row(list, 2); // the old last row asks for page 2 while page 1 loads
+        waitUntil("page 1", () -> ids(adapter.items).equals(List.of(-1, 11, 12)));
+        row(list, 2);
+        waitUntil("page 2", () -> ids(adapter.items).equals(List.of(-1, 11, 12, 13)));
+        row(list, 3);
+        waitUntil("the empty page 3", () -> !activity.podcastList.refreshLayout.isRefreshing());
+        idle();
+        assertEquals(List.of(-1, 11, 12, 13), ids(adapter.items));
     }
 
     @Test

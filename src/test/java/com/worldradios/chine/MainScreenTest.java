@@ -10,13 +10,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.radios.radiolib.objet.UneRadio;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -73,6 +73,18 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aReloadWhileTheLastRowShowsFindsEveryPageOnce() throws Exception {
+        MainActivity activity = start();
+        waitUntil("the second page", () -> activity.radioAdapter.items.size() == 3);
+        int before = hits("radios");
+        // The old rows are bound again while page 1 loads: the last one asks for page 2 too early.
+        activity.radioAdapter.refreshData();
+        waitUntil("pages 1 and 2 again", () -> hits("radios") >= before + 2 && !((SwipeRefreshLayout) activity.findViewById(R.id.radio_refresh)).isRefreshing());
+        idle();
+        assertEquals(Arrays.asList("Info Est", "Jazz Sud", "Radio Nord"), names(activity));
+    }
+
+    @Test
     public void sortAndTheFavouritesAndRecentModesWithTheirEmptyTexts() throws Exception {
         MainActivity activity = start();
         activity.findViewById(R.id.sort_btn).performClick();
@@ -82,8 +94,7 @@ public class MainScreenTest extends AppTestBase {
 
         TextView empty = activity.findViewById(R.id.empty_text);
         activity.findViewById(R.id.mode_favorites).performClick();
-        // Its empty page 2 back too: a refresh asked while that page loads would be dropped.
-        waitUntil("the liked radio", () -> names(activity).equals(Arrays.asList("Jazz Sud")) && ReflectionHelpers.<Boolean>getField(activity.radioAdapter, "endReached"));
+        waitUntil("the liked radio", () -> names(activity).equals(Arrays.asList("Jazz Sud")));
         assertFalse(shown(empty));
 
         post("unlike", "radio=2");
