@@ -185,7 +185,8 @@ public class RadioServer {
                 return count("total", count);
             }
             case "radios": {
-                // mode FAVORIS or favorites=true: liked radios; RECENT: radios a search was logged for.
+                // A query matches the name or the categories. Mode FAVORIS or favorites=true: liked
+                // radios; RECENT: radios a search was logged for.
                 // Sorted by name (SORT_BY_NAME) or in seed order, reversed for "desc"; page -1 is all.
                 int liked = 0;
                 String query = p.getOrDefault("query", "").toLowerCase(Locale.ROOT);
@@ -195,7 +196,8 @@ public class RadioServer {
                     JsonObject radio = e.getAsJsonObject();
                     boolean like = radio.get("LIKED").getAsBoolean();
                     if (like) liked++;
-                    if (!query.isEmpty() && !text(radio, "NOM").toLowerCase(Locale.ROOT).contains(query)) continue;
+                    String names = text(radio, "NOM") + " " + text(radio, "CATEGORIE") + " " + text(radio, "CATEGORIE3");
+                    if (!query.isEmpty() && !names.toLowerCase(Locale.ROOT).contains(query)) continue;
                     if ((mode.equals("FAVORIS") || "true".equals(p.get("favorites"))) && !like) continue;
                     if (mode.equals("RECENT") && byId(state.getAsJsonArray("searches"), "radio", text(radio, "ID_INTERNE")) == null) continue;
                     found.add(radio);

@@ -15,18 +15,16 @@ import common.AppSettings;
  */
 public class AdViewHolderBase extends ObjViewHolder {
     protected final Context context;
-    protected final NativeAdView adView;
 
     public AdViewHolderBase(Context context, View itemView, ImageView iconView, TextView titleView,
                             TextView descriptionView, TextView callToActionView, View ratingBar,
                             View mediaView, NativeAdView adView) {
         super(itemView);
         this.context = context;
-        this.adView = adView;
     }
 
     public void loadAd(int viewType, AppSettings settings) {
         AppSettings.applyTypeface(itemView, settings.getTextTypeface());
-        new AdLoader(context, settings.getAdConfig(context), "").load(reason -> adView.setVisibility(View.GONE));
+        new AdLoader(context, settings.getAdConfig(context), "").load(reason -> fold());
     }
 }

@@ -10,13 +10,13 @@ import common.AdLoader;
 import common.AppSettings;
 
 /**
- * A native ad row: asks its ad loader for an ad; while none is there it shows the row's own icon
- * and label.
+ * A native ad row: asks its ad loader for an ad, showing the row's own icon and label meanwhile;
+ * it folds away when none comes.
  */
 public abstract class NativeAdViewHolderBase extends ObjViewHolder {
     protected final AdLoader adLoader;
     protected final ImageView iconView;
-    protected final TextView titleView, callToActionView;
+    protected final TextView titleView;
 
     public NativeAdViewHolderBase(Context context, View itemView, AdLoader adLoader, ImageView iconView,
                                   View mediaView, TextView titleView, TextView descriptionView,
@@ -26,7 +26,6 @@ public abstract class NativeAdViewHolderBase extends ObjViewHolder {
         this.adLoader = adLoader;
         this.iconView = iconView;
         this.titleView = titleView;
-        this.callToActionView = callToActionView;
     }
 
     public abstract int getIconResId();
@@ -37,6 +36,6 @@ public abstract class NativeAdViewHolderBase extends ObjViewHolder {
         AppSettings.applyTypeface(itemView, settings.getTextTypeface());
         iconView.setImageResource(getIconResId());
         titleView.setText(getLabel());
-        adLoader.load(reason -> callToActionView.setVisibility(View.GONE));
+        adLoader.load(reason -> fold());
     }
 }

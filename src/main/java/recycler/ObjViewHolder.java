@@ -12,4 +12,13 @@ public class ObjViewHolder extends RecyclerView.ViewHolder {
     public ObjViewHolder(View itemView) {
         super(itemView);
     }
+
+    /**
+     * Folds the row away: it takes no room in the list.
+     */
+    protected void fold() {
+        itemView.getLayoutParams().width = 0;
+        itemView.getLayoutParams().height = 0;
+        itemView.requestLayout();
+    }
 }

@@ -127,6 +127,13 @@ public class RadioController {
         this.activity.settings.setData(this.data);
     }
 
+    /**
+     * Logs the radio as chosen, with the controller's source tag and search term.
+     */
+    public void logSearch(UneRadio radio) {
+        new RadioController.CommandTask("CMD_LOG_SEARCH", String.valueOf(radio.getIdInterne()));
+    }
+
     public JsonDataNeedsPageAjoutRadio getPendingPage() {
         if (this.pendingPage == null) {
             this.pendingPage = new JsonDataNeedsPageAjoutRadio();

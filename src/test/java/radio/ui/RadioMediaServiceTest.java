@@ -9,14 +9,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.worldradios.chine.AppTestBase;
+import com.worldradios.chine.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +44,8 @@ public class RadioMediaServiceTest extends AppTestBase {
         return got;
     }
 
-    @Test
-    public void answersRootAndFavouriteAndOtherChildren() throws Exception {
+    /** The service created and connected to a MediaBrowserCompat, as a host does. */
+    static MediaBrowserCompat connect() {
         Application app = RuntimeEnvironment.getApplication();
         RadioMediaService service = Robolectric.buildService(RadioMediaService.class).create().get();
         ComponentName name = new ComponentName(app, RadioMediaService.class);
@@ -50,9 +53,66 @@ public class RadioMediaServiceTest extends AppTestBase {
         MediaBrowserCompat browser = new MediaBrowserCompat(app, name, new MediaBrowserCompat.ConnectionCallback(), null);
         browser.connect();
         shadowOf(Looper.getMainLooper()).idle();
+        return browser;
+    }
+
+    /**
+     * The service's session callback, which a car's MediaControllerCompat reaches through the
+     * system's session manager; Robolectric's manager forwards no command, so it is called here.
+     */
+    static MediaSessionCompat.Callback controls() {
+        RadioMediaService service = Robolectric.buildService(RadioMediaService.class).create().get();
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(service.session, "mImpl"), "mCallback");
+    }
+
+    /** The stream the renderer plays; none until the service is bound. */
+    static String playing(MainActivity activity) {
+        return activity.playerManager.service.session.player.getMediaUri() + "";
+    }
+
+    @Test
+    public void answersRootAndFavouriteAndOtherChildren() throws Exception {
+        MediaBrowserCompat browser = connect();
         assertTrue(browser.isConnected());
         assertEquals("root", browser.getRoot());
         assertEquals("[102 Jazz Sud]", children(browser, "fav_radios").toString());
         assertEquals("[103 Info Est, 102 Jazz Sud, 101 Radio Nord]", children(browser, browser.getRoot()).toString());
+    }
+
+    @Test
+    public void aListedRadioPlaysByItsId() throws Exception {
+        MainActivity activity = start();
+        controls().onPlayFromMediaId("102", null);
+        waitUntil("Jazz Sud", () -> playing(activity).endsWith("/jazz"));
+    }
+
+    @Test
+    public void nextAndPreviousSkipAdRowsAndWrapAtTheEnds() throws Exception {
+        MainActivity activity = start();
+        waitUntil("all radios", () -> activity.radioAdapter.items.size() == 3);
+        activity.settings.getListAdConfig().AD_FIRST = 0;
+        activity.settings.getListAdConfig().AD_INTERVAL = 1;
+        activity.radioAdapter.updateView(); // ad, Info Est, ad, Jazz Sud, ad, Radio Nord
+        MediaSessionCompat.Callback controls = controls();
+        controls.onPlayFromMediaId("103", null);
+        controls.onSkipToNext();
+        waitUntil("Jazz Sud", () -> playing(activity).endsWith("/jazz"));
+        controls.onSkipToPrevious();
+        waitUntil("Info Est", () -> playing(activity).endsWith("/info"));
+        controls.onSkipToPrevious();
+        waitUntil("Radio Nord, from the end", () -> playing(activity).endsWith("/nord"));
+        controls.onSkipToNext();
+        waitUntil("Info Est, from the start", () -> playing(activity).endsWith("/info"));
+    }
+
+    @Test
+    public void aSearchPlaysTheRadioFoundOrElseTheNextOne() throws Exception {
+        MainActivity activity = start();
+        waitUntil("all radios", () -> activity.radioAdapter.items.size() == 3);
+        MediaSessionCompat.Callback controls = controls();
+        controls.onPlayFromSearch("Radio Nord", null);
+        waitUntil("Radio Nord", () -> playing(activity).endsWith("/nord"));
+        controls.onPlayFromSearch("Classique", null);
+        waitUntil("the next radio, Info Est", () -> playing(activity).endsWith("/info"));
     }
 }

@@ -229,6 +229,8 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                         }
                     }
                     addPodcastResults(podcasts.podcasts, false);
+                    // The podcast categories, if the tab's row is still empty.
+                    activity.categoriesPodcastAdapter.load();
                     if (clear) {
                         if (podcasts.podcasts.size() > 0) {
                             emptyView.setVisibility(View.GONE);

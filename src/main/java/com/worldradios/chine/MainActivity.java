@@ -66,6 +66,10 @@ import radio.ui.RadioDatabaseHelper;
  * navigation between the screens.
  */
 public class MainActivity extends ComponentActivity {
+    /**
+     * The activity that runs, which the media session's controls play through; null when none.
+     */
+    public static MainActivity running;
     public AppSettings settings;
     public RadioClient api;
     public RadioController player;
@@ -109,6 +113,7 @@ public class MainActivity extends ComponentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        running = this;
         setContentView(R.layout.activity_main);
 
         settings = new AppSettings(this, new RadioDatabaseHelper(this).getDatabase());
@@ -165,6 +170,7 @@ public class MainActivity extends ComponentActivity {
             @Override
             public void onDataLoaded(JsonData data) {
                 player.refreshRadioRef(data);
+                categoriesAdapter.load();
             }
 
             @Override
@@ -180,6 +186,7 @@ public class MainActivity extends ComponentActivity {
 
             @Override
             public void onPodcastClicked(Podcast podcast) {
+                openPodcast(podcast);
             }
         });
         radioList.setAdapter(radioAdapter);
@@ -248,13 +255,23 @@ public class MainActivity extends ComponentActivity {
     }
 
     /**
-     * Makes the radio or emission current and asks the playback engine to play it.
+     * Makes the radio or emission current and asks the playback engine to play it; a radio is
+     * logged as chosen, which lists it in the recent mode.
      */
     public void play(EmissionOuRadio item) {
         select(item);
         playerManager.play(item);
+        if (item.getRadio() != null) player.logSearch(item.getRadio());
         // An emission plays from its own screen, which stays shown.
         if (item.getEmission() == null) navigation.show(NavigationHelper.Screen.PLAYER);
+    }
+
+    /**
+     * Plays a radio, or an emission through the emission player.
+     */
+    public void playItem(EmissionOuRadio item) {
+        if (item.getEmission() != null) openEmission(item.getEmission());
+        else play(item);
     }
 
     /**
@@ -306,6 +323,12 @@ public class MainActivity extends ComponentActivity {
     protected void onResume() {
         super.onResume();
         navigation.update();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (running == this) running = null;
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.podcast.player;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +20,7 @@ import com.worldradios.chine.MainActivity;
 
 import org.junit.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,6 +135,18 @@ public class PodcastsTest extends AppTestBase {
         waitUntil("the empty page 3", () -> !activity.podcastList.refreshLayout.isRefreshing());
         idle();
         assertEquals(List.of(-1, 11, 12, 13), ids(adapter.items));
+    }
+
+    @Test
+    public void aPodcastRowOfTheMainListOpensItsPage() throws Exception {
+        podcastsTab();
+        // Sort reloads the main list, which follows the podcasts tab.
+        activity.findViewById(R.id.sort_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil("podcast rows", () -> !activity.radioAdapter.items.isEmpty() && activity.radioAdapter.items.get(0) instanceof Podcast);
+        row(activity.findViewById(R.id.radio_list), 0).performClick();
+        assertEquals(NavigationHelper.Screen.PODCAST, activity.navigation.current());
+        assertSame(activity.radioAdapter.items.get(0), activity.podcastDetail.podcast);
     }
 
     @Test

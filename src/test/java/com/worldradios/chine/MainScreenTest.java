@@ -27,6 +27,7 @@ import java.util.List;
 
 import app.res.R;
 import app.res.ViewIds;
+import menu.Sections;
 import recycler.AdRow;
 import recycler.ObjRecyclerAdapter;
 import server.RadioServer;
@@ -114,6 +115,8 @@ public class MainScreenTest extends AppTestBase {
         server.stop();
         MainActivity activity = start();
         waitUntil("the reload button", () -> shown(activity.findViewById(R.id.reload_btn)));
+        activity.tabs.select(Sections.Tab.podcasts);
+        waitUntil("the podcasts failed", () -> !((SwipeRefreshLayout) activity.findViewById(R.id.refresh_layout)).isRefreshing());
         assertTrue(activity.radioAdapter.items.isEmpty());
         assertEquals(0, activity.categoriesAdapter.getItemCount());
         assertFalse(shown(activity.findViewById(R.id.categories_progress)));
@@ -123,9 +126,27 @@ public class MainScreenTest extends AppTestBase {
 
         server = new RadioServer("stubs/server/seed.json");
         server.start(port);
+        activity.podcastList.reload();
+        waitUntil("the podcast categories", () -> activity.categoriesPodcastAdapter.getItemCount() == 3);
+        activity.tabs.select(Sections.Tab.radios);
         activity.findViewById(R.id.reload_btn).performClick();
         waitUntil("the radios", () -> activity.radioAdapter.items.size() == 3);
         assertFalse(shown(activity.findViewById(R.id.reload_btn)));
+        // The categories, which failed at the start, come with the radios.
+        waitUntil("the categories", () -> activity.categoriesAdapter.getItemCount() == 4);
+    }
+
+    @Test
+    public void recentListsTheRadiosPlayed() throws Exception {
+        MainActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.radio_list);
+        waitUntil("the first rows", () -> list.getChildCount() > 1);
+        list.getChildAt(0).performClick();
+        activity.onBackPressed();
+        list.getChildAt(1).performClick();
+        waitUntil("both logged", () -> stub().getAsJsonArray("searches").size() == 2);
+        activity.findViewById(R.id.mode_recent).performClick();
+        waitUntil("the radios played", () -> names(activity).equals(Arrays.asList("Info Est", "Jazz Sud")));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.radios.radiolib.objet.ObjAlarm;
+import com.radios.radiolib.objet.PodcastEmission;
 import com.radios.radiolib.objet.UneRadio;
 
 import org.junit.Test;
@@ -38,6 +39,10 @@ public class PlayerScreenTest extends AppTestBase {
         list.getChildAt(0).performClick();
         idle();
         return activity;
+    }
+
+    private static String playing(MainActivity activity) {
+        return activity.playerManager.service.session.player.getMediaUri();
     }
 
     private static String text(MainActivity activity, int id) {
@@ -123,5 +128,23 @@ public class PlayerScreenTest extends AppTestBase {
         assertTrue(saved.CATEGORIE_PERSO);
         waitUntil("the category on the stub", () -> stubRadio(103).get("CATEGORIE_PERSO").getAsBoolean());
         assertEquals("Jazz", stubRadio(103).get("CATEGORIE3").getAsString());
+    }
+
+    @Test
+    public void aSecondRadioAndARadioAfterAnEpisodeAreWhatTheRendererPlays() throws Exception {
+        MainActivity activity = openFirstRadio();
+        waitUntil("Info Est", () -> playing(activity).endsWith("/info"));
+        activity.onBackPressed();
+        RecyclerView list = activity.findViewById(R.id.radio_list);
+        list.getChildAt(1).performClick();
+        waitUntil("Jazz Sud", () -> playing(activity).endsWith("/jazz"));
+
+        PodcastEmission found = activity.api.loadPodcastEmission("11", "111");
+        found.emission.podcast = found.podcast;
+        activity.openEmission(found.emission);
+        waitUntil("the episode", () -> playing(activity).endsWith("/111.mp3"));
+        activity.onBackPressed();
+        list.getChildAt(0).performClick();
+        waitUntil("Info Est again", () -> playing(activity).endsWith("/info"));
     }
 }

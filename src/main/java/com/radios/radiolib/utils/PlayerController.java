@@ -62,10 +62,14 @@ public class PlayerController implements Player.Listener {
         player.addListener(this);
     }
 
-    /** Plays the item from its start; the same item, paused, goes on where it was. */
+    /**
+     * Plays the item from its start; the same item, paused, goes on where it was. It keeps its own
+     * copy, as the caller may later put another radio in the object it handed.
+     */
     public void play(EmissionOuRadio item) {
         if (!keyOf(item).equals(key())) {
-            this.item = item;
+            this.item = new EmissionOuRadio();
+            this.item.setThis(item.getEmission() != null ? item.getEmission() : item.getRadio());
             currentItem = item.getEmissionNonNull();
             start();
         } else {
