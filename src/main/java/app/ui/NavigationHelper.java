@@ -28,9 +28,11 @@ public class NavigationHelper {
     }
 
     /**
-     * A screen that no holder was registered for is not shown.
+     * The menu closes first, so a screen shown from it comes after the screen under it. A screen
+     * that no holder was registered for is not shown.
      */
     public void show(Screen screen) {
+        closeMenu();
         if (!screens.containsKey(screen)) return;
         if (screen != current) backStack.push(current);
         select(screen);

@@ -297,7 +297,7 @@ public class MenuHolder extends BaseHolder {
 
     private static void onPrivacyClick(MainActivity activity, View view) {
         Analytics.logEvent("menu_open_privacy");
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.site.example/privacy_policy.html")));
+        activity.navigation.show(NavigationHelper.Screen.PRIVACY);
     }
 
     private static void onPayClick(MainActivity activity, View view) {

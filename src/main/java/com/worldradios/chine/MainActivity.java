@@ -388,7 +388,14 @@ public class MainActivity extends ComponentActivity {
         billing = new Billing();
         ratingPrompt = new RatingPrompt(this);
         powerHelper = new PowerHelper(this);
-        menuBar = new MenuHolder(this, addScreen(R.layout.layout_menu));
+        // A row that hides the menu itself leaves it for the screen under it.
+        menuBar = new MenuHolder(this, addScreen(R.layout.layout_menu)) {
+            @Override
+            public void setVisible(boolean visible) {
+                super.setVisible(visible);
+                if (!visible) navigation.closeMenu();
+            }
+        };
         navigation.register(NavigationHelper.Screen.MENU, menuBar);
         findViewById(R.id.menu_btn).setOnClickListener(v -> navigation.show(NavigationHelper.Screen.MENU));
         history = new History(addScreen(R.layout.layout_history));

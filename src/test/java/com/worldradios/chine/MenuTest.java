@@ -23,6 +23,7 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.radios.radiolib.objet.ChansonITunes;
+import com.radios.radiolib.objet.NotifTeam;
 import com.radios.radiolib.objet.UneRadio;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 
@@ -131,8 +132,6 @@ public class MenuTest extends AppTestBase {
         Intent battery = started();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
         assertEquals("package:" + activity.getPackageName(), battery.getDataString());
-        click(R.id.menu_privacy_txt);
-        assertTrue(started().getDataString().endsWith("/privacy_policy.html"));
         click(R.id.menu_report_bug);
         Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Bug report - " + activity.getPackageName()));
@@ -141,6 +140,26 @@ public class MenuTest extends AppTestBase {
         click(R.id.menu_notif_layout);
         assertEquals(Sections.Tab.podcasts, activity.tabs.current());
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started().getAction());
+    }
+
+    @Test
+    public void rowsLeaveTheMenuForTheScreenUnderIt() throws Exception {
+        // Share and the notification settings hide the menu; the notification row shows the podcasts tab.
+        for (int row : new int[]{R.id.menu_share_txt, R.id.menu_allow_notif_txt, R.id.menu_notif_layout}) {
+            openMenu();
+            click(row);
+            assertEquals(Screen.LIST, activity.navigation.current());
+            assertTrue(shown(R.id.main_list_screen));
+        }
+        assertTrue(shown(R.id.podcasts_container));
+        waitUntil("the podcasts", () -> !activity.podcastList.adapter.items.isEmpty());
+        assertTrue(activity.podcastList.adapter.items.get(0) instanceof NotifTeam);
+
+        openMenu();
+        click(R.id.menu_history_txt);
+        activity.onBackPressed();
+        assertEquals(Screen.LIST, activity.navigation.current());
+        assertFalse(activity.navigation.back());
     }
 
     @Test
@@ -173,8 +192,10 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
-    public void privacyPageLoadsThePolicyOnceWithLinks() throws Exception {
-        activity.navigation.show(Screen.PRIVACY);
+    public void privacyRowShowsThePolicyOnceWithLinks() throws Exception {
+        openMenu();
+        click(R.id.menu_privacy_txt);
+        assertEquals(Screen.PRIVACY, activity.navigation.current());
         TextView policy = activity.findViewById(R.id.policy);
         waitUntil("the policy", () -> policy.getText().toString().contains("We keep nothing."));
         URLSpan[] links = ((Spanned) policy.getText()).getSpans(0, policy.length(), URLSpan.class);
