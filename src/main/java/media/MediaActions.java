@@ -8,6 +8,9 @@ import android.content.Context;
  */
 public class MediaActions {
 
+    /** The extra of alarmAction's intent: the radio to play, as JSON. */
+    public static final String EXTRA_RADIO = "radio";
+
     private final String prefix;
 
     public MediaActions(Context context) {
@@ -31,5 +34,10 @@ public class MediaActions {
     /** Stops playback and the service. */
     public String stopAction() {
         return prefix + "STOP";
+    }
+
+    /** Plays the radio the intent carries in EXTRA_RADIO: the alarm's, at its time. */
+    public String alarmAction() {
+        return prefix + "ALARM";
     }
 }

@@ -1,11 +1,14 @@
 // A plain stand-in for the WheelPicker library's wheel, which can't be had here. It shows its
-// selected item; the items come from the layout's android:entries, and a tap moves to the next one.
+// selected item; the items come from the layout's android:entries or setData, and a tap moves to
+// the next one.
 package com.aigestudio.wheelpicker;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
+
+import java.util.List;
 
 public class WheelPicker extends TextView {
 
@@ -19,6 +22,12 @@ public class WheelPicker extends TextView {
         a.recycle();
         if (items == null) items = new CharSequence[0];
         setClickable(true);
+        setSelectedItemPosition(0);
+    }
+
+    public void setData(List<?> data) {
+        items = new CharSequence[data.size()];
+        for (int i = 0; i < items.length; i++) items[i] = String.valueOf(data.get(i));
         setSelectedItemPosition(0);
     }
 

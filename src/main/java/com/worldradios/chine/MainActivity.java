@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.RadioClient;
+import app.podcast.player.AlarmHolder;
 import app.podcast.player.EmissionPlayerView;
 import app.podcast.player.MenuHolder;
 import app.podcast.player.PlayerHolder;
@@ -153,6 +154,7 @@ public class MainActivity extends ComponentActivity {
         playerHolder.registerPhotoPicker(this);
         playerHolder.headerRow.findViewById(R.id.player_back).setOnClickListener(v -> onBackPressed());
         navigation.register(NavigationHelper.Screen.PLAYER, playerHolder);
+        navigation.register(NavigationHelper.Screen.ALARM, new AlarmHolder(addScreen(R.layout.sleep_timer), this));
         miniPlayer.root.setOnClickListener(v -> navigation.show(NavigationHelper.Screen.PLAYER));
 
         tabs = new Sections(findViewById(R.id.tab_radios), findViewById(R.id.tab_podcasts), this::onTabSelected);

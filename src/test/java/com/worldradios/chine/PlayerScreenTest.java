@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
@@ -16,11 +17,13 @@ import com.radios.radiolib.objet.UneRadio;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import app.res.R;
 import common.AppSettings;
@@ -123,5 +126,56 @@ public class PlayerScreenTest extends AppTestBase {
         assertTrue(saved.CATEGORIE_PERSO);
         waitUntil("the category on the stub", () -> stubRadio(103).get("CATEGORIE_PERSO").getAsBoolean());
         assertEquals("Jazz", stubRadio(103).get("CATEGORIE3").getAsString());
+    }
+
+    /** Opens the alarm screen from the player and sets the alarm at 7:05. */
+    private static void setAlarmAt705(MainActivity activity) {
+        activity.findViewById(R.id.set_alarm).performClick();
+        for (int i = 0; i < 7; i++) activity.findViewById(R.id.picker_heure).performClick();
+        activity.findViewById(R.id.picker_minute).performClick();
+        activity.findViewById(R.id.ok).performClick();
+    }
+
+    @Test
+    public void anAlarmSetOnTheRadioShowsOutlivesARestartAndPlaysTheRadioWhenItFires() throws Exception {
+        MainActivity activity = openFirstRadio();
+        setAlarmAt705(activity);
+        assertTrue(shown(activity.playerHolder.root));
+        assertEquals("7h5", text(activity, R.id.alarm_text_btn));
+        assertEquals("7h5", text(start(), R.id.alarm_text_btn));
+
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm scheduled = alarms.peekNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(scheduled.getTriggerAtMs());
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, at.get(Calendar.MINUTE));
+        assertTrue(scheduled.getTriggerAtMs() > System.currentTimeMillis());
+
+        // Another radio plays until the alarm fires; then the playback service plays the alarm's.
+        activity.onBackPressed();
+        ((RecyclerView) activity.findViewById(R.id.radio_list)).getChildAt(1).performClick();
+        idle();
+        assertEquals(102, activity.playerManager.service.session.item.getRadioNonNull().getId());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        alarms.fireAlarm(scheduled);
+        activity.playerManager.service.onStartCommand(app.getNextStartedService(), 0, 0);
+        assertEquals(103, activity.playerManager.service.session.item.getRadioNonNull().getId());
+        assertEquals(stubRadio(103).get("URL").getAsString(), activity.playerManager.service.session.player.getMediaUri());
+        assertTrue(activity.playerManager.service.isPlaying());
+    }
+
+    @Test
+    public void resetTurnsTheAlarmOffAndCancelsIt() throws Exception {
+        MainActivity activity = openFirstRadio();
+        setAlarmAt705(activity);
+        activity.findViewById(R.id.set_alarm).performClick();
+        assertEquals("ON", text(activity, R.id.timer_bar_state));
+
+        activity.findViewById(R.id.reset).performClick();
+        assertEquals("OFF", text(activity, R.id.alarm_text_btn));
+        assertEquals("OFF", text(start(), R.id.alarm_text_btn));
+        assertTrue(shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
     }
 }

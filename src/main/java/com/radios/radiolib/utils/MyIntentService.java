@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.google.gson.Gson;
+import com.radios.radiolib.objet.UneRadio;
+
 import media.MediaActions;
 
 /**
@@ -44,6 +47,8 @@ public class MyIntentService extends Service {
             session.start();
         } else if (actions.stopAction().equals(action)) {
             stop();
+        } else if (actions.alarmAction().equals(action)) {
+            session.play(new Gson().fromJson(intent.getStringExtra(MediaActions.EXTRA_RADIO), UneRadio.class).toPodcastOuRadio());
         }
         return START_NOT_STICKY;
     }
