@@ -3,7 +3,8 @@
  * radios, podcasts with their emissions, categories and counters in memory, loaded from a seed JSON
  * file. It answers every call api.RadioClient makes from that data and records likes, favourites,
  * flags, categories, settings, strings, registrations, logs and logo uploads so that later answers
- * show them.
+ * show them. It also answers the app-management stand-in's call for the app's settings from the
+ * seed's optional entry appParams (none: no campaign, no other apps).
  * GET state returns all it holds. Start: java server.RadioServer <port> <seed.json>.
  */
 package server;
@@ -242,6 +243,8 @@ public class RadioServer {
                 radio.addProperty("IMAGE", "https://img.stations.example/logo/" + p.get("radio") + ".png");
                 return record("uploads", p, "radio", "user", "size");
             }
+            case "app_params":
+                return state.has("appParams") ? state.get("appParams") : new JsonObject();
             default:
                 if (action.startsWith("podcast/")) {
                     return podcastAnswer(byId(podcasts, "id", action.substring(8)));

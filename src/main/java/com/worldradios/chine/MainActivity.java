@@ -47,6 +47,7 @@ import app.radios.adapters.SongsAdapter;
 import app.res.R;
 import app.ui.NavigationHelper;
 import common.AdLoader;
+import common.AppManagement;
 import common.AppSettings;
 import common.BaseHolder;
 import common.Billing;
@@ -391,6 +392,10 @@ public class MainActivity extends ComponentActivity {
         menuBar = new MenuHolder(this, addScreen(R.layout.layout_menu));
         navigation.register(NavigationHelper.Screen.MENU, menuBar);
         findViewById(R.id.menu_btn).setOnClickListener(v -> navigation.show(NavigationHelper.Screen.MENU));
+        AppManagement.load(params -> {
+            menuBar.setCampaign(params.campaign);
+            if (params.showOtherApps) menuBar.showAppsItem();
+        });
         history = new History(addScreen(R.layout.layout_history));
         navigation.register(NavigationHelper.Screen.HISTORY, history);
         menuBar.setHistoryCount(settings.savedSongs.getAll().size());

@@ -22,15 +22,21 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.radios.radiolib.objet.ChansonITunes;
 import com.radios.radiolib.objet.UneRadio;
-import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -39,6 +45,7 @@ import app.ui.NavigationHelper.Screen;
 import menu.Sections;
 import radio.ui.LoadingIndicator;
 import radio.ui.RecyclerOverlay;
+import server.RadioServer;
 
 /** The side menu, privacy page, song history, campaigns and overlays, from MainActivity against the stub. */
 public class MenuTest extends AppTestBase {
@@ -79,6 +86,9 @@ public class MenuTest extends AppTestBase {
         assertTrue(shown(R.id.menu_accept_consent));
         assertTrue(shown(R.id.menu_allow_background_txt));
         assertTrue(shown(R.id.menu_allow_notif_txt));
+        // The seed has no app-management entry: no campaign, no other apps.
+        assertEquals(1, hits("app_params"));
+        assertFalse(shown(R.id.menu_campaign));
         assertFalse(shown(R.id.menu_apps_txt));
 
         shadowOf(activity.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(activity.getPackageName(), true);
@@ -144,7 +154,7 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
-    public void premiumRatingCloseConsentAndCampaignRows() {
+    public void premiumRatingCloseAndConsentRows() {
         openMenu();
         click(R.id.menu_pay_txt);
         assertEquals(Screen.LIST, activity.navigation.current());
@@ -160,16 +170,6 @@ public class MenuTest extends AppTestBase {
         assertEquals("Personalised ads", shadowOf(dialog()).getTitle().toString());
         click(R.id.menu_close);
         assertEquals(Screen.LIST, activity.navigation.current());
-
-        openMenu();
-        assertFalse(shown(R.id.menu_campaign));
-        Campagne campaign = new Campagne();
-        campaign.title = "Listen to Old Empires";
-        activity.menuBar.setCampaign(campaign);
-        click(R.id.menu_campaign);
-        assertEquals(campaign.title, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promoTitle));
-        activity.menuBar.setCampaign(null);
-        assertFalse(shown(R.id.menu_campaign));
     }
 
     @Test
@@ -217,16 +217,32 @@ public class MenuTest extends AppTestBase {
         assertEquals("Song history (1)", text(R.id.menu_history_txt));
     }
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** MainActivity started anew against the stub, its seed given the app-management entry. */
+    void startWith(String appParams) throws Exception {
+        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+        seed.add("appParams", JsonParser.parseString(appParams));
+        File file = folder.newFile();
+        Files.writeString(file.toPath(), seed.toString());
+        server.stop();
+        server = new RadioServer(file.getPath());
+        baseUrl = "http://127.0.0.1:" + server.start(0);
+        System.setProperty("radio.baseUrl", baseUrl);
+        activity = start();
+    }
+
     @Test
-    public void campaignShowsInItsDesignWithItsParts() {
-        Campagne campaign = new Campagne();
-        campaign.title = "Old Empires";
-        campaign.image = "https://img.stations.example/empires.png";
-        campaign.items = new String[]{"History", "Weekly"};
-        campaign.url = "https://podcasts.example/empires";
+    public void campaignAndOtherAppsHandedOnOpenFromTheMenu() throws Exception {
         for (boolean popup : new boolean[]{true, false}) {
-            campaign.interDesignPopup = popup;
-            activity.openCampaign(campaign);
+            startWith("{'showOtherApps': true, 'campaign': {'interDesignPopup': " + popup + ", 'title': 'Old Empires',"
+                    + " 'image': 'https://img.stations.example/empires.png', 'items': ['History', 'Weekly'],"
+                    + " 'url': 'https://podcasts.example/empires'}}");
+            openMenu();
+            assertTrue(shown(R.id.menu_campaign));
+            assertTrue(shown(R.id.menu_apps_txt));
+            click(R.id.menu_campaign);
             Dialog dialog = ShadowDialog.getLatestDialog();
             View view = dialog.getWindow().getDecorView();
             assertEquals(!popup, dialog.findViewById(R.id.promoRoot).getParent() instanceof ScrollView);
@@ -238,9 +254,11 @@ public class MenuTest extends AppTestBase {
             assertEquals("Yes, show me", text(view, R.id.promoAccept));
             view.findViewById(popup ? R.id.promoDecline : R.id.promoAccept).performClick();
             Intent opened = started();
-            assertEquals(!popup, opened != null && campaign.url.equals(opened.getDataString()));
+            assertEquals(!popup, opened != null && "https://podcasts.example/empires".equals(opened.getDataString()));
             assertFalse(dialog.isShowing());
         }
+        click(R.id.menu_apps_txt);
+        assertTrue(started().getDataString().startsWith("https://play.google.com/store/apps/developer"));
     }
 
     void idle(long ms) {
