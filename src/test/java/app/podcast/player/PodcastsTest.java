@@ -221,15 +221,15 @@ public class PodcastsTest extends AppTestBase {
         activity.settings.getListAdConfig().AD_INTERVAL = 1;
         row(activity.findViewById(R.id.post_list), 1).performClick();
         EmissionsAdapter episodes = activity.podcastDetail.episodeAdapter;
-        waitUntil("the episodes with ad rows", () -> episodes.getItemCount() == 4);
-        assertEquals(List.of(-1, 111, -1, 113), ids(episodes.items));
+        // Ad rows fold away, so the list shows its last row and both pages come.
+        waitUntil("the episodes with ad rows", () -> ids(episodes.items).equals(List.of(-1, 111, -1, 113, -1, 114)));
         for (Object item : episodes.items) if (item instanceof Emission) ((Emission) item).podcast = activity.podcastDetail.podcast; // as the page hands them on
         activity.openEmission((Emission) episodes.items.get(1));
         assertEquals(113, activity.radioAdapter.getNextRadio().getEmission().id);
-        assertEquals(113, activity.radioAdapter.getPreviousRadio().getEmission().id);
-        activity.openEmission((Emission) episodes.items.get(3));
+        assertEquals(114, activity.radioAdapter.getPreviousRadio().getEmission().id);
+        activity.openEmission((Emission) episodes.items.get(5));
         assertEquals(111, activity.radioAdapter.getNextRadio().getEmission().id);
-        assertEquals(111, activity.radioAdapter.getPreviousRadio().getEmission().id);
+        assertEquals(113, activity.radioAdapter.getPreviousRadio().getEmission().id);
     }
 
     @Test
