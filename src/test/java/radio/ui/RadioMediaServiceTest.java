@@ -92,7 +92,7 @@ public class RadioMediaServiceTest extends AppTestBase {
         waitUntil("all radios", () -> activity.radioAdapter.items.size() == 3);
         activity.settings.getListAdConfig().AD_FIRST = 0;
         activity.settings.getListAdConfig().AD_INTERVAL = 1;
-        activity.radioAdapter.updateView(); // ad, Info Est, ad, Jazz Sud, ad, Radio Nord
+        activity.radioAdapter.updateView(); // an ad row before every radio: ad, Info Est, ad, Jazz Sud, ad, Radio Nord
         MediaSessionCompat.Callback controls = controls();
         controls.onPlayFromMediaId("103", null);
         controls.onSkipToNext();
@@ -110,9 +110,12 @@ public class RadioMediaServiceTest extends AppTestBase {
         MainActivity activity = start();
         waitUntil("all radios", () -> activity.radioAdapter.items.size() == 3);
         MediaSessionCompat.Callback controls = controls();
-        controls.onPlayFromSearch("Radio Nord", null);
-        waitUntil("Radio Nord", () -> playing(activity).endsWith("/nord"));
+        // The whole name, then each word of it; no match plays the next radio.
+        controls.onPlayFromSearch("Info Est", null);
+        waitUntil("Info Est", () -> playing(activity).endsWith("/info"));
+        controls.onPlayFromSearch("Rock Sud", null);
+        waitUntil("Jazz Sud", () -> playing(activity).endsWith("/jazz"));
         controls.onPlayFromSearch("Classique", null);
-        waitUntil("the next radio, Info Est", () -> playing(activity).endsWith("/info"));
+        waitUntil("the next radio, Radio Nord", () -> playing(activity).endsWith("/nord"));
     }
 }

@@ -28,8 +28,6 @@ import java.util.List;
 import app.res.R;
 import app.res.ViewIds;
 import menu.Sections;
-import recycler.AdRow;
-import recycler.ObjRecyclerAdapter;
 import server.RadioServer;
 
 /** The main screen: the radio list, its search, sort and modes, the categories, and RadioController's page data. */
@@ -178,29 +176,5 @@ public class MainScreenTest extends AppTestBase {
         idle();
         assertEquals(1, hits("page_data"));
         assertEquals("Pop", next.player.getPendingPage().getCategories()[0].getNOM());
-    }
-
-    @Test
-    public void nextAndPreviousSkipAdRowsAndWrapAtTheEnds() throws Exception {
-        MainActivity activity = start();
-        waitUntil("all radios", () -> activity.radioAdapter.items.size() == 3);
-        // An ad row before every radio: ad, Info Est, ad, Jazz Sud, ad, Radio Nord.
-        activity.settings.getListAdConfig().AD_FIRST = 0;
-        activity.settings.getListAdConfig().AD_INTERVAL = 1;
-        activity.radioAdapter.updateView();
-        assertEquals(Arrays.asList("ad", "Info Est", "ad", "Jazz Sud", "ad", "Radio Nord"), names(activity));
-        assertEquals(ObjRecyclerAdapter.TYPE_AD, ((AdRow) activity.radioAdapter.items.get(0)).type);
-
-        var adapter = activity.radioAdapter;
-        adapter.selectRadio(adapter.findRadioByName("Info Est"));
-        assertEquals("Jazz Sud", adapter.getNextRadio().getNom());
-        // Two rows back from the first radio wraps to the last row.
-        assertEquals("Radio Nord", adapter.getPreviousRadio().getNom());
-        adapter.selectRadio(adapter.findRadioByName("Radio Nord"));
-        assertEquals("Info Est", adapter.getNextRadio().getNom());
-        assertEquals("Jazz Sud", adapter.getPreviousRadio().getNom());
-        // A name is matched whole first, then word by word; no match gives the next radio.
-        assertEquals("Jazz Sud", adapter.findRadioByName("Rock Sud").getNom());
-        assertEquals("Info Est", adapter.findRadioByName("Classique").getNom());
     }
 }
