@@ -65,11 +65,6 @@ public class RadioMediaServiceTest extends AppTestBase {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(service.session, "mImpl"), "mCallback");
     }
 
-    /** The stream the renderer plays; none until the service is bound. */
-    static String playing(MainActivity activity) {
-        return activity.playerManager.service.session.player.getMediaUri() + "";
-    }
-
     @Test
     public void answersRootAndFavouriteAndOtherChildren() throws Exception {
         MediaBrowserCompat browser = connect();

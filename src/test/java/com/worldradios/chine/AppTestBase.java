@@ -35,10 +35,15 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new RadioServer("stubs/server/seed.json");
+        startServer("stubs/server/seed.json");
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** The server stub started from the seed on a free port, the base address pointed at it. */
+    protected void startServer(String seed) throws Exception {
+        server = new RadioServer(seed);
         baseUrl = "http://127.0.0.1:" + server.start(0);
         System.setProperty("radio.baseUrl", baseUrl);
-        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @After
@@ -91,6 +96,11 @@ public abstract class AppTestBase {
     protected int hits(String call) throws Exception {
         JsonObject hits = stub().getAsJsonObject("hits");
         return hits.has(call) ? hits.get(call).getAsInt() : 0;
+    }
+
+    /** The stream the renderer plays; "null" until the service is bound and plays. */
+    protected static String playing(MainActivity activity) {
+        return activity.playerManager.service.session.player.getMediaUri() + "";
     }
 
     protected static boolean shown(View view) {

@@ -46,7 +46,6 @@ import app.ui.NavigationHelper.Screen;
 import menu.Sections;
 import radio.ui.LoadingIndicator;
 import radio.ui.RecyclerOverlay;
-import server.RadioServer;
 
 /** The side menu, privacy page, song history, campaigns and overlays, from MainActivity against the stub. */
 public class MenuTest extends AppTestBase {
@@ -248,9 +247,7 @@ public class MenuTest extends AppTestBase {
         File file = folder.newFile();
         Files.writeString(file.toPath(), seed.toString());
         server.stop();
-        server = new RadioServer(file.getPath());
-        baseUrl = "http://127.0.0.1:" + server.start(0);
-        System.setProperty("radio.baseUrl", baseUrl);
+        startServer(file.getPath());
         activity = start();
     }
 

@@ -44,10 +44,6 @@ public class PlayerScreenTest extends AppTestBase {
         return activity;
     }
 
-    private static String playing(MainActivity activity) {
-        return activity.playerManager.service.session.player.getMediaUri();
-    }
-
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -185,7 +181,7 @@ public class PlayerScreenTest extends AppTestBase {
         alarms.fireAlarm(scheduled);
         activity.playerManager.service.onStartCommand(app.getNextStartedService(), 0, 0);
         assertEquals(103, activity.playerManager.service.session.item.getRadioNonNull().getId());
-        assertEquals(stubRadio(103).get("URL").getAsString(), activity.playerManager.service.session.player.getMediaUri());
+        assertEquals(stubRadio(103).get("URL").getAsString(), playing(activity));
         assertTrue(activity.playerManager.service.isPlaying());
     }
 
