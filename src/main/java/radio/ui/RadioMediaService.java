@@ -1,20 +1,26 @@
 package radio.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.google.gson.Gson;
 import com.radios.radiolib.objet.UneRadio;
-import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
+import com.radios.radiolib.utils.MyIntentService;
 import com.worldradios.chine.MainActivity;
 
 import java.util.List;
 
+import media.MediaActions;
+
 /**
  * The media browser service: creates the RadioBrowserService source and hands it the browser's
- * children calls. Its session's transport controls play through the running MainActivity's list.
+ * children calls. Its session plays a radio the browser was shown by its id, through the running
+ * MainActivity or, with no screen running, the playback service; its other controls follow the
+ * running MainActivity's list.
  */
 public class RadioMediaService extends MediaBrowserServiceCompat {
     static final String ROOT_ID = "root";
@@ -32,25 +38,36 @@ public class RadioMediaService extends MediaBrowserServiceCompat {
         session.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPlayFromMediaId(String mediaId, Bundle extras) {
-                for (ObjRecyclerViewAbstract item : MainActivity.running.radioAdapter.items) {
-                    if (item instanceof UneRadio && ((UneRadio) item).getIdString().equals(mediaId)) {
-                        MainActivity.running.play(((UneRadio) item).toPodcastOuRadio());
+                // The radios the browser was shown, the phone's list loaded or not.
+                for (Object item : source.getRadios()) {
+                    UneRadio radio = (UneRadio) item;
+                    if (!radio.getIdString().equals(mediaId)) continue;
+                    if (MainActivity.running != null) {
+                        MainActivity.running.play(radio.toPodcastOuRadio());
+                    } else {
+                        // No screen runs: the playback service plays it, as it plays the alarm's radio.
+                        startService(new Intent(RadioMediaService.this, MyIntentService.class)
+                                .setAction(new MediaActions(RadioMediaService.this).alarmAction())
+                                .putExtra(MediaActions.EXTRA_RADIO, new Gson().toJson(radio)));
                     }
                 }
             }
 
             @Override
             public void onSkipToNext() {
+                if (MainActivity.running == null) return;
                 MainActivity.running.playItem(MainActivity.running.radioAdapter.getNextRadio());
             }
 
             @Override
             public void onSkipToPrevious() {
+                if (MainActivity.running == null) return;
                 MainActivity.running.playItem(MainActivity.running.radioAdapter.getPreviousRadio());
             }
 
             @Override
             public void onPlayFromSearch(String query, Bundle extras) {
+                if (MainActivity.running == null) return;
                 MainActivity.running.play(MainActivity.running.radioAdapter.findRadioByName(query));
             }
         });

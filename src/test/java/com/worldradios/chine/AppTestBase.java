@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import server.RadioServer;
@@ -44,6 +47,17 @@ public abstract class AppTestBase {
         server = new RadioServer(seed);
         baseUrl = "http://127.0.0.1:" + server.start(0);
         System.setProperty("radio.baseUrl", baseUrl);
+    }
+
+    /** The stub started anew from its seed with these entries replaced. */
+    protected void startServer(JsonObject entries) throws Exception {
+        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+        entries.entrySet().forEach(entry -> seed.add(entry.getKey(), entry.getValue()));
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.writeString(file, seed.toString());
+        server.stop();
+        startServer(file.toString());
     }
 
     @After

@@ -29,15 +29,10 @@ import com.radios.radiolib.objet.NotifTeam;
 import com.radios.radiolib.objet.UneRadio;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -237,17 +232,11 @@ public class MenuTest extends AppTestBase {
         assertEquals("Song history (1)", text(R.id.menu_history_txt));
     }
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     /** MainActivity started anew against the stub, its seed given the app-management entry. */
     void startWith(String appParams) throws Exception {
-        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
-        seed.add("appParams", JsonParser.parseString(appParams));
-        File file = folder.newFile();
-        Files.writeString(file.toPath(), seed.toString());
-        server.stop();
-        startServer(file.getPath());
+        JsonObject entries = new JsonObject();
+        entries.add("appParams", JsonParser.parseString(appParams));
+        startServer(entries);
         activity = start();
     }
 
