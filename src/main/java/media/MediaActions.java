@@ -1,6 +1,11 @@
 package media;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.radios.radiolib.objet.UneRadio;
+import com.radios.radiolib.utils.MyIntentService;
 
 /**
  * The actions the screens send to MyIntentService, named after the app's package so that no
@@ -36,8 +41,14 @@ public class MediaActions {
         return prefix + "STOP";
     }
 
-    /** Plays the radio the intent carries in EXTRA_RADIO: the alarm's, at its time. */
+    /** Plays the radio the intent carries in EXTRA_RADIO: the alarm's at its time, or a car's. */
     public String alarmAction() {
         return prefix + "ALARM";
+    }
+
+    /** The intent that has MyIntentService play the radio: alarmAction, the radio in EXTRA_RADIO. */
+    public static Intent radioIntent(Context context, UneRadio radio) {
+        return new Intent(context, MyIntentService.class).setAction(new MediaActions(context).alarmAction())
+                .putExtra(EXTRA_RADIO, new Gson().toJson(radio));
     }
 }

@@ -1,15 +1,12 @@
 package radio.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
-import com.google.gson.Gson;
 import com.radios.radiolib.objet.UneRadio;
-import com.radios.radiolib.utils.MyIntentService;
 import com.worldradios.chine.MainActivity;
 
 import java.util.List;
@@ -46,9 +43,7 @@ public class RadioMediaService extends MediaBrowserServiceCompat {
                         MainActivity.running.play(radio.toPodcastOuRadio());
                     } else {
                         // No screen runs: the playback service plays it, as it plays the alarm's radio.
-                        startService(new Intent(RadioMediaService.this, MyIntentService.class)
-                                .setAction(new MediaActions(RadioMediaService.this).alarmAction())
-                                .putExtra(MediaActions.EXTRA_RADIO, new Gson().toJson(radio)));
+                        startService(MediaActions.radioIntent(RadioMediaService.this, radio));
                     }
                 }
             }

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.google.gson.Gson;
-import com.radios.radiolib.utils.MyIntentService;
 import com.worldradios.chine.MainActivity;
 
 import java.util.ArrayList;
@@ -73,8 +71,7 @@ public class AlarmHolder extends BaseHolder {
      */
     private void save() {
         activity.settings.setAlarm(activity.alarm);
-        Intent intent = new Intent(activity, MyIntentService.class).setAction(new MediaActions(activity).alarmAction())
-                .putExtra(MediaActions.EXTRA_RADIO, new Gson().toJson(activity.alarm.radio));
+        Intent intent = MediaActions.radioIntent(activity, activity.alarm.radio);
         PendingIntent operation = PendingIntent.getService(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         if (activity.alarm.hasAlarm) {
