@@ -54,7 +54,9 @@ class LazySetProvider implements Provider {
 
     @Override
     public Set get() {
-        if (materialized == null) {
+        // pending is cleared only once materialize has filled the set, so a thread that sees it
+        // null sees the whole set.
+        if (pending != null) {
             synchronized (this) {
                 if (materialized == null) {
                     materialized = Collections

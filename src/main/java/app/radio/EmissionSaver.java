@@ -22,12 +22,14 @@ public class EmissionSaver {
     }
 
     public void save(Emission emission) {
-        // The task reads this field when it runs, so a later save can replace it first.
+        // The task copies this field when it is made, so a later save can't replace it first.
         this.emission = emission;
         new EmissionSaveTask();
     }
 
     private class EmissionSaveTask extends BackgroundTask {
+
+        final Emission emission = EmissionSaver.this.emission;
 
         @Override
         protected void doInBackground() {

@@ -24,12 +24,14 @@ public class FlagSaver {
      * @param enabled boolean
      */
     public void save(boolean enabled) {
-        // The task reads this field when it runs, so a quick second save can change it first.
+        // The task copies this field when it is made, so a quick second save can't change it first.
         this.enabled = enabled;
         new FlagSaveTask();
     }
 
     private class FlagSaveTask extends BackgroundTask {
+
+        final boolean enabled = FlagSaver.this.enabled;
 
         @Override
         protected void doInBackground() {

@@ -71,9 +71,9 @@ public class HtmlLoader {
             try {
                 text = client.fetchHtml(url);
                 if (stripHtml) {   // optionnel
-                    // The lazy match spans line breaks and stops at the first body tag, e.g.
-                    // "<html><head>x</head>\n<body>Hi" becomes "Hi".
-                    text = text.replaceAll("<html>(?:.|\n|\r)+?<body>", "");
+                    // The lazy match spans line breaks (DOTALL) and stops at the first body tag,
+                    // e.g. "<html><head>x</head>\n<body>Hi" becomes "Hi".
+                    text = text.replaceAll("(?s)<html>.+?<body>", "");
                     text = text.replace("</html>", "");
                     text = text.replace("</body>", "");
                 }

@@ -28,14 +28,17 @@ public class PodcastFlagSaver {
      * @param podcast Podcast
      */
     public void save(boolean enabled,Podcast podcast) {
-        // The task reads these fields when it runs, so a later save can overwrite them before it
-        // does.
+        // The task copies these fields when it is made, so a later save can't overwrite them
+        // before it runs.
         this.enabled = enabled;
         this.podcast = podcast;
         new PodcastFlagSaveTask();
     }
 
     private class PodcastFlagSaveTask extends BackgroundTask {
+
+        final boolean enabled = PodcastFlagSaver.this.enabled;
+        final Podcast podcast = PodcastFlagSaver.this.podcast;
 
         @Override
         protected void doInBackground() {

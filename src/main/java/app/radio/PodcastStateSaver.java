@@ -29,14 +29,17 @@ public class PodcastStateSaver {
      * @param podcast Podcast
      */
     public void save(boolean enabled,Podcast podcast) {
-        // The task reads these fields when it runs, so a later save can overwrite them before it
-        // does.
+        // The task copies these fields when it is made, so a later save can't overwrite them
+        // before it runs.
         this.enabled = enabled;
         this.podcast = podcast;
         new PodcastStateSaveTask();
     }
 
     private class PodcastStateSaveTask extends BackgroundTask {
+
+        final boolean enabled = PodcastStateSaver.this.enabled;
+        final Podcast podcast = PodcastStateSaver.this.podcast;
 
         @Override
         protected void doInBackground() {

@@ -81,7 +81,7 @@ public class PodcastsPager extends PagedTask {
 
     RadioRepository repository;
     String genre = "";
-    String keyword;
+    String keyword = "";
     CategoriePodcast category = new CategoriePodcast();
     boolean featured = false;
     /**

@@ -30,6 +30,8 @@ public class StringSaver {
 
     private class StringSaveTask extends BackgroundTask {
 
+        final String name = StringSaver.this.name;
+
         @Override
         protected void doInBackground() {
             try {

@@ -30,6 +30,8 @@ public class TextSaver {
 
     private class TextSaveTask extends BackgroundTask {
 
+        final String name = TextSaver.this.name;
+
         @Override
         protected void doInBackground() {
             try {

@@ -45,10 +45,11 @@ public class LoadingIndicator {
     public void start() {
         running = true;
         updateVisibility();
-        // wasRunning is refreshed only inside the loop, so after reset it stays true until the
-        // next loop pass sees running false. A start() in that window does not begin a second
-        // loop.
+        // wasRunning is set here and refreshed inside the loop, so after reset it stays true until
+        // the next loop pass sees running false. A start() before that pass does not begin a
+        // second loop.
         if (!wasRunning) {
+            wasRunning = true;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

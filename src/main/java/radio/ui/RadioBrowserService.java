@@ -84,14 +84,14 @@ public class RadioBrowserService extends BrowseSource {
                             .build().getDescription()
                             ,MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
                 }
-                // Called once per onSuccess; onError never sends a result, so a detached result can
-                // go unanswered.
+                // Called once per onSuccess; onError answers the detached result with null, which
+                // the browser takes as a failed load.
                 result.sendResult(mediaItems);
             }
 
             @Override
             public void onError(String s) {
-
+                result.sendResult(null);
             }
         });
         searchTask.setSortMode("POPULAR");

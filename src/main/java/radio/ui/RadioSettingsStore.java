@@ -31,9 +31,10 @@ public class RadioSettingsStore extends KeyValueStore {
 
     public String getDateKey() {
         Calendar cal = Calendar.getInstance();
-        // Month from Calendar field 2 and day of month from field 5, apart so that no two dates
-        // of a year share a key (month 1 with day 12 gives "1-12", month 11 with day 2 "11-2").
-        return String.valueOf(cal.get(2)) + "-" + String.valueOf(cal.get(5));
+        // Year from Calendar field 1, month from field 2 and day of month from field 5, apart so
+        // that no two dates share a key (month 1 with day 12 gives "2026-1-12", month 11 with day
+        // 2 "2026-11-2").
+        return String.valueOf(cal.get(1)) + "-" + String.valueOf(cal.get(2)) + "-" + String.valueOf(cal.get(5));
     }
 
     public ObjAlarm getAlarm() {

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 
 import org.junit.Test;
@@ -119,5 +120,29 @@ public class EventBusTest {
             throw new AssertionError("the set is read-only");
         } catch (UnsupportedOperationException expected) {
         }
+    }
+
+    @Test
+    public void aSecondThreadsFirstGetWaitsForTheWholeSet() throws Exception {
+        CountDownLatch entered = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        LazySetProvider lazy = LazySetProvider.fromCollection(new HashSet<>(Collections.singleton((Provider) () -> {
+            entered.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return "a";
+        })));
+        new Thread(lazy::get).start();
+        entered.await();
+        int[] sizeSeen = {-1};
+        Thread second = new Thread(() -> sizeSeen[0] = lazy.get().size());
+        second.start();
+        second.join(200);
+        release.countDown();
+        second.join();
+        assertEquals(1, sizeSeen[0]);
     }
 }

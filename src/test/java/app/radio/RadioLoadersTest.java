@@ -177,27 +177,47 @@ public class RadioLoadersTest extends AppTestBase {
         String url = "https://www.policyhost.example/privacy_policy.html";
         loader.loadDescription(url);
         assertEquals("<p>We keep nothing.</p><br/><br/><a href='" + url + "'>" + url + "</a>", result(1));
+        // A head of some thousand characters.
+        JsonObject entries = new JsonObject();
+        entries.add("pages", stub().getAsJsonObject("pages"));
+        entries.getAsJsonObject("pages").addProperty("/long.html", "<html><head><style>" + "p{}\n".repeat(2000) + "</style></head>\n<body>Long</body></html>");
+        startServer(entries);
+        loader.loadDescription("https://www.policyhost.example/long.html");
+        assertTrue(result(2).toString().startsWith("Long<br/>"));
     }
 
     @Test
-    public void saversStoreTheirValues() throws Exception {
+    public void saversStoreTheirValuesAndEachOfTwoQuickSaves() throws Exception {
         Emission moon = new Emission();
         moon.id = 111;
         moon.duree = 1900;
-        new EmissionSaver(client).save(moon);
+        Emission comets = new Emission();
+        comets.id = 113;
+        comets.duree = 1600;
+        EmissionSaver emissions = new EmissionSaver(client);
+        emissions.save(moon);
+        emissions.save(comets);
         new FlagSaver(new PodcastRepository(context, client, "notif")).save(true);
         new TextSaver(new PodcastRepository(context, client, "pseudo")).save("Ann");
-        new PodcastFlagSaver(client).save(true, podcast(11));
-        new PodcastStateSaver(client).save(true, podcast(11));
+        PodcastFlagSaver flags = new PodcastFlagSaver(client);
+        flags.save(true, podcast(11));
+        flags.save(true, podcast(13));
+        PodcastStateSaver states = new PodcastStateSaver(client);
+        states.save(true, podcast(11));
+        states.save(true, podcast(13));
         new StringSaver(client).save("hello");
-        waitUntil("the six saves", () -> stub().getAsJsonObject("hits").size() == 6 && stub().getAsJsonObject("settings").size() == 2);
+        waitUntil("the nine saves", () -> hits("save_emission") + hits("podcast_flag") + hits("podcast_state") == 6
+                && stub().getAsJsonObject("settings").size() == 2 && stub().getAsJsonArray("strings").size() == 1);
         JsonObject state = stub();
         JsonObject stars = state.getAsJsonArray("podcasts").get(0).getAsJsonObject();
+        JsonObject laughs = state.getAsJsonArray("podcasts").get(2).getAsJsonObject();
         JsonObject settings = state.getAsJsonObject("settings");
         assertEquals("1 Ann", settings.get("notif").getAsString() + " " + settings.get("pseudo").getAsString());
         assertEquals("[{\"value\":\"hello\"}]", state.get("strings").toString());
         assertEquals("true 4", stars.get("withNotif") + " " + stars.get("nbFavoris"));
+        assertEquals("true 1", laughs.get("withNotif") + " " + laughs.get("nbFavoris"));
         assertEquals(1900, client.loadPodcastEmission("11", "111").emission.duree);
+        assertEquals(1600, client.loadPodcastEmission("11", "113").emission.duree);
     }
 
     @Test
@@ -230,7 +250,6 @@ public class RadioLoadersTest extends AppTestBase {
         EmissionsLoader emissions = new EmissionsLoader(client, "", 11, "");
         Pages pages = new Pages();
         PodcastsPager pager = new PodcastsPager(client, "", "", pages, pages);
-        pager.setKeyword("");
         for (int i = 0; i < 2; i++) {
             categories.load("en");
             emissions.loadPage(1);

@@ -82,6 +82,20 @@ public class RadioMediaServiceTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedLoadAnswersTheBrowserWithAnError() throws Exception {
+        MediaBrowserCompat browser = connect(create());
+        server.stop();
+        boolean[] failed = {false};
+        browser.subscribe("root", new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onError(String parentId) {
+                failed[0] = true;
+            }
+        });
+        waitUntil("the error", () -> failed[0]);
+    }
+
+    @Test
     public void aListedRadioPlaysByItsId() throws Exception {
         MainActivity activity = start();
         controls(create()).onPlayFromMediaId("102", null);

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,6 +112,7 @@ public class EmissionPlayerView extends BaseHolder {
     CategoriesPodcast podcastCategories = null;
     ActionBar favoriteView;
     boolean seekTracking = false;
+    final ViewTreeObserver.OnGlobalLayoutListener overflowCheck = () -> checkDescriptionOverflow();
 
     /**
      * Every view lookup runs before any listener is set, and refreshViews runs last, because it
@@ -195,9 +197,8 @@ public class EmissionPlayerView extends BaseHolder {
         playbackControls.setListener(new PlaybackControls.ControlsListener() {
             @Override
             public void onPlayPause() {
-                // The service must be bound here; this handler dereferences it without a null
-                // check.
-                if (player.service.isPlaying()) {
+                // Before the service is bound nothing plays, so the tap starts playback.
+                if (player.service != null && player.service.isPlaying()) {
                     try {
                         bufferingView.setVisibility(View.GONE);
                         statusText.setVisibility(View.GONE);
@@ -213,7 +214,7 @@ public class EmissionPlayerView extends BaseHolder {
                 }
                 // The button state is re-read from the service after the action rather than
                 // assumed.
-                playbackControls.setPlaying(player.service.isPlaying());
+                playbackControls.setPlaying(player.service != null && player.service.isPlaying());
             }
 
             @Override
@@ -327,6 +328,7 @@ public class EmissionPlayerView extends BaseHolder {
         // si on passe à true, forcer aussi favoris=true
         if (notif1 && !pmodel.isFavoris) {
             pmodel.isFavoris=true;
+            pmodel.nbFavoris++;
         }
 
         // persister
@@ -382,7 +384,8 @@ public class EmissionPlayerView extends BaseHolder {
     // Enters full screen mode by moving the PlayerView into the Dialog.
     private void enterFullscreen() {
         // The dialog exists only after startPlayback has played a video emission. Before that,
-        // this call throws, and the catch turns the tap into a logged no-op.
+        // the tap does nothing and the video stays in its container.
+        if (fullscreenDialog == null) return;
         try {
             ViewGroup parent = (ViewGroup) videoPlayerView.getParent();
             // A view can have only one parent, so it must be removed from the inline container
@@ -442,8 +445,8 @@ public class EmissionPlayerView extends BaseHolder {
     }
 
     /**
-     * Rebuilds every label from podcast and emission. Each call adds another global layout
-     * listener, and none are ever removed.
+     * Rebuilds every label from podcast and emission. The one global layout listener is taken off
+     * before it is added again.
      */
     private void refreshViews() {
         castContainer.setVisibility(PlayerManager.getInstance(activity).castHelper.routeButtons.get(0).getVisibility());
@@ -512,8 +515,8 @@ public class EmissionPlayerView extends BaseHolder {
         // Reset description expansion state
         descriptionExpanded = false;
         layoutMeasured = false;
-        descriptionText.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> checkDescriptionOverflow());
+        descriptionText.getViewTreeObserver().removeOnGlobalLayoutListener(overflowCheck);
+        descriptionText.getViewTreeObserver().addOnGlobalLayoutListener(overflowCheck);
         // Gestion du clic pour basculer la description
         expandButton.setOnClickListener(v -> toggleDescription(v));
         descriptionText.setText(Html.fromHtml(emission.description ));

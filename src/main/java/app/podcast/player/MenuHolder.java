@@ -413,8 +413,9 @@ public class MenuHolder extends BaseHolder {
             // The battery row disappears once the app is already exempt from battery optimisation.
             batteryItem.setVisibility(PowerHelper.isIgnoringBatteryOptimizations(activity) ? View.GONE : View.VISIBLE);
 
-            // The permission row disappears once notifications are granted.
-            notifPermissionItem.setVisibility(ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED ? View.GONE : View.VISIBLE);
+            // The permission row disappears once notifications are granted, and below Android 13,
+            // which has no such permission.
+            notifPermissionItem.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED ? View.GONE : View.VISIBLE);
 
             notifCounter.load();
 

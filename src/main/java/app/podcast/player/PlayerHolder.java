@@ -102,7 +102,7 @@ public class PlayerHolder extends BaseHolder {
         categoryButton.setTypeface(activity.settings.getTitleTypeface());
 
         categoryButton.setOnClickListener(v1 -> onCategoryClick(activity, v1));
-        // After the like bar fires, likes and radio info are redrawn and playback is stopped.
+        // After the like bar fires, likes and radio info are redrawn; playback goes on.
         likeBar.setListener(() -> this.onAlarmSet(activity));
 
         alarmRow.setOnClickListener(new View.OnClickListener() {
@@ -176,14 +176,11 @@ public class PlayerHolder extends BaseHolder {
 
     private void onCategoryClick(MainActivity activity, View view) {
         showCategoryDialog();
-        // Playback stops as soon as the dialog opens, before any choice is made.
-        activity.player.stopPlayback();
     }
 
     private void onAlarmSet(MainActivity activity) {
         activity.refreshLikes();
         this.refreshRadioInfo();
-        activity.player.stopPlayback();
     }
 
     @Override
@@ -214,14 +211,15 @@ public class PlayerHolder extends BaseHolder {
                         // what gets uploaded.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                        Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        // The cursor is closed whatever happens; no cursor or no row uploads nothing.
+                        try (Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null)) {
+                            if (cursor == null || !cursor.moveToFirst()) return;
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String filePath = cursor.getString(columnIndex);
-                        cursor.close();
-                        Log.i(getClass().getSimpleName(), "Récupération de la photo : " + filePath);
-                        uploadLogo(filePath);
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            String filePath = cursor.getString(columnIndex);
+                            Log.i(getClass().getSimpleName(), "Récupération de la photo : " + filePath);
+                            uploadLogo(filePath);
+                        }
                     }
                 }
             }
@@ -337,9 +335,9 @@ public class PlayerHolder extends BaseHolder {
                 // Close dialog
                 dialog.dismiss();
 
-                // Opens images from internal storage. The result arrives in the callback set up by
-                // registerPhotoPicker.
-                photoPicker.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI));
+                // Opens the user's images from external storage. The result arrives in the callback
+                // set up by registerPhotoPicker.
+                photoPicker.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
             }
         });
         dialog.show();
@@ -351,6 +349,7 @@ public class PlayerHolder extends BaseHolder {
      */
     private class LogoUploadTask extends BackgroundTask {
         String logoPath, radioId;
+        boolean failed = false;
 
         public LogoUploadTask(String logoPath, String radioId) {
             this.logoPath = logoPath;
@@ -362,8 +361,9 @@ public class PlayerHolder extends BaseHolder {
             try {
                 LogoUploader.upload(logoPath, radioId, activity, activity.settings.getClientId(activity));
             } catch (Exception ex) {
-                // Errors are logged here and never rethrown.
+                // Errors are logged here and never rethrown; onPostExecute keeps the controls.
                 Log.e("DEBUG", "Error uploading logo=" + ex.getMessage());
+                failed = true;
             }
         }
 
@@ -374,8 +374,11 @@ public class PlayerHolder extends BaseHolder {
 
         @Override
         public void onPostExecute() {
-            // Upload controls are hidden whatever the outcome, because doInBackground reports no
-            // failure.
+            // After a failed upload the controls stay, so another picture can be chosen.
+            if (failed) {
+                progressDialog.dismiss();
+                return;
+            }
             uploadRow.setVisibility(View.GONE);
             logoImage.setOnClickListener(null);
             if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,6 +64,7 @@ public class PodcastDetailHolder extends BaseHolder {
 
     boolean descExpanded = false;
     boolean lineCountChecked = false;
+    final ViewTreeObserver.OnGlobalLayoutListener lineCheck = this::checkDescriptionLines;
 
 
     /**
@@ -138,7 +140,10 @@ public class PodcastDetailHolder extends BaseHolder {
                 current.withNotif = !current.withNotif;
                 // Turning notifications on also marks the podcast as a favorite. Turning them off
                 // leaves the favorite flag alone.
-                if(current.withNotif && !current.isFavoris)current.isFavoris = true;
+                if(current.withNotif && !current.isFavoris) {
+                    current.isFavoris = true;
+                    current.nbFavoris++;
+                }
 
                 favoritesDb.save(current.withNotif, current);
                 bindDetails();
@@ -242,7 +247,7 @@ public class PodcastDetailHolder extends BaseHolder {
 
     /**
      * Pushes every field of the current podcast into the views. It is called again after each
-     * toggle and each load, so it must stay idempotent apart from the listener noted below.
+     * toggle and each load, so it must stay idempotent.
      */
     private void bindDetails() {
         // The logo is only requested while a network connection is present. Offline, the image
@@ -289,9 +294,9 @@ public class PodcastDetailHolder extends BaseHolder {
         // These flags are reset so the "more" check runs again for the new description text.
         descExpanded = false;
         lineCountChecked = false;
-        // This adds another global layout listener on every bind and never removes one, so the
-        // number of listeners grows with each call.
-        descriptionText.getViewTreeObserver().addOnGlobalLayoutListener(this::checkDescriptionLines);
+        // The one global layout listener is taken off before it is added again.
+        descriptionText.getViewTreeObserver().removeOnGlobalLayoutListener(lineCheck);
+        descriptionText.getViewTreeObserver().addOnGlobalLayoutListener(lineCheck);
         moreDescriptionButton.setOnClickListener(v -> toggleDescription(v));
 
         if (podcast.description.isEmpty()) {

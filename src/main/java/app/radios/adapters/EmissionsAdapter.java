@@ -103,6 +103,8 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
             @Override
             public void onError(String errorMessage) {
                 loading = false;
+                // The failed page is asked for again by the next request.
+                pageIndex--;
                 swipeRefresh.setRefreshing(false);
                 loadingProgress.setVisibility(View.GONE);
             }
@@ -412,7 +414,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
             if (emission.id == -1) {
                 if (items.get(0) instanceof Emission) {
                     return (Emission) items.get(0);
-                } else if (count > 1) {
+                } else if (count > 1 && items.get(1) instanceof Emission) {
                     return (Emission) items.get(1);
                 } else {
                     return new Emission();
@@ -435,7 +437,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
             }
             if (items.get(0) instanceof Emission) {
                 return (Emission) items.get(0);
-            } else if (count > 1) {
+            } else if (count > 1 && items.get(1) instanceof Emission) {
                 return (Emission) items.get(1);
             } else {
                 return new Emission();

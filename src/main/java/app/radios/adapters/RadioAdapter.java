@@ -511,7 +511,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                 if (items.get(0) instanceof UneRadio) {
                     return ((UneRadio) items.get(0)).toPodcastOuRadio();
                 }
-                if (count > 1) {
+                if (count > 1 && items.get(1) instanceof UneRadio) {
                     return ((UneRadio) items.get(1)).toPodcastOuRadio();
                 }
                 return new UneRadio().toPodcastOuRadio();
@@ -543,7 +543,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             if (items.get(0) instanceof UneRadio) {
                 return ((UneRadio) items.get(0)).toPodcastOuRadio();
             }
-            if (count > 1) {
+            if (count > 1 && items.get(1) instanceof UneRadio) {
                 return ((UneRadio) items.get(1)).toPodcastOuRadio();
             }
             return new UneRadio().toPodcastOuRadio();

@@ -66,8 +66,7 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void bind(ChansonITunes song) {
             try {
                 // With no image URL the placeholder icon is shown. With a URL, the image is
-                // fetched only when the network is available; otherwise the view keeps whatever
-                // image the recycled holder last showed.
+                // fetched only when the network is available; otherwise the placeholder shows too.
                 if (song.IMAGE.isEmpty())
                     coverView.setImageResource(MipmapIds.ic_radio_2);
                 else {
@@ -78,6 +77,8 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 .d()
                                 .V(MipmapIds.ic_radio_2)
                                 .into(coverView); // view destination du cover
+                    else
+                        coverView.setImageResource(MipmapIds.ic_radio_2);
                 }
 
                 radioNameView.setText(song.radioCourante);

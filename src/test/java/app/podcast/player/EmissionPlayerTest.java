@@ -142,6 +142,9 @@ public class EmissionPlayerTest extends AppTestBase {
         click(v, R.id.favoriteIcon);
         waitUntil("notification", () -> stubPodcast().get("withNotif").getAsBoolean());
         assertEquals(4, stubPodcast().get("nbFavoris").getAsInt());
+        click(v, R.id.actionBar); // no favourite (3), then notifications make it one again
+        click(v, R.id.favoriteIcon);
+        assertEquals("4", text(v, R.id.action_count));
     }
 
     @Test
@@ -202,8 +205,13 @@ public class EmissionPlayerTest extends AppTestBase {
     @Test
     public void withNoServiceBoundThePlayerOpensSeeksAndStopsWithoutPlaying() throws Exception {
         for (ServiceConnection c : shadowOf(activity.getApplication()).getBoundServiceConnections()) c.onServiceDisconnected(null);
-        open("11", "111");
+        open("11", "114");
         View v = activity.emissionPlayer.root;
+        click(v, R.id.controls_fullscreen); // no video started here: it stays in its container
+        assertSame(v.findViewById(R.id.fullscreenContainer), v.findViewById(R.id.playerView).getParent());
+        open("11", "111");
+        assertEquals("Play", text(v, R.id.controls_play_pause));
+        click(v, R.id.controls_play_pause);
         assertEquals("Play", text(v, R.id.controls_play_pause));
         open("11", "113");
         assertEquals("Comets", text(v, R.id.emissionTitle));

@@ -144,6 +144,7 @@ public class PodcastsTest extends AppTestBase {
         activity.findViewById(R.id.sort_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitUntil("podcast rows", () -> !activity.radioAdapter.items.isEmpty() && activity.radioAdapter.items.get(0) instanceof Podcast);
+        assertFalse(activity.radioAdapter.getPreviousRadio().hasId()); // nothing selected, no radio row
         row(activity.findViewById(R.id.radio_list), 0).performClick();
         assertEquals(NavigationHelper.Screen.PODCAST, activity.navigation.current());
         assertSame(activity.radioAdapter.items.get(0), activity.podcastDetail.podcast);
@@ -186,6 +187,9 @@ public class PodcastsTest extends AppTestBase {
         assertEquals(6, description.getMaxLines());
         page.findViewById(R.id.moreDescBtn).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.moreDescBtn).getVisibility());
+        page.findViewById(R.id.actionBars).performClick(); // no favourite (3), then notifications make it one again
+        page.findViewById(R.id.imgNotif).performClick();
+        assertEquals("4", text(page, R.id.action_count));
     }
 
     @Test
@@ -195,6 +199,11 @@ public class PodcastsTest extends AppTestBase {
         EmissionsAdapter episodes = detail.episodeAdapter;
         RecyclerView list = detail.root.findViewById(R.id.recyclerView);
         assertEquals(List.of(111, 113), ids(episodes.items)); // not explicit
+        System.setProperty("radio.baseUrl", "http://127.0.0.1:1"); // page 2 fails, then is asked again
+        row(list, 1);
+        waitUntil("the failed page 2", () -> detail.root.findViewById(R.id.progressBarPodcast).getVisibility() == View.GONE);
+        System.setProperty("radio.baseUrl", baseUrl);
+        list.getAdapter().notifyItemChanged(1);
         row(list, 1);
         waitUntil("episodes page 2", () -> episodes.getItemCount() == 3 && detail.root.findViewById(R.id.progressBarPodcast).getVisibility() == View.GONE);
         assertEquals(114, ((Emission) episodes.items.get(2)).id);

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,6 +85,13 @@ public class PlayerScreenTest extends AppTestBase {
         activity.findViewById(R.id.resume).performClick();
         assertEquals(actions.actionPlay(), app.getNextStartedService().getAction());
 
+        activity.playerHolder.pickLogo();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        // No cursor for the picked image: nothing is uploaded.
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
         File logo = File.createTempFile("logo", ".png");
         Files.write(logo.toPath(), new byte[]{1, 2, 3, 4, 5});
         activity.playerHolder.uploadLogo(logo.getPath());
@@ -95,8 +107,10 @@ public class PlayerScreenTest extends AppTestBase {
         MainActivity activity = openFirstRadio();
         assertEquals("OFF", text(activity, R.id.alarm_text_btn));
         assertEquals("(1)", text(activity, R.id.likes_count));
+        waitUntil("playing", () -> activity.playerManager.service.isPlaying());
 
         activity.findViewById(R.id.actionbar).performClick();
+        assertTrue(activity.playerManager.service.isPlaying());
         assertEquals("1", text(activity, R.id.action_count));
         assertEquals("(2)", text(activity, R.id.likes_count));
         waitUntil("the like on the stub", () -> stubRadio(103).get("LIKED").getAsBoolean());
@@ -114,7 +128,9 @@ public class PlayerScreenTest extends AppTestBase {
         MainActivity activity = openFirstRadio();
         waitUntil("the page data", () -> activity.player.getPendingPage().getCategories().length == 3);
 
+        waitUntil("playing", () -> activity.playerManager.service.isPlaying());
         activity.findViewById(R.id.radio_category_button).performClick();
+        assertTrue(activity.playerManager.service.isPlaying());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
 
