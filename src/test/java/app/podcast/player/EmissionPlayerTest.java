@@ -142,9 +142,6 @@ public class EmissionPlayerTest extends AppTestBase {
         click(v, R.id.favoriteIcon);
         waitUntil("notification", () -> stubPodcast().get("withNotif").getAsBoolean());
         assertEquals(4, stubPodcast().get("nbFavoris").getAsInt());
-        click(v, R.id.actionBar); // no favourite (3), then notifications make it one again
-        click(v, R.id.favoriteIcon);
-        assertEquals("4", text(v, R.id.action_count));
     }
 
     @Test

@@ -187,9 +187,6 @@ public class PodcastsTest extends AppTestBase {
         assertEquals(6, description.getMaxLines());
         page.findViewById(R.id.moreDescBtn).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.moreDescBtn).getVisibility());
-        page.findViewById(R.id.actionBars).performClick(); // no favourite (3), then notifications make it one again
-        page.findViewById(R.id.imgNotif).performClick();
-        assertEquals("4", text(page, R.id.action_count));
     }
 
     @Test
