@@ -89,7 +89,7 @@ public class PlayerScreenTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        // No cursor for the picked image: nothing is uploaded.
+        // No row for the picked image: nothing is uploaded.
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 
         File logo = File.createTempFile("logo", ".png");
