@@ -6,8 +6,8 @@ import com.radios.radiolib.objet.Emission;
 import com.worldradios.chine.MainActivity;
 
 /**
- * The play mark of an emission (player.EmissionPlayerButton is this class): selected while that
- * emission is the current media. It takes no tap of its own, so a tap on it is the row's.
+ * The play mark of an emission: selected while that emission is the current media. It takes no
+ * tap of its own, so a tap on it is the row's.
  */
 public class EmissionPlayerButton {
     private final View root;
