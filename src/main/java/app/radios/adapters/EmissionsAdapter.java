@@ -210,28 +210,28 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
     }
 
     @Override
-    public ObjViewHolder createAdViewHolder(View adView, int position) {
-        return new AdViewHolder(adView, position);
+    public ObjViewHolder createAdViewHolder(View adView, int viewType) {
+        return new AdViewHolder(adView, viewType);
     }
 
     @Override
-    public ObjViewHolder createNativeAdViewHolder(View nativeAdView, int position) {
-        return new NativeAdViewHolder(nativeAdView, position);
+    public ObjViewHolder createNativeAdViewHolder(View nativeAdView, int viewType) {
+        return new NativeAdViewHolder(nativeAdView, viewType);
     }
 
     @Override
-    public ObjViewHolder createSponsoredViewHolder(View sponsoredView, int position) {
-        return new NativeAdViewHolder(sponsoredView, position);
+    public ObjViewHolder createSponsoredViewHolder(View sponsoredView, int viewType) {
+        return new NativeAdViewHolder(sponsoredView, viewType);
     }
 
     public class AdViewHolder extends AdViewHolderBase {
 
-        public AdViewHolder(View adView, int position) {
+        public AdViewHolder(View adView, int viewType) {
             super(activity, adView, adView.findViewById(ViewIds.adImage), adView.findViewById(ViewIds.bodyText),
                     adView.findViewById(ViewIds.titleText), adView.findViewById(ViewIds.callToActionBtn),
                     adView.findViewById(ViewIds.adLabel), null, adView.findViewById(ViewIds.nativeAdView));
             try {
-                loadAd(position, activity.settings);
+                loadAd(viewType, activity.settings);
             } catch (Exception ex) {
                 Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
                 ex.printStackTrace();
@@ -241,14 +241,14 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
 
     public class NativeAdViewHolder extends NativeAdViewHolderBase {
 
-        public NativeAdViewHolder(View nativeAdView, int position) {
+        public NativeAdViewHolder(View nativeAdView, int viewType) {
             super(activity, nativeAdView, new AdLoader(activity, activity.settings.getAdConfig(activity),
                             activity.getString(StringIds.native_ad_unit_id)), nativeAdView.findViewById(ViewIds.adImage),
                     null, nativeAdView.findViewById(ViewIds.bodyText), nativeAdView.findViewById(ViewIds.titleText),
                     nativeAdView.findViewById(ViewIds.callToActionBtn), nativeAdView.findViewById(ViewIds.adLabel),
                     nativeAdView.findViewById(ViewIds.ad_advertiser_holder), nativeAdView.findViewById(ViewIds.ad_advertiser_title_holder));
             try {
-                loadNativeAd(position, activity.settings);
+                loadNativeAd(viewType, activity.settings);
             } catch (Exception ex) {
                 Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
                 ex.printStackTrace();
