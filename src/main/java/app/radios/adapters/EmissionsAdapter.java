@@ -189,7 +189,7 @@ public class EmissionsAdapter extends ObjRecyclerAdapter {
      */
     public int getItemViewType(int position) {
         int ret = super.getItemViewType(position);
-        ObjRecyclerViewAbstract item = (ObjRecyclerViewAbstract) items.get(position);
+        ObjRecyclerViewAbstract item = items.get(position);
         if (item.isAd()) return ret;
         else return 0;
     }
