@@ -372,8 +372,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int type;
-        type = super.getItemViewType(position);
+        int type = super.getItemViewType(position);
         if (type > 0) return type;
         if (items.get(position) instanceof NotifTeam) {
             return 201; // Notif
