@@ -481,9 +481,9 @@ public class RadioAdapter extends ObjRecyclerAdapter {
     }
 
 
-    public int indexOfRadio(EmissionOuRadio _currentRadio) {
+    public int indexOfRadio(EmissionOuRadio radio) {
         for (int i = 0; i < items.size(); i++) {
-            if (_currentRadio.isThis(items.get(i))) {
+            if (radio.isThis(items.get(i))) {
                 return i;
             }
         }
@@ -551,9 +551,9 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         }
     }
 
-    public EmissionOuRadio selectRadio(EmissionOuRadio _currentRadio) {
+    public EmissionOuRadio selectRadio(EmissionOuRadio radio) {
         for (int i = 0; i < items.size(); i++) {
-            if (_currentRadio.isThis(items.get(i))) {
+            if (radio.isThis(items.get(i))) {
                 // The matching list item is copied into the current radio object before it is
                 // replaced, so lastSelected keeps the list's version of the entry.
                 currentRadio.setThis(items.get(i));
@@ -564,8 +564,8 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             }
         }
         // The caller's object becomes current even when it matches no list item.
-        currentRadio = _currentRadio;
-        return _currentRadio;
+        currentRadio = radio;
+        return radio;
     }
 
     /**
