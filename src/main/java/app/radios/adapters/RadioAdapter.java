@@ -617,9 +617,9 @@ public class RadioAdapter extends ObjRecyclerAdapter {
      * Turning grid mode on clears the recycled view pool and redraws everything so no view built
      * for the other layout is reused; in portrait the grid layout is used, otherwise it is off.
      */
-    public void setLayoutMode(boolean vertical) {
-        gridMode = vertical;
-        if (vertical) {
+    public void setLayoutMode(boolean grid) {
+        gridMode = grid;
+        if (grid) {
             setGridLayout(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
             this.recyclerView.getRecycledViewPool().clear();
             notifyDataSetChanged();
