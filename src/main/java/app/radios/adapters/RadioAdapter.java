@@ -1009,8 +1009,8 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         private void toggleNotif(Podcast podcast, View v) {
             podcast.withNotif = !podcast.withNotif;
 
-            PodcastFlagSaver item = new PodcastFlagSaver(activity.api);
-            item.save(podcast.withNotif, podcast);
+            PodcastFlagSaver saver = new PodcastFlagSaver(activity.api);
+            saver.save(podcast.withNotif, podcast);
 
             notifyDataSetChanged();
         }
@@ -1080,8 +1080,8 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                         } else {
                             podcast.nbFavoris--;
                         }
-                        PodcastStateSaver item = new PodcastStateSaver(activity.api);
-                        item.save(podcast.isFavoris, podcast);
+                        PodcastStateSaver saver = new PodcastStateSaver(activity.api);
+                        saver.save(podcast.isFavoris, podcast);
                         if (podcast.isFavoris) {
                             activity.totalCounter.increment();
                         } else {
@@ -1115,7 +1115,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         TextView titleText;
         TextView subtitleText;
         TextView notifButton;
-        FlagSaver notifItem;
+        FlagSaver notifSaver;
         public NotifViewHolder(View itemView) {
             super(itemView);
             root = itemView;
@@ -1126,14 +1126,14 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             AppSettings.applyTypeface(itemView, activity.settings.getTextTypeface());
 
             titleText.setTypeface(activity.settings.getTitleTypeface());
-            notifItem = new FlagSaver(new PodcastRepository(activity, activity.api, activity.getString(StringIds.USER_NOTIF_ENABLED)));
+            notifSaver = new FlagSaver(new PodcastRepository(activity, activity.api, activity.getString(StringIds.USER_NOTIF_ENABLED)));
         }
         /**
          * Flips the global notification setting through the repository and redraws the list so the
          * ON/OFF label updates.
          */
         private void toggleNotifications(View v) {
-            activity.settings.setNotifEnabled(! activity.settings.isNotifEnabled(), notifItem);
+            activity.settings.setNotifEnabled(! activity.settings.isNotifEnabled(), notifSaver);
 
             notifyDataSetChanged();
         }
