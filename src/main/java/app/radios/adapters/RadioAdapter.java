@@ -847,7 +847,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             likesText.setTypeface(activity.settings.getTitleTypeface());
         }
 
-        public void bind(UneRadio item, UneRadio currentlyItem, int position) {
+        public void bind(UneRadio item, UneRadio currentItem, int position) {
             String categories = item.getBitrateForDisplay(item.getCATEGORIES()) + item.getCATEGORIES();
             // A row directly above an ad gets a transparent background.
             if ((position + 1 < items.size()) && items.get(position + 1).isAd()) {
@@ -869,7 +869,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             likesText.setText(item.getDisplayLikes());
 
             //Gestion De La Petite Vignette.
-            if (currentlyItem.getIdInterne() == item.getIdInterne()) {
+            if (currentItem.getIdInterne() == item.getIdInterne()) {
 
                 nameText.setTypeface(activity.settings.getTitleTypeface());
 
