@@ -26,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import menu.Sections;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.radios.radiolib.objet.CategoriePodcast;
 import com.radios.radiolib.objet.EmissionOuRadio;
@@ -756,13 +755,13 @@ public class RadioAdapter extends ObjRecyclerAdapter {
 
     public class SmallAdViewHolder extends AdViewHolderBase {
         public SmallAdViewHolder(View view, int viewType) {
-            super(activity, view, (ImageView) view.findViewById(ViewIds.iconAdImageView),
-                    (TextView) view.findViewById(ViewIds.titleTextView),
-                    (TextView) view.findViewById(ViewIds.descriptionTextView),
-                    (TextView) view.findViewById(ViewIds.callActionTextView),
+            super(activity, view, view.findViewById(ViewIds.iconAdImageView),
+                    view.findViewById(ViewIds.titleTextView),
+                    view.findViewById(ViewIds.descriptionTextView),
+                    view.findViewById(ViewIds.callActionTextView),
                     view.findViewById(ViewIds.ratingBar),
                     null,
-                    (NativeAdView) view.findViewById(ViewIds.adView)
+                    view.findViewById(ViewIds.adView)
             );
             try {
                 loadAd(viewType, activity.settings);
@@ -784,11 +783,11 @@ public class RadioAdapter extends ObjRecyclerAdapter {
     public class NativeAdViewHolder extends NativeAdViewHolderBase {
 
         public NativeAdViewHolder(View view, int viewType) {
-            super(activity, view, new AdLoader(activity, activity.settings.getAdConfig(activity), activity.getString(StringIds.USER_AD_NATIVE_ID)), (ImageView) view.findViewById(ViewIds.iconAdImageView),
+            super(activity, view, new AdLoader(activity, activity.settings.getAdConfig(activity), activity.getString(StringIds.USER_AD_NATIVE_ID)), view.findViewById(ViewIds.iconAdImageView),
                     null,
-                    (TextView) view.findViewById(ViewIds.titleTextView),
-                    (TextView) view.findViewById(ViewIds.descriptionTextView),
-                    (TextView) view.findViewById(ViewIds.callActionTextView),
+                    view.findViewById(ViewIds.titleTextView),
+                    view.findViewById(ViewIds.descriptionTextView),
+                    view.findViewById(ViewIds.callActionTextView),
                     view.findViewById(ViewIds.ratingBar),
                     (RelativeLayout) view.findViewById(ViewIds.contentView),
                     (RelativeLayout) view.findViewById(ViewIds.adIndicator)
@@ -837,7 +836,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             background = itemView.findViewById(ViewIds.background);
             clickRow = itemView.findViewById(ViewIds.clickRow);
             likeRow = itemView.findViewById(ViewIds.likeRow);
-            logo = (RoundedImageView) itemView.findViewById(ViewIds.imgItem);
+            logo = itemView.findViewById(ViewIds.imgItem);
 
             likeIcon = itemView.findViewById(ViewIds.imgHeart);
 
@@ -976,15 +975,15 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             root = itemView;
             favRow = itemView.findViewById(ViewIds.favRow);
             newEmissionsRow = itemView.findViewById(ViewIds.newEmissionsRow);
-            logo = (RoundedImageView) itemView.findViewById(ViewIds.imgPodcast);
-            favIcon = (ImageView) itemView.findViewById(ViewIds.imgFav);
+            logo = itemView.findViewById(ViewIds.imgPodcast);
+            favIcon = itemView.findViewById(ViewIds.imgFav);
             titleText = itemView.findViewById(ViewIds.titlePodcast);
             categoriesText = itemView.findViewById(ViewIds.categoriePodcast);
-            favCountText = (TextView) itemView.findViewById(ViewIds.nbFavPodcast);
-            viewCountText = (TextView) itemView.findViewById(ViewIds.nbVuePodcast);
+            favCountText = itemView.findViewById(ViewIds.nbFavPodcast);
+            viewCountText = itemView.findViewById(ViewIds.nbVuePodcast);
 
-            newEmissionsText =  (TextView) itemView.findViewById(ViewIds.newListenTxt);
-            emissionsCountText = (TextView) itemView.findViewById(ViewIds.nbListenPodcast);
+            newEmissionsText =  itemView.findViewById(ViewIds.newListenTxt);
+            emissionsCountText = itemView.findViewById(ViewIds.nbListenPodcast);
 
             notifRow = itemView.findViewById(ViewIds.notifRow);
             notifButton = itemView.findViewById(ViewIds.notifButton);
@@ -1119,7 +1118,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         public NotifViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            image =  (RoundedImageView) itemView.findViewById(ViewIds.imgPodcast);
+            image =  itemView.findViewById(ViewIds.imgPodcast);
             titleText = itemView.findViewById(ViewIds.titlePodcast);
             subtitleText = itemView.findViewById(ViewIds.categoriePodcast);
             notifButton = itemView.findViewById(ViewIds.notifButton);
