@@ -26,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import menu.Sections;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.radios.radiolib.objet.CategoriePodcast;
 import com.radios.radiolib.objet.EmissionOuRadio;
@@ -372,8 +371,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int type;
-        type = super.getItemViewType(position);
+        int type = super.getItemViewType(position);
         if (type > 0) return type;
         if (items.get(position) instanceof NotifTeam) {
             return 201; // Notif
@@ -447,7 +445,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                         // When the current item is last, playback wraps to the start: the first
                         // radio among positions 0, 1 and 2 is returned; if none of those is a
                         // radio the loop ends and the fallback below runs.
-                        if (+2 < count && items.get(2) instanceof UneRadio) {
+                        if (2 < count && items.get(2) instanceof UneRadio) {
                             return ((UneRadio) items.get(2)).toPodcastOuRadio();
                         }
                     } else {
@@ -482,9 +480,9 @@ public class RadioAdapter extends ObjRecyclerAdapter {
     }
 
 
-    public int indexOfRadio(EmissionOuRadio _currentRadio) {
+    public int indexOfRadio(EmissionOuRadio radio) {
         for (int i = 0; i < items.size(); i++) {
-            if (_currentRadio.isThis(items.get(i))) {
+            if (radio.isThis(items.get(i))) {
                 return i;
             }
         }
@@ -552,9 +550,9 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         }
     }
 
-    public EmissionOuRadio selectRadio(EmissionOuRadio _currentRadio) {
+    public EmissionOuRadio selectRadio(EmissionOuRadio radio) {
         for (int i = 0; i < items.size(); i++) {
-            if (_currentRadio.isThis(items.get(i))) {
+            if (radio.isThis(items.get(i))) {
                 // The matching list item is copied into the current radio object before it is
                 // replaced, so lastSelected keeps the list's version of the entry.
                 currentRadio.setThis(items.get(i));
@@ -565,8 +563,8 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             }
         }
         // The caller's object becomes current even when it matches no list item.
-        currentRadio = _currentRadio;
-        return _currentRadio;
+        currentRadio = radio;
+        return radio;
     }
 
     /**
@@ -618,9 +616,9 @@ public class RadioAdapter extends ObjRecyclerAdapter {
      * Turning grid mode on clears the recycled view pool and redraws everything so no view built
      * for the other layout is reused; in portrait the grid layout is used, otherwise it is off.
      */
-    public void setLayoutMode(boolean vertical) {
-        gridMode = vertical;
-        if (vertical) {
+    public void setLayoutMode(boolean grid) {
+        gridMode = grid;
+        if (grid) {
             setGridLayout(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
             this.recyclerView.getRecycledViewPool().clear();
             notifyDataSetChanged();
@@ -757,13 +755,13 @@ public class RadioAdapter extends ObjRecyclerAdapter {
 
     public class SmallAdViewHolder extends AdViewHolderBase {
         public SmallAdViewHolder(View view, int viewType) {
-            super(activity, view, (ImageView) view.findViewById(ViewIds.iconAdImageView),
-                    (TextView) view.findViewById(ViewIds.titleTextView),
-                    (TextView) view.findViewById(ViewIds.descriptionTextView),
-                    (TextView) view.findViewById(ViewIds.callActionTextView),
+            super(activity, view, view.findViewById(ViewIds.iconAdImageView),
+                    view.findViewById(ViewIds.titleTextView),
+                    view.findViewById(ViewIds.descriptionTextView),
+                    view.findViewById(ViewIds.callActionTextView),
                     view.findViewById(ViewIds.ratingBar),
                     null,
-                    (NativeAdView) view.findViewById(ViewIds.adView)
+                    view.findViewById(ViewIds.adView)
             );
             try {
                 loadAd(viewType, activity.settings);
@@ -785,11 +783,11 @@ public class RadioAdapter extends ObjRecyclerAdapter {
     public class NativeAdViewHolder extends NativeAdViewHolderBase {
 
         public NativeAdViewHolder(View view, int viewType) {
-            super(activity, view, new AdLoader(activity, activity.settings.getAdConfig(activity), activity.getString(StringIds.USER_AD_NATIVE_ID)), (ImageView) view.findViewById(ViewIds.iconAdImageView),
+            super(activity, view, new AdLoader(activity, activity.settings.getAdConfig(activity), activity.getString(StringIds.USER_AD_NATIVE_ID)), view.findViewById(ViewIds.iconAdImageView),
                     null,
-                    (TextView) view.findViewById(ViewIds.titleTextView),
-                    (TextView) view.findViewById(ViewIds.descriptionTextView),
-                    (TextView) view.findViewById(ViewIds.callActionTextView),
+                    view.findViewById(ViewIds.titleTextView),
+                    view.findViewById(ViewIds.descriptionTextView),
+                    view.findViewById(ViewIds.callActionTextView),
                     view.findViewById(ViewIds.ratingBar),
                     (RelativeLayout) view.findViewById(ViewIds.contentView),
                     (RelativeLayout) view.findViewById(ViewIds.adIndicator)
@@ -838,7 +836,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             background = itemView.findViewById(ViewIds.background);
             clickRow = itemView.findViewById(ViewIds.clickRow);
             likeRow = itemView.findViewById(ViewIds.likeRow);
-            logo = (RoundedImageView) itemView.findViewById(ViewIds.imgItem);
+            logo = itemView.findViewById(ViewIds.imgItem);
 
             likeIcon = itemView.findViewById(ViewIds.imgHeart);
 
@@ -848,7 +846,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             likesText.setTypeface(activity.settings.getTitleTypeface());
         }
 
-        public void bind(UneRadio item, UneRadio currentlyItem, int position) {
+        public void bind(UneRadio item, UneRadio currentItem, int position) {
             String categories = item.getBitrateForDisplay(item.getCATEGORIES()) + item.getCATEGORIES();
             // A row directly above an ad gets a transparent background.
             if ((position + 1 < items.size()) && items.get(position + 1).isAd()) {
@@ -870,7 +868,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             likesText.setText(item.getDisplayLikes());
 
             //Gestion De La Petite Vignette.
-            if (currentlyItem.getIdInterne() == item.getIdInterne()) {
+            if (currentItem.getIdInterne() == item.getIdInterne()) {
 
                 nameText.setTypeface(activity.settings.getTitleTypeface());
 
@@ -977,15 +975,15 @@ public class RadioAdapter extends ObjRecyclerAdapter {
             root = itemView;
             favRow = itemView.findViewById(ViewIds.favRow);
             newEmissionsRow = itemView.findViewById(ViewIds.newEmissionsRow);
-            logo = (RoundedImageView) itemView.findViewById(ViewIds.imgPodcast);
-            favIcon = (ImageView) itemView.findViewById(ViewIds.imgFav);
+            logo = itemView.findViewById(ViewIds.imgPodcast);
+            favIcon = itemView.findViewById(ViewIds.imgFav);
             titleText = itemView.findViewById(ViewIds.titlePodcast);
             categoriesText = itemView.findViewById(ViewIds.categoriePodcast);
-            favCountText = (TextView) itemView.findViewById(ViewIds.nbFavPodcast);
-            viewCountText = (TextView) itemView.findViewById(ViewIds.nbVuePodcast);
+            favCountText = itemView.findViewById(ViewIds.nbFavPodcast);
+            viewCountText = itemView.findViewById(ViewIds.nbVuePodcast);
 
-            newEmissionsText =  (TextView) itemView.findViewById(ViewIds.newListenTxt);
-            emissionsCountText = (TextView) itemView.findViewById(ViewIds.nbListenPodcast);
+            newEmissionsText =  itemView.findViewById(ViewIds.newListenTxt);
+            emissionsCountText = itemView.findViewById(ViewIds.nbListenPodcast);
 
             notifRow = itemView.findViewById(ViewIds.notifRow);
             notifButton = itemView.findViewById(ViewIds.notifButton);
@@ -1010,8 +1008,8 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         private void toggleNotif(Podcast podcast, View v) {
             podcast.withNotif = !podcast.withNotif;
 
-            PodcastFlagSaver item = new PodcastFlagSaver(activity.api);
-            item.save(podcast.withNotif, podcast);
+            PodcastFlagSaver saver = new PodcastFlagSaver(activity.api);
+            saver.save(podcast.withNotif, podcast);
 
             notifyDataSetChanged();
         }
@@ -1081,8 +1079,8 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                         } else {
                             podcast.nbFavoris--;
                         }
-                        PodcastStateSaver item = new PodcastStateSaver(activity.api);
-                        item.save(podcast.isFavoris, podcast);
+                        PodcastStateSaver saver = new PodcastStateSaver(activity.api);
+                        saver.save(podcast.isFavoris, podcast);
                         if (podcast.isFavoris) {
                             activity.totalCounter.increment();
                         } else {
@@ -1116,25 +1114,25 @@ public class RadioAdapter extends ObjRecyclerAdapter {
         TextView titleText;
         TextView subtitleText;
         TextView notifButton;
-        FlagSaver notifItem;
+        FlagSaver notifSaver;
         public NotifViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            image =  (RoundedImageView) itemView.findViewById(ViewIds.imgPodcast);
+            image =  itemView.findViewById(ViewIds.imgPodcast);
             titleText = itemView.findViewById(ViewIds.titlePodcast);
             subtitleText = itemView.findViewById(ViewIds.categoriePodcast);
             notifButton = itemView.findViewById(ViewIds.notifButton);
             AppSettings.applyTypeface(itemView, activity.settings.getTextTypeface());
 
             titleText.setTypeface(activity.settings.getTitleTypeface());
-            notifItem = new FlagSaver(new PodcastRepository(activity, activity.api, activity.getString(StringIds.USER_NOTIF_ENABLED)));
+            notifSaver = new FlagSaver(new PodcastRepository(activity, activity.api, activity.getString(StringIds.USER_NOTIF_ENABLED)));
         }
         /**
          * Flips the global notification setting through the repository and redraws the list so the
          * ON/OFF label updates.
          */
         private void toggleNotifications(View v) {
-            activity.settings.setNotifEnabled(! activity.settings.isNotifEnabled(), notifItem);
+            activity.settings.setNotifEnabled(! activity.settings.isNotifEnabled(), notifSaver);
 
             notifyDataSetChanged();
         }
