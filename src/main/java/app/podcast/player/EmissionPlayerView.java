@@ -130,25 +130,25 @@ public class EmissionPlayerView extends BaseHolder {
         serviceStartLayout = toolbarLayout.findViewById(ViewIds.serviceStart);
         serviceStopLayout = toolbarLayout.findViewById(ViewIds.serviceStop);
         toolbarTitle = toolbarLayout.findViewById(ViewIds.toolbarTitle);
-        videoIcon = (ImageView) toolbarLayout.findViewById(ViewIds.videoIcon);
+        videoIcon = toolbarLayout.findViewById(ViewIds.videoIcon);
         emissionTitle = toolbarLayout.findViewById(ViewIds.emissionTitle);
-        descriptionText = (TextView) toolbarLayout.findViewById(ViewIds.description);
-        expandButton = (TextView) toolbarLayout.findViewById(ViewIds.descriptionMore);
-        logoImage = (RoundedImageView) toolbarLayout.findViewById(ViewIds.logo);
-        favoriteIcon = (ImageView) toolbarLayout.findViewById(ViewIds.favoriteIcon);
-        podcastSectionLayout = (LinearLayout) toolbarLayout.findViewById(ViewIds.podcastSection);
-        category1Text = (TextView) toolbarLayout.findViewById(ViewIds.category1);
+        descriptionText = toolbarLayout.findViewById(ViewIds.description);
+        expandButton = toolbarLayout.findViewById(ViewIds.descriptionMore);
+        logoImage = toolbarLayout.findViewById(ViewIds.logo);
+        favoriteIcon = toolbarLayout.findViewById(ViewIds.favoriteIcon);
+        podcastSectionLayout = toolbarLayout.findViewById(ViewIds.podcastSection);
+        category1Text = toolbarLayout.findViewById(ViewIds.category1);
         podcastTitleText = toolbarLayout.findViewById(ViewIds.podcastTitle);
-        category2Text = (TextView) toolbarLayout.findViewById(ViewIds.category2);
-        userCategoryText = (TextView) toolbarLayout.findViewById(ViewIds.userCategory);
+        category2Text = toolbarLayout.findViewById(ViewIds.category2);
+        userCategoryText = toolbarLayout.findViewById(ViewIds.userCategory);
         chooseCategoryButton = toolbarLayout.findViewById(ViewIds.chooseCategory);
-        loadingBar = (ProgressBar) toolbarLayout.findViewById(ViewIds.loadingBar);
+        loadingBar = toolbarLayout.findViewById(ViewIds.loadingBar);
         bufferingView  = toolbarLayout.findViewById(ViewIds.bufferingView);
         statusText =toolbarLayout.findViewById(ViewIds.statusText);
         videoPlayerView = toolbarLayout.findViewById(ViewIds.playerView);
-        playerContainer = (LinearLayout) toolbarLayout.findViewById(ViewIds.playerContainer);
-        fullscreenContainer = (FrameLayout) toolbarLayout.findViewById(ViewIds.fullscreenContainer);
-        infoPopupView =View.inflate(activity, LayoutIds.seekbarPopup, (ViewGroup)null);
+        playerContainer = toolbarLayout.findViewById(ViewIds.playerContainer);
+        fullscreenContainer = toolbarLayout.findViewById(ViewIds.fullscreenContainer);
+        infoPopupView =View.inflate(activity, LayoutIds.seekbarPopup, null);
         // Cast container visibility copies the first registered route button, so that list must
         // hold at least one button before this screen is built.
         castContainer.setVisibility(PlayerManager.getInstance(activity).castHelper.routeButtons.get(0).getVisibility());

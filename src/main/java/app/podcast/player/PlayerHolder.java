@@ -326,7 +326,7 @@ public class PlayerHolder extends BaseHolder {
         // The dialog cannot be cancelled, so the OK button is the only way to close it.
         dialog.setCancelable(false);
 
-        Button dialogCloseButton = (Button) dialog.findViewById(R.id.ok_button);
+        Button dialogCloseButton = dialog.findViewById(R.id.ok_button);
 
         // the OK button closes the dialog and opens the image picker
         dialogCloseButton.setOnClickListener(new View.OnClickListener() {
