@@ -108,7 +108,7 @@ public class EmissionPlayerView extends BaseHolder {
     EmissionPlayerButton emissionInfoWidget;
     PodcastLoader podcastCategoryUpdater;
     CategoriesPodcastLoader categoriesFetcher;
-    PodcastFlagSaver favoriteStore;
+    PodcastFlagSaver notifSaver;
     CategoriesPodcast podcastCategories = null;
     ActionBar favoriteView;
     boolean seekTracking = false;
@@ -290,16 +290,16 @@ public class EmissionPlayerView extends BaseHolder {
             }
 
             @Override
-            public void onSuccess(CategoriesPodcast podcast) {
+            public void onSuccess(CategoriesPodcast categories) {
                 loadingBar.setVisibility(View.GONE);
-                podcastCategories = podcast;
+                podcastCategories = categories;
                 // The fetched list is cached in podcastCategories, so later clicks open the dialog
                 // without another fetch.
                 showCategoryDialog();
             }
         });
 
-        favoriteStore = new PodcastFlagSaver(activity.api);
+        notifSaver = new PodcastFlagSaver(activity.api);
         favoriteIcon.setOnClickListener(this::toggleNotification);
         // initialement caché
         bufferingView.setVisibility(View.GONE);
@@ -321,18 +321,17 @@ public class EmissionPlayerView extends BaseHolder {
         Podcast pmodel = podcast;
 
         // basculer notif
-        boolean notif = pmodel.withNotif;
-        final boolean notif1 = !notif;
-        pmodel.withNotif = notif1;
+        final boolean notif = !pmodel.withNotif;
+        pmodel.withNotif = notif;
 
         // si on passe à true, forcer aussi favoris=true
-        if (notif1 && !pmodel.isFavoris) {
+        if (notif && !pmodel.isFavoris) {
             pmodel.isFavoris=true;
             pmodel.nbFavoris++;
         }
 
         // persister
-        favoriteStore.save(notif1, pmodel);
+        notifSaver.save(notif, pmodel);
         refreshViews();
     }
 
@@ -559,8 +558,7 @@ public class EmissionPlayerView extends BaseHolder {
     // Toggle favorite
     private void toggleFavorite(MainActivity activity) {
         Podcast pmodel = podcast;
-        boolean favor = pmodel.isFavoris;
-        final boolean favoris = !favor;
+        final boolean favoris = !pmodel.isFavoris;
         pmodel.isFavoris=favoris;
         if(favoris){
             pmodel.nbFavoris++;
