@@ -65,7 +65,7 @@ import utils.TimeFormatter;
 import styles.ButtonStyles;
 
 /**
- * Player screen for one podcast episode: binds the toolbar layout, drives playback through the
+ * Player screen for one podcast episode: binds the screen's layout, drives playback through the
  * shared PlayerManager, and keeps labels, categories, favourite state and the seek bar in step
  * with the podcast and emission fields.
  */
@@ -118,41 +118,41 @@ public class EmissionPlayerView extends BaseHolder {
      * Every view lookup runs before any listener is set, and refreshViews runs last, because it
      * reads nearly all of these fields and the player registered by registerPlayerListener.
      */
-    public EmissionPlayerView(View toolbarLayout, MainActivity activity, Podcast pPodcast, Emission emission) {
-        super(toolbarLayout);
+    public EmissionPlayerView(View itemView, MainActivity activity, Podcast pPodcast, Emission emission) {
+        super(itemView);
         this.activity = activity;
         this.podcast = pPodcast;
         this.emission = emission;
-        rootView = toolbarLayout;
-        favoriteView = new ActionBar(toolbarLayout.findViewById(ViewIds.actionBar), activity);
-        castContainer = toolbarLayout.findViewById(ViewIds.castContainer);
-        seekBar = toolbarLayout.findViewById(ViewIds.seekBar);
-        serviceStartLayout = toolbarLayout.findViewById(ViewIds.serviceStart);
-        serviceStopLayout = toolbarLayout.findViewById(ViewIds.serviceStop);
-        toolbarTitle = toolbarLayout.findViewById(ViewIds.toolbarTitle);
-        videoIcon = toolbarLayout.findViewById(ViewIds.videoIcon);
-        emissionTitle = toolbarLayout.findViewById(ViewIds.emissionTitle);
-        descriptionText = toolbarLayout.findViewById(ViewIds.description);
-        expandButton = toolbarLayout.findViewById(ViewIds.descriptionMore);
-        logoImage = toolbarLayout.findViewById(ViewIds.logo);
-        favoriteIcon = toolbarLayout.findViewById(ViewIds.favoriteIcon);
-        podcastSectionLayout = toolbarLayout.findViewById(ViewIds.podcastSection);
-        category1Text = toolbarLayout.findViewById(ViewIds.category1);
-        podcastTitleText = toolbarLayout.findViewById(ViewIds.podcastTitle);
-        category2Text = toolbarLayout.findViewById(ViewIds.category2);
-        userCategoryText = toolbarLayout.findViewById(ViewIds.userCategory);
-        chooseCategoryButton = toolbarLayout.findViewById(ViewIds.chooseCategory);
-        loadingBar = toolbarLayout.findViewById(ViewIds.loadingBar);
-        bufferingView  = toolbarLayout.findViewById(ViewIds.bufferingView);
-        statusText =toolbarLayout.findViewById(ViewIds.statusText);
-        videoPlayerView = toolbarLayout.findViewById(ViewIds.playerView);
-        playerContainer = toolbarLayout.findViewById(ViewIds.playerContainer);
-        fullscreenContainer = toolbarLayout.findViewById(ViewIds.fullscreenContainer);
+        rootView = itemView;
+        favoriteView = new ActionBar(itemView.findViewById(ViewIds.actionBar), activity);
+        castContainer = itemView.findViewById(ViewIds.castContainer);
+        seekBar = itemView.findViewById(ViewIds.seekBar);
+        serviceStartLayout = itemView.findViewById(ViewIds.serviceStart);
+        serviceStopLayout = itemView.findViewById(ViewIds.serviceStop);
+        toolbarTitle = itemView.findViewById(ViewIds.toolbarTitle);
+        videoIcon = itemView.findViewById(ViewIds.videoIcon);
+        emissionTitle = itemView.findViewById(ViewIds.emissionTitle);
+        descriptionText = itemView.findViewById(ViewIds.description);
+        expandButton = itemView.findViewById(ViewIds.descriptionMore);
+        logoImage = itemView.findViewById(ViewIds.logo);
+        favoriteIcon = itemView.findViewById(ViewIds.favoriteIcon);
+        podcastSectionLayout = itemView.findViewById(ViewIds.podcastSection);
+        category1Text = itemView.findViewById(ViewIds.category1);
+        podcastTitleText = itemView.findViewById(ViewIds.podcastTitle);
+        category2Text = itemView.findViewById(ViewIds.category2);
+        userCategoryText = itemView.findViewById(ViewIds.userCategory);
+        chooseCategoryButton = itemView.findViewById(ViewIds.chooseCategory);
+        loadingBar = itemView.findViewById(ViewIds.loadingBar);
+        bufferingView  = itemView.findViewById(ViewIds.bufferingView);
+        statusText =itemView.findViewById(ViewIds.statusText);
+        videoPlayerView = itemView.findViewById(ViewIds.playerView);
+        playerContainer = itemView.findViewById(ViewIds.playerContainer);
+        fullscreenContainer = itemView.findViewById(ViewIds.fullscreenContainer);
         infoPopupView =View.inflate(activity, LayoutIds.seekbarPopup, null);
         // Cast container visibility copies the first registered route button, so that list must
         // hold at least one button before this screen is built.
         castContainer.setVisibility(PlayerManager.getInstance(activity).castHelper.routeButtons.get(0).getVisibility());
-        MediaRouteButton mMediaRouteButton = toolbarLayout.findViewById(ViewIds.mediaRouteButton);
+        MediaRouteButton mMediaRouteButton = itemView.findViewById(ViewIds.mediaRouteButton);
         PlayerManager.getInstance(activity).castHelper.addRouteButton(activity,mMediaRouteButton);
         ButtonStyles.applyTint(mMediaRouteButton,activity, ContextCompat.getColor(activity,ColorIds.mediaRouteTint));
 
@@ -160,8 +160,8 @@ public class EmissionPlayerView extends BaseHolder {
         // sélection des éléments du popup
         popupText = infoPopupView .findViewById(ViewIds.popupText);
 
-        playbackControls = new PlaybackControls(toolbarLayout.findViewById(ViewIds.playbackControls));
-        emissionInfoWidget = new EmissionPlayerButton(toolbarLayout.findViewById(ViewIds.emissionInfo),activity);
+        playbackControls = new PlaybackControls(itemView.findViewById(ViewIds.playbackControls));
+        emissionInfoWidget = new EmissionPlayerButton(itemView.findViewById(ViewIds.emissionInfo),activity);
 
         // The seek bar works in whole seconds, matching emission.duree and the positions divided
         // by 1000 in onProgress.
