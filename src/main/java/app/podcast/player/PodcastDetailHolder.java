@@ -44,7 +44,7 @@ import tasks.PagedTask;
 public class PodcastDetailHolder extends BaseHolder {
 
 
-    PodcastFlagSaver favoritesDb;
+    PodcastFlagSaver notifSaver;
     public EmissionsAdapter episodeAdapter;
     public PodcastsPager emissionLoader;
     public Podcast podcast;
@@ -130,7 +130,7 @@ public class PodcastDetailHolder extends BaseHolder {
         listButton.setOnClickListener(v -> openList(activity, v));
         bindDetails();
 
-        favoritesDb = new PodcastFlagSaver(activity.api);
+        notifSaver = new PodcastFlagSaver(activity.api);
         notifIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class PodcastDetailHolder extends BaseHolder {
                     current.nbFavoris++;
                 }
 
-                favoritesDb.save(current.withNotif, current);
+                notifSaver.save(current.withNotif, current);
                 bindDetails();
             }
         });
