@@ -201,11 +201,11 @@ public class MenuHolder extends BaseHolder {
         modes.add(activity.getString(R.string.audio));
         modes.add(activity.getString(R.string.video));
 
-        CharSequence[] items2 = modes.toArray(new CharSequence[modes.size()]);
+        CharSequence[] items = modes.toArray(new CharSequence[modes.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.setItems(items2, (dialogInterface, which) -> onModeChosen(dialogInterface, which));
+        builder.setItems(items, (dialogInterface, which) -> onModeChosen(dialogInterface, which));
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -375,12 +375,12 @@ public class MenuHolder extends BaseHolder {
         modes.add(activity.getString(R.string.off));
         modes.add(activity.getString(R.string.on));
 
-        CharSequence[] items2 = modes.toArray(new CharSequence[modes.size()]);
+        CharSequence[] items = modes.toArray(new CharSequence[modes.size()]);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.setItems(items2, (dialogInterface, which) -> onConsentChosen(dialogInterface, which));
+        builder.setItems(items, (dialogInterface, which) -> onConsentChosen(dialogInterface, which));
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
