@@ -103,7 +103,7 @@ public class PlayerHolder extends BaseHolder {
 
         categoryButton.setOnClickListener(v1 -> onCategoryClick(activity, v1));
         // After the like bar fires, likes and radio info are redrawn; playback goes on.
-        likeBar.setListener(() -> this.onAlarmSet(activity));
+        likeBar.setListener(() -> this.onLikeToggled(activity));
 
         alarmRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,11 +150,11 @@ public class PlayerHolder extends BaseHolder {
             cats.add(cat.getNOM());
         }
 
-        CharSequence[] items2 = cats.toArray(new CharSequence[cats.size()]);
+        CharSequence[] items = cats.toArray(new CharSequence[cats.size()]);
 
         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
 
-        adb.setItems(items2, new DialogInterface.OnClickListener() {
+        adb.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 activity.player.addCategory(activity.player.getEmission().getRadio(), activity.player.getPendingPage().getCategories()[item]);
@@ -178,7 +178,7 @@ public class PlayerHolder extends BaseHolder {
         showCategoryDialog();
     }
 
-    private void onAlarmSet(MainActivity activity) {
+    private void onLikeToggled(MainActivity activity) {
         activity.refreshLikes();
         this.refreshRadioInfo();
     }
