@@ -61,7 +61,7 @@ public class AlarmHolder extends BaseHolder {
     }
 
     @Override
-    public void onSelected(boolean currentSelectedItem) {
+    public void onSelected(boolean selected) {
         timerBar.refresh();
     }
 

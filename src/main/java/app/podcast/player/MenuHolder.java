@@ -402,9 +402,9 @@ public class MenuHolder extends BaseHolder {
     }
 
     @Override
-    public void setVisible(boolean updated) {
+    public void setVisible(boolean visible) {
         // Rows are refreshed only when the menu is shown; hiding just delegates to the base class.
-        if (updated) {
+        if (visible) {
 
             // powerHelper and consent are null-checked. The row shows only when a consent form is
             // available.
@@ -420,6 +420,6 @@ public class MenuHolder extends BaseHolder {
             notifCounter.load();
 
         }
-        super.setVisible(updated);
+        super.setVisible(visible);
     }
 }

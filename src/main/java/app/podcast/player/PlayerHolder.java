@@ -184,11 +184,11 @@ public class PlayerHolder extends BaseHolder {
     }
 
     @Override
-    public void setVisible(boolean updated) {
-        if (updated) {
+    public void setVisible(boolean visible) {
+        if (visible) {
             refreshRadioInfo();
         }
-        super.setVisible(updated);
+        super.setVisible(visible);
     }
 
     /**

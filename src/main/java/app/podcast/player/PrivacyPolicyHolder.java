@@ -62,11 +62,11 @@ public class PrivacyPolicyHolder extends BaseHolder {
 
 
     @Override
-    public void onSelected(boolean currentSelectedItem) {
+    public void onSelected(boolean selected) {
 
         // The policy is fetched the first time the screen is selected and then never again. The
         // flag is set right after the request starts, so a failed load is not retried.
-        if (currentSelectedItem&&!privacyLoaded) {
+        if (selected&&!privacyLoaded) {
             HtmlLoader htmlLoader =new HtmlLoader(helper);
             htmlLoader.setListener(new HtmlLoader.HtmlLoadListener() {
                 @Override
@@ -78,6 +78,6 @@ public class PrivacyPolicyHolder extends BaseHolder {
             privacyLoaded = true;
         }
 
-        super.onSelected(currentSelectedItem);
+        super.onSelected(selected);
     }
 }

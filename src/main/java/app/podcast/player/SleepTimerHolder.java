@@ -91,9 +91,9 @@ public class SleepTimerHolder extends BaseHolder {
 
     }
     @Override
-    public void onSelected(boolean currentSelectedItem) {
+    public void onSelected(boolean selected) {
         timerBar.refresh();
-        super.onSelected(currentSelectedItem);
+        super.onSelected(selected);
     }
 
     public void setListener(TimerListener listener) {
