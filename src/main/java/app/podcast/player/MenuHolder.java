@@ -182,7 +182,7 @@ public class MenuHolder extends BaseHolder {
         // The notification permission is checked only on Android 13 and later. If it is missing,
         // system notification settings open after the notifications screen is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            activity.startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+            activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
         }
