@@ -351,11 +351,9 @@ public class MenuHolder extends BaseHolder {
     public void setCampaign(Campagne campaign) {
         this.campaign = campaign;
 
-        int visibility;
         // A null campaign hides the row, so openCampaign is only reachable after a non-null
         // campaign was set.
-        visibility = campaign == null ? View.GONE : View.VISIBLE;
-        campaignRow.setVisibility(visibility);
+        campaignRow.setVisibility(campaign == null ? View.GONE : View.VISIBLE);
     }
 
     private void openCampaign(MainActivity activity, View v) {
