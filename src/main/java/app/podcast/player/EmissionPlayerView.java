@@ -65,7 +65,7 @@ import utils.TimeFormatter;
 import styles.ButtonStyles;
 
 /**
- * Player screen for one podcast episode: binds the toolbar layout, drives playback through the
+ * Player screen for one podcast episode: binds the screen's layout, drives playback through the
  * shared PlayerManager, and keeps labels, categories, favourite state and the seek bar in step
  * with the podcast and emission fields.
  */
@@ -108,7 +108,7 @@ public class EmissionPlayerView extends BaseHolder {
     EmissionPlayerButton emissionInfoWidget;
     PodcastLoader podcastCategoryUpdater;
     CategoriesPodcastLoader categoriesFetcher;
-    PodcastFlagSaver favoriteStore;
+    PodcastFlagSaver notifSaver;
     CategoriesPodcast podcastCategories = null;
     ActionBar favoriteView;
     boolean seekTracking = false;
@@ -118,41 +118,41 @@ public class EmissionPlayerView extends BaseHolder {
      * Every view lookup runs before any listener is set, and refreshViews runs last, because it
      * reads nearly all of these fields and the player registered by registerPlayerListener.
      */
-    public EmissionPlayerView(View toolbarLayout, MainActivity activity, Podcast pPodcast, Emission emission) {
-        super(toolbarLayout);
+    public EmissionPlayerView(View itemView, MainActivity activity, Podcast pPodcast, Emission emission) {
+        super(itemView);
         this.activity = activity;
         this.podcast = pPodcast;
         this.emission = emission;
-        rootView = toolbarLayout;
-        favoriteView = new ActionBar(toolbarLayout.findViewById(ViewIds.actionBar), activity);
-        castContainer = toolbarLayout.findViewById(ViewIds.castContainer);
-        seekBar = toolbarLayout.findViewById(ViewIds.seekBar);
-        serviceStartLayout = toolbarLayout.findViewById(ViewIds.serviceStart);
-        serviceStopLayout = toolbarLayout.findViewById(ViewIds.serviceStop);
-        toolbarTitle = toolbarLayout.findViewById(ViewIds.toolbarTitle);
-        videoIcon = (ImageView) toolbarLayout.findViewById(ViewIds.videoIcon);
-        emissionTitle = toolbarLayout.findViewById(ViewIds.emissionTitle);
-        descriptionText = (TextView) toolbarLayout.findViewById(ViewIds.description);
-        expandButton = (TextView) toolbarLayout.findViewById(ViewIds.descriptionMore);
-        logoImage = (RoundedImageView) toolbarLayout.findViewById(ViewIds.logo);
-        favoriteIcon = (ImageView) toolbarLayout.findViewById(ViewIds.favoriteIcon);
-        podcastSectionLayout = (LinearLayout) toolbarLayout.findViewById(ViewIds.podcastSection);
-        category1Text = (TextView) toolbarLayout.findViewById(ViewIds.category1);
-        podcastTitleText = toolbarLayout.findViewById(ViewIds.podcastTitle);
-        category2Text = (TextView) toolbarLayout.findViewById(ViewIds.category2);
-        userCategoryText = (TextView) toolbarLayout.findViewById(ViewIds.userCategory);
-        chooseCategoryButton = toolbarLayout.findViewById(ViewIds.chooseCategory);
-        loadingBar = (ProgressBar) toolbarLayout.findViewById(ViewIds.loadingBar);
-        bufferingView  = toolbarLayout.findViewById(ViewIds.bufferingView);
-        statusText =toolbarLayout.findViewById(ViewIds.statusText);
-        videoPlayerView = toolbarLayout.findViewById(ViewIds.playerView);
-        playerContainer = (LinearLayout) toolbarLayout.findViewById(ViewIds.playerContainer);
-        fullscreenContainer = (FrameLayout) toolbarLayout.findViewById(ViewIds.fullscreenContainer);
-        infoPopupView =View.inflate(activity, LayoutIds.seekbarPopup, (ViewGroup)null);
+        rootView = itemView;
+        favoriteView = new ActionBar(itemView.findViewById(ViewIds.actionBar), activity);
+        castContainer = itemView.findViewById(ViewIds.castContainer);
+        seekBar = itemView.findViewById(ViewIds.seekBar);
+        serviceStartLayout = itemView.findViewById(ViewIds.serviceStart);
+        serviceStopLayout = itemView.findViewById(ViewIds.serviceStop);
+        toolbarTitle = itemView.findViewById(ViewIds.toolbarTitle);
+        videoIcon = itemView.findViewById(ViewIds.videoIcon);
+        emissionTitle = itemView.findViewById(ViewIds.emissionTitle);
+        descriptionText = itemView.findViewById(ViewIds.description);
+        expandButton = itemView.findViewById(ViewIds.descriptionMore);
+        logoImage = itemView.findViewById(ViewIds.logo);
+        favoriteIcon = itemView.findViewById(ViewIds.favoriteIcon);
+        podcastSectionLayout = itemView.findViewById(ViewIds.podcastSection);
+        category1Text = itemView.findViewById(ViewIds.category1);
+        podcastTitleText = itemView.findViewById(ViewIds.podcastTitle);
+        category2Text = itemView.findViewById(ViewIds.category2);
+        userCategoryText = itemView.findViewById(ViewIds.userCategory);
+        chooseCategoryButton = itemView.findViewById(ViewIds.chooseCategory);
+        loadingBar = itemView.findViewById(ViewIds.loadingBar);
+        bufferingView  = itemView.findViewById(ViewIds.bufferingView);
+        statusText =itemView.findViewById(ViewIds.statusText);
+        videoPlayerView = itemView.findViewById(ViewIds.playerView);
+        playerContainer = itemView.findViewById(ViewIds.playerContainer);
+        fullscreenContainer = itemView.findViewById(ViewIds.fullscreenContainer);
+        infoPopupView =View.inflate(activity, LayoutIds.seekbarPopup, null);
         // Cast container visibility copies the first registered route button, so that list must
         // hold at least one button before this screen is built.
         castContainer.setVisibility(PlayerManager.getInstance(activity).castHelper.routeButtons.get(0).getVisibility());
-        MediaRouteButton mMediaRouteButton = toolbarLayout.findViewById(ViewIds.mediaRouteButton);
+        MediaRouteButton mMediaRouteButton = itemView.findViewById(ViewIds.mediaRouteButton);
         PlayerManager.getInstance(activity).castHelper.addRouteButton(activity,mMediaRouteButton);
         ButtonStyles.applyTint(mMediaRouteButton,activity, ContextCompat.getColor(activity,ColorIds.mediaRouteTint));
 
@@ -160,8 +160,8 @@ public class EmissionPlayerView extends BaseHolder {
         // sélection des éléments du popup
         popupText = infoPopupView .findViewById(ViewIds.popupText);
 
-        playbackControls = new PlaybackControls(toolbarLayout.findViewById(ViewIds.playbackControls));
-        emissionInfoWidget = new EmissionPlayerButton(toolbarLayout.findViewById(ViewIds.emissionInfo),activity);
+        playbackControls = new PlaybackControls(itemView.findViewById(ViewIds.playbackControls));
+        emissionInfoWidget = new EmissionPlayerButton(itemView.findViewById(ViewIds.emissionInfo),activity);
 
         // The seek bar works in whole seconds, matching emission.duree and the positions divided
         // by 1000 in onProgress.
@@ -290,16 +290,16 @@ public class EmissionPlayerView extends BaseHolder {
             }
 
             @Override
-            public void onSuccess(CategoriesPodcast podcast) {
+            public void onSuccess(CategoriesPodcast categories) {
                 loadingBar.setVisibility(View.GONE);
-                podcastCategories = podcast;
+                podcastCategories = categories;
                 // The fetched list is cached in podcastCategories, so later clicks open the dialog
                 // without another fetch.
                 showCategoryDialog();
             }
         });
 
-        favoriteStore = new PodcastFlagSaver(activity.api);
+        notifSaver = new PodcastFlagSaver(activity.api);
         favoriteIcon.setOnClickListener(this::toggleNotification);
         // initialement caché
         bufferingView.setVisibility(View.GONE);
@@ -321,18 +321,17 @@ public class EmissionPlayerView extends BaseHolder {
         Podcast pmodel = podcast;
 
         // basculer notif
-        boolean notif = pmodel.withNotif;
-        final boolean notif1 = !notif;
-        pmodel.withNotif = notif1;
+        final boolean notif = !pmodel.withNotif;
+        pmodel.withNotif = notif;
 
         // si on passe à true, forcer aussi favoris=true
-        if (notif1 && !pmodel.isFavoris) {
+        if (notif && !pmodel.isFavoris) {
             pmodel.isFavoris=true;
             pmodel.nbFavoris++;
         }
 
         // persister
-        favoriteStore.save(notif1, pmodel);
+        notifSaver.save(notif, pmodel);
         refreshViews();
     }
 
@@ -559,8 +558,7 @@ public class EmissionPlayerView extends BaseHolder {
     // Toggle favorite
     private void toggleFavorite(MainActivity activity) {
         Podcast pmodel = podcast;
-        boolean favor = pmodel.isFavoris;
-        final boolean favoris = !favor;
+        final boolean favoris = !pmodel.isFavoris;
         pmodel.isFavoris=favoris;
         if(favoris){
             pmodel.nbFavoris++;

@@ -182,7 +182,7 @@ public class MenuHolder extends BaseHolder {
         // The notification permission is checked only on Android 13 and later. If it is missing,
         // system notification settings open after the notifications screen is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            activity.startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+            activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
         }
@@ -201,11 +201,11 @@ public class MenuHolder extends BaseHolder {
         modes.add(activity.getString(R.string.audio));
         modes.add(activity.getString(R.string.video));
 
-        CharSequence[] items2 = modes.toArray(new CharSequence[modes.size()]);
+        CharSequence[] items = modes.toArray(new CharSequence[modes.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.setItems(items2, (dialogInterface, which) -> onModeChosen(dialogInterface, which));
+        builder.setItems(items, (dialogInterface, which) -> onModeChosen(dialogInterface, which));
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -351,11 +351,9 @@ public class MenuHolder extends BaseHolder {
     public void setCampaign(Campagne campaign) {
         this.campaign = campaign;
 
-        int visibility;
         // A null campaign hides the row, so openCampaign is only reachable after a non-null
         // campaign was set.
-        visibility = campaign == null ? View.GONE : View.VISIBLE;
-        campaignRow.setVisibility(visibility);
+        campaignRow.setVisibility(campaign == null ? View.GONE : View.VISIBLE);
     }
 
     private void openCampaign(MainActivity activity, View v) {
@@ -375,12 +373,12 @@ public class MenuHolder extends BaseHolder {
         modes.add(activity.getString(R.string.off));
         modes.add(activity.getString(R.string.on));
 
-        CharSequence[] items2 = modes.toArray(new CharSequence[modes.size()]);
+        CharSequence[] items = modes.toArray(new CharSequence[modes.size()]);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.setItems(items2, (dialogInterface, which) -> onConsentChosen(dialogInterface, which));
+        builder.setItems(items, (dialogInterface, which) -> onConsentChosen(dialogInterface, which));
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -402,9 +400,9 @@ public class MenuHolder extends BaseHolder {
     }
 
     @Override
-    public void setVisible(boolean updated) {
+    public void setVisible(boolean visible) {
         // Rows are refreshed only when the menu is shown; hiding just delegates to the base class.
-        if (updated) {
+        if (visible) {
 
             // powerHelper and consent are null-checked. The row shows only when a consent form is
             // available.
@@ -420,6 +418,6 @@ public class MenuHolder extends BaseHolder {
             notifCounter.load();
 
         }
-        super.setVisible(updated);
+        super.setVisible(visible);
     }
 }
