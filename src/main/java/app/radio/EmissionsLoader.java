@@ -6,7 +6,7 @@ import api.RadioRepository;
 import tasks.BackgroundTask;
 
 /**
- * Loads one page of emissions with fixed country, limit and sort settings.
+ * Loads one page of emissions with fixed country, podcast and language settings.
  */
 public class EmissionsLoader {
 
@@ -14,22 +14,22 @@ public class EmissionsLoader {
      * Cette classe est utilisée pour charger des pages d'émissions.
      * @param repository RadioRepository
      * @param country String
-     * @param limit int
-     * @param sort String
+     * @param podcastId int
+     * @param language String
      */
-    public EmissionsLoader(RadioRepository repository, String country, int limit, String sort) {
+    public EmissionsLoader(RadioRepository repository, String country, int podcastId, String language) {
         this.repository = repository;
         setCountry(country);
-        this.limit = limit;
-        this.sort = sort;
+        this.podcastId = podcastId;
+        this.language = language;
     }
     public RadioRepository repository;
 
     boolean busy = false;
     String page;
     String country;
-    int limit = 0;
-    String sort = "";
+    int podcastId = 0;
+    String language = "";
     /**
      * Passed to each request as it stands when the task runs.
      */
@@ -73,8 +73,8 @@ public class EmissionsLoader {
         @Override
         protected void doInBackground() {
             try {
-                // The limit is sent as a string, e.g. 20 becomes "20".
-                result =  repository.loadEmissions(page, String.valueOf(limit),sort, explicit, country);
+                // The podcast id is sent as a string, e.g. 20 becomes "20".
+                result =  repository.loadEmissions(page, String.valueOf(podcastId),language, explicit, country);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 errorMessage = ex.getMessage();
