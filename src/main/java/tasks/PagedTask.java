@@ -20,9 +20,9 @@ public abstract class PagedTask {
         void onError(String error, int page);
 
         /**
-         * @param hasMore true for page 1, the start of a new list (its callers clear their rows on it)
+         * @param clear true for page 1, the start of a new list (its callers clear their rows on it)
          */
-        void onSuccess(int page, Object result, boolean hasMore);
+        void onSuccess(int page, Object result, boolean clear);
     }
 
     public abstract static class PageRequest {

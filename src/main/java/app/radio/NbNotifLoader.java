@@ -35,7 +35,7 @@ public class NbNotifLoader {
      */
     public interface NbNotifLoadListener {
 
-        void onSuccess(NbNotif categories);
+        void onSuccess(NbNotif nbNotif);
 
         void onError(String error);
 

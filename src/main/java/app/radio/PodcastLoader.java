@@ -95,9 +95,9 @@ public class PodcastLoader {
 
         /**
          * Cette méthode est appelée lorsqu'un chargement s'est terminé.
-         * @param categories Podcast
+         * @param podcast Podcast
          */
-        void onSuccess(Podcast categories);
+        void onSuccess(Podcast podcast);
 
         /**
          * Cette méthode est appelée lorsqu'une erreur est survenue.

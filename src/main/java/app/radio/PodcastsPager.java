@@ -31,8 +31,8 @@ public class PodcastsPager extends PagedTask {
             }
 
             @Override
-            public void onSuccess(int page, Object result, boolean hasMore) {
-                listener.onSuccess((Podcasts)result,hasMore);
+            public void onSuccess(int page, Object result, boolean clear) {
+                listener.onSuccess((Podcasts)result,clear);
             }
         });
         this.repository = repository;
@@ -45,7 +45,7 @@ public class PodcastsPager extends PagedTask {
      */
     public interface PodcastsPageCallback {
 
-        void onSuccess(Podcasts podcast,boolean hasMore);
+        void onSuccess(Podcasts podcasts,boolean clear);
         void onError(String message);
     }
 
