@@ -47,10 +47,10 @@ public class CategoriesLoader {
 
     private class CategoriesLoadTask extends BackgroundTask {
 
-        String query;
+        String language;
 
-        public CategoriesLoadTask(String query) {
-            this.query = query;
+        public CategoriesLoadTask(String language) {
+            this.language = language;
         }
 
         /**
@@ -63,7 +63,7 @@ public class CategoriesLoader {
         @Override
         protected void doInBackground() {
             try {
-                result = client.fetchCategories(query);
+                result = client.fetchCategories(language);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 errorMessage = ex.getMessage();

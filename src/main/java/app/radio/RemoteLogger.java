@@ -35,20 +35,20 @@ public class RemoteLogger {
 
     private class RemoteLogTask extends BackgroundTask {
 
-        String name;
-        int code;
-        String value;
+        String className;
+        int level;
+        String methodName;
 
-        public RemoteLogTask(int level, String name, String value) {
-            this.code = level;
-            this.name = name;
-            this.value = value;
+        public RemoteLogTask(int level, String className, String methodName) {
+            this.level = level;
+            this.className = className;
+            this.methodName = methodName;
         }
 
         @Override
         public void doInBackground() {
             try {
-                client.sendLog(code, name, value);
+                client.sendLog(level, className, methodName);
             } catch (Exception ex) {
                 try {
                     // getLocalizedMessage may return null. The inner catch keeps logging failures
