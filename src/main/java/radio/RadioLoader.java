@@ -12,8 +12,8 @@ import tasks.ServiceException;
  */
 public class RadioLoader extends PagedTask {
 
-    public RadioLoader(RadioRepository repository, String genre, String country, PagedCallback settings, RadioCallback listener) {
-        super(settings, new PagedListener() {
+    public RadioLoader(RadioRepository repository, String genre, String country, PagedCallback loadCallback, RadioCallback listener) {
+        super(loadCallback, new PagedListener() {
             @Override
             public void onError(String error, int page) {
                 listener.onError(error);

@@ -35,12 +35,12 @@ public abstract class PagedTask {
         public abstract boolean differsFrom(PageRequest other);
     }
 
-    protected PagedCallback settings;
+    protected PagedCallback loadCallback;
     protected PagedListener pagedListener;
     private PageRequest running;
 
-    public PagedTask(PagedCallback settings, PagedListener listener) {
-        this.settings = settings;
+    public PagedTask(PagedCallback loadCallback, PagedListener listener) {
+        this.loadCallback = loadCallback;
         this.pagedListener = listener;
     }
 
@@ -54,7 +54,7 @@ public abstract class PagedTask {
             return false;
         }
         running = request;
-        settings.onLoadStarted();
+        loadCallback.onLoadStarted();
         new PageTask(request);
         return true;
     }
@@ -85,7 +85,7 @@ public abstract class PagedTask {
                 return;
             }
             running = null;
-            settings.onLoadFinished();
+            loadCallback.onLoadFinished();
             if (errorMessage != null) {
                 pagedListener.onError(errorMessage, request.page);
             } else {

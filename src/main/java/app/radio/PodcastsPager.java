@@ -18,13 +18,13 @@ public class PodcastsPager extends PagedTask {
      * @param repository RadioRepository
      * @param country String
      * @param language String
-     * @param settings PagedCallback
+     * @param loadCallback PagedCallback
      * @param listener PodcastsPageCallback
      */
-    public PodcastsPager(RadioRepository repository, String country, String language,PagedCallback settings,PodcastsPageCallback listener) {
+    public PodcastsPager(RadioRepository repository, String country, String language,PagedCallback loadCallback,PodcastsPageCallback listener) {
         // Adapts the generic paged callback to the typed one and drops the page number; the result
         // is cast to Podcasts.
-        super(settings,new PagedListener() {
+        super(loadCallback,new PagedListener() {
             @Override
             public void onError(String error,int page) {
                 listener.onError(error);
