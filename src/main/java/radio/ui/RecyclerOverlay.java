@@ -56,9 +56,9 @@ public class RecyclerOverlay {
             this.timeout = showTime;
             this.overlay = new OverlayPage(this.activity, recyclerViewAbstract);
             this.overlayLayout.addView(this.overlay.getView());
-            this.hiddenView.setVisibility(8);
-            this.overlayLayout.setVisibility(0);
-            this.countdownText.setVisibility(0);
+            this.hiddenView.setVisibility(View.GONE);
+            this.overlayLayout.setVisibility(View.VISIBLE);
+            this.countdownText.setVisibility(View.VISIBLE);
             this.flipper.setDisplayedChild(0);
             this.handler = new Handler();
             this.handler.postDelayed(new Runnable() {
