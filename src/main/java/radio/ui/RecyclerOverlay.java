@@ -51,10 +51,10 @@ public class RecyclerOverlay {
      * Only the first call sets the overlay up and returns true. Later calls return false and keep
      * the first timings; there is no stop.
      */
-    public boolean start(ObjRecyclerViewAbstract recyclerViewAbstract, int showTime, int hideTime) {
+    public boolean start(ObjRecyclerViewAbstract item, int showTime, int hideTime) {
         if (this.overlay == null) {
             this.timeout = showTime;
-            this.overlay = new OverlayPage(this.activity, recyclerViewAbstract);
+            this.overlay = new OverlayPage(this.activity, item);
             this.overlayLayout.addView(this.overlay.getView());
             this.hiddenView.setVisibility(View.GONE);
             this.overlayLayout.setVisibility(View.VISIBLE);
