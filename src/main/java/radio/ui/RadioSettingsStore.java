@@ -31,10 +31,9 @@ public class RadioSettingsStore extends KeyValueStore {
 
     public String getDateKey() {
         Calendar cal = Calendar.getInstance();
-        // Year from Calendar field 1, month from field 2 and day of month from field 5, apart so
-        // that no two dates share a key (month 1 with day 12 gives "2026-1-12", month 11 with day
-        // 2 "2026-11-2").
-        return String.valueOf(cal.get(1)) + "-" + String.valueOf(cal.get(2)) + "-" + String.valueOf(cal.get(5));
+        // Year, month and day of month, apart so that no two dates share a key (month 1 with day
+        // 12 gives "2026-1-12", month 11 with day 2 "2026-11-2").
+        return String.valueOf(cal.get(Calendar.YEAR)) + "-" + String.valueOf(cal.get(Calendar.MONTH)) + "-" + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
     }
 
     public ObjAlarm getAlarm() {
