@@ -37,7 +37,7 @@ public class RadioSettingsStore extends KeyValueStore {
     }
 
     public ObjAlarm getAlarm() {
-        ObjAlarm radio = ((ObjAlarm) new Gson().fromJson(this.read(15), ObjAlarm.class));
+        ObjAlarm radio = new Gson().fromJson(this.read(15), ObjAlarm.class);
         if (radio == null) {
             radio = new ObjAlarm();
         }
@@ -50,7 +50,7 @@ public class RadioSettingsStore extends KeyValueStore {
         JsonDataNeedsPageAjoutRadio page = new JsonDataNeedsPageAjoutRadio();
         // An empty stored string gives a fresh default page.
         if (!json.equals("")) {
-            page = (JsonDataNeedsPageAjoutRadio) (new Gson()).fromJson(json, JsonDataNeedsPageAjoutRadio.class);
+            page = (new Gson()).fromJson(json, JsonDataNeedsPageAjoutRadio.class);
         }
 
         return page;
@@ -62,7 +62,7 @@ public class RadioSettingsStore extends KeyValueStore {
 
     public List getHistory() {
         Gson gson = new Gson();
-        HistoricChansonsITunes historic = (HistoricChansonsITunes) gson.fromJson(this.readOrDefault(13, gson.toJson(new HistoricChansonsITunes())), HistoricChansonsITunes.class);
+        HistoricChansonsITunes historic = gson.fromJson(this.readOrDefault(13, gson.toJson(new HistoricChansonsITunes())), HistoricChansonsITunes.class);
         return new ArrayList<>(Arrays.asList(historic.HISTORIC));
     }
 
@@ -78,7 +78,7 @@ public class RadioSettingsStore extends KeyValueStore {
         try {
             String json = this.read(5);
             if (!json.equals("")) {
-                jsonData = (JsonData) new Gson().fromJson(json, JsonData.class);
+                jsonData = new Gson().fromJson(json, JsonData.class);
             }
 
             // After parsing, RADIOS and PARAMETRES are guaranteed non-null, unless the catch block
