@@ -37,12 +37,12 @@ public class RadioSettingsStore extends KeyValueStore {
     }
 
     public ObjAlarm getAlarm() {
-        ObjAlarm radio = new Gson().fromJson(this.read(15), ObjAlarm.class);
-        if (radio == null) {
-            radio = new ObjAlarm();
+        ObjAlarm alarm = new Gson().fromJson(this.read(15), ObjAlarm.class);
+        if (alarm == null) {
+            alarm = new ObjAlarm();
         }
 
-        return radio;
+        return alarm;
     }
 
     public JsonDataNeedsPageAjoutRadio getPendingPage() {
