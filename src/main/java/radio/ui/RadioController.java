@@ -86,18 +86,18 @@ public class RadioController {
         this.data = radios;
 
         List sortedRadios = new ArrayList();
-        List<UneRadio> likdeRadios = new ArrayList<>();
+        List<UneRadio> likedRadios = new ArrayList<>();
         List<UneRadio> notLikedRadios = new ArrayList<>();
 
         for (int i = 0, iCount = this.data.RADIOS.size(); i < iCount; i++) {
             if (this.data.RADIOS.get(i).LIKED) {
-                likdeRadios.add(this.data.RADIOS.get(i));
+                likedRadios.add(this.data.RADIOS.get(i));
             } else {
                 notLikedRadios.add(this.data.RADIOS.get(i));
             }
         }
 
-        sortedRadios.addAll(likdeRadios);
+        sortedRadios.addAll(likedRadios);
         sortedRadios.addAll(notLikedRadios);
 
         this.data.RADIOS = sortedRadios;
