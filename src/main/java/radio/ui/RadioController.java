@@ -197,15 +197,13 @@ public class RadioController {
     }
 
     public void toggleLike(UneRadio radio) {
-        // The local likeCount shadows the field, so the updates below that use this.likeCount
-        // change the field.
-        int likeCount = radio.getLikes();
+        int likes = radio.getLikes();
         if (radio.LIKED) {
             this.activity.likeNotifier.onUnliked();
             radio.LIKED = false;
             // The displayed count never goes below zero on unlike.
-            if (likeCount > 0) {
-                radio.setLikes(likeCount - 1);
+            if (likes > 0) {
+                radio.setLikes(likes - 1);
             }
 
             --this.likeCount;
@@ -213,7 +211,7 @@ public class RadioController {
         } else {
             this.activity.likeNotifier.onLiked();
             radio.LIKED = true;
-            radio.setLikes(likeCount + 1);
+            radio.setLikes(likes + 1);
             ++this.likeCount;
             new RadioController.CommandTask("CMD_ADD_LIKE", String.valueOf(radio.getIdInterne()));
         }
