@@ -63,7 +63,7 @@ public class RadioBrowserService extends BrowseSource {
             }
         }, new RadioLoader.RadioCallback() {
             @Override
-            public void onSuccess(JsonData data, boolean complete) {
+            public void onSuccess(JsonData data, boolean clear) {
                 // The cached list is replaced by the newest results.
                 radios = data.RADIOS;
                 List mediaItems = new ArrayList<>();
@@ -90,7 +90,7 @@ public class RadioBrowserService extends BrowseSource {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String message) {
                 result.sendResult(null);
             }
         });
