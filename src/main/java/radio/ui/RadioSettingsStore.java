@@ -31,19 +31,18 @@ public class RadioSettingsStore extends KeyValueStore {
 
     public String getDateKey() {
         Calendar cal = Calendar.getInstance();
-        // Year from Calendar field 1, month from field 2 and day of month from field 5, apart so
-        // that no two dates share a key (month 1 with day 12 gives "2026-1-12", month 11 with day
-        // 2 "2026-11-2").
-        return String.valueOf(cal.get(1)) + "-" + String.valueOf(cal.get(2)) + "-" + String.valueOf(cal.get(5));
+        // Year, month and day of month, apart so that no two dates share a key (month 1 with day
+        // 12 gives "2026-1-12", month 11 with day 2 "2026-11-2").
+        return String.valueOf(cal.get(Calendar.YEAR)) + "-" + String.valueOf(cal.get(Calendar.MONTH)) + "-" + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
     }
 
     public ObjAlarm getAlarm() {
-        ObjAlarm radio = ((ObjAlarm) new Gson().fromJson(this.read(15), ObjAlarm.class));
-        if (radio == null) {
-            radio = new ObjAlarm();
+        ObjAlarm alarm = new Gson().fromJson(this.read(15), ObjAlarm.class);
+        if (alarm == null) {
+            alarm = new ObjAlarm();
         }
 
-        return radio;
+        return alarm;
     }
 
     public JsonDataNeedsPageAjoutRadio getPendingPage() {
@@ -51,7 +50,7 @@ public class RadioSettingsStore extends KeyValueStore {
         JsonDataNeedsPageAjoutRadio page = new JsonDataNeedsPageAjoutRadio();
         // An empty stored string gives a fresh default page.
         if (!json.equals("")) {
-            page = (JsonDataNeedsPageAjoutRadio) (new Gson()).fromJson(json, JsonDataNeedsPageAjoutRadio.class);
+            page = (new Gson()).fromJson(json, JsonDataNeedsPageAjoutRadio.class);
         }
 
         return page;
@@ -63,7 +62,7 @@ public class RadioSettingsStore extends KeyValueStore {
 
     public List getHistory() {
         Gson gson = new Gson();
-        HistoricChansonsITunes historic = (HistoricChansonsITunes) gson.fromJson(this.readOrDefault(13, gson.toJson(new HistoricChansonsITunes())), HistoricChansonsITunes.class);
+        HistoricChansonsITunes historic = gson.fromJson(this.readOrDefault(13, gson.toJson(new HistoricChansonsITunes())), HistoricChansonsITunes.class);
         return new ArrayList<>(Arrays.asList(historic.HISTORIC));
     }
 
@@ -79,7 +78,7 @@ public class RadioSettingsStore extends KeyValueStore {
         try {
             String json = this.read(5);
             if (!json.equals("")) {
-                jsonData = (JsonData) new Gson().fromJson(json, JsonData.class);
+                jsonData = new Gson().fromJson(json, JsonData.class);
             }
 
             // After parsing, RADIOS and PARAMETRES are guaranteed non-null, unless the catch block
