@@ -49,23 +49,23 @@ class EventBus implements ExecutorEventRegistry, EventRegistry {
     }
 
     @Override
-    public synchronized void register(final Class event,
-                                      Executor executor, EventHandler exe) {
-        Checks.require(event);
-        Checks.require(exe);
+    public synchronized void register(final Class eventClass,
+                                      Executor executor, EventHandler handler) {
+        Checks.require(eventClass);
+        Checks.require(handler);
         Checks.require(executor);
         // The first registration for a class creates its handler map. Registering the same handler
         // again replaces its executor instead of adding a duplicate.
-        if (!subscriptions.containsKey(event)) {
-            subscriptions.put(event, new ConcurrentHashMap<>());
+        if (!subscriptions.containsKey(eventClass)) {
+            subscriptions.put(eventClass, new ConcurrentHashMap<>());
         }
-        subscriptions.get(event).put(exe, executor);
+        subscriptions.get(eventClass).put(handler, executor);
     }
 
     @Override
-    public void register(Class eventClass, EventHandler exe) {
+    public void register(Class eventClass, EventHandler handler) {
         // Handlers registered without an executor use the bus-wide executor given at construction.
-        register(eventClass, executor, exe);
+        register(eventClass, executor, handler);
     }
 
     void drainQueue() {
