@@ -143,7 +143,7 @@ public class MenuTest extends AppTestBase {
         // The notification row opens the podcasts tab and, without the permission, the settings.
         click(R.id.menu_notif_layout);
         assertEquals(Sections.Tab.podcasts, activity.tabs.current());
-        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started().getAction());
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started().getAction());
     }
 
     @Test
