@@ -445,7 +445,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                         // When the current item is last, playback wraps to the start: the first
                         // radio among positions 0, 1 and 2 is returned; if none of those is a
                         // radio the loop ends and the fallback below runs.
-                        if (2 < count && items.get(2) instanceof UneRadio) {
+                        if (count > 2 && items.get(2) instanceof UneRadio) {
                             return ((UneRadio) items.get(2)).toPodcastOuRadio();
                         }
                     } else {
