@@ -33,7 +33,7 @@ public class RadioSettingsStore extends KeyValueStore {
         Calendar cal = Calendar.getInstance();
         // Year, month and day of month, apart so that no two dates share a key (month 1 with day
         // 12 gives "2026-1-12", month 11 with day 2 "2026-11-2").
-        return String.valueOf(cal.get(Calendar.YEAR)) + "-" + String.valueOf(cal.get(Calendar.MONTH)) + "-" + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
+        return cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DAY_OF_MONTH);
     }
 
     public ObjAlarm getAlarm() {
