@@ -358,7 +358,7 @@ public class PodcastDetailHolder extends BaseHolder {
                 },
                 new PodcastsPager.PodcastsPageCallback() {
                     @Override
-                    public void onSuccess(Podcasts result, boolean hasMore) {
+                    public void onSuccess(Podcasts result, boolean clear) {
                         try {
                             // An empty result keeps the current podcast. The adapter is still
                             // refreshed and the views rebound.
