@@ -37,7 +37,7 @@ public class CategoriesPodcastAdapter extends RecyclerView.Adapter<RecyclerView.
      * Starts as a new default category, so any item whose id equals that default id shows as
      * selected before the first click.
      */
-    public CategoriePodcast selectedCategoriesPodcast = new CategoriePodcast();
+    public CategoriePodcast selectedCategory = new CategoriePodcast();
     CategoriesPodcastLoader loader;
     MainActivity activity;
     ProgressBar progressBar;
@@ -113,7 +113,7 @@ public class CategoriesPodcastAdapter extends RecyclerView.Adapter<RecyclerView.
             try {
                 // The selection is matched by id, not by identity, so a reloaded list still
                 // highlights the chosen category.
-                if (categoriePodcast.id == selectedCategoriesPodcast.id) {
+                if (categoriePodcast.id == selectedCategory.id) {
                     container.setBackgroundResource(DrawableIds.bg_category_trend_selected);
                     labelView.setTextColor(ContextCompat.getColor(activity, ColorIds.textColorSelected));
                 } else {
@@ -126,7 +126,7 @@ public class CategoriesPodcastAdapter extends RecyclerView.Adapter<RecyclerView.
                     public void onClick(View v) {
                         // All rows are rebound so the previous selection loses its highlight
                         // before the listener runs.
-                        selectedCategoriesPodcast = categoriePodcast;
+                        selectedCategory = categoriePodcast;
                         notifyDataSetChanged();
                         // A listener must be set before the first click; it starts as null.
                         getListener().onCategoriesPodcastClick(categoriePodcast);

@@ -155,7 +155,7 @@ public class PodcastsTest extends AppTestBase {
         RadioAdapter podcasts = podcastsTab();
         waitUntil("the categories", () -> activity.categoriesPodcastAdapter.getItemCount() == 3);
         row(activity.findViewById(R.id.podcast_categories_list), 2).findViewById(ViewIds.container).performClick();
-        assertEquals("Comedy", activity.categoriesPodcastAdapter.selectedCategoriesPodcast.libelle);
+        assertEquals("Comedy", activity.categoriesPodcastAdapter.selectedCategory.libelle);
         waitUntil("the category's podcasts", () -> ids(podcasts.items).equals(List.of(-1, 13)));
     }
 
