@@ -77,9 +77,9 @@ public class RadioLoader extends PagedTask {
 
     @Override
     public Object fetchPage(PageRequest request) throws ServiceException {
-        RadioPageRequest radios = (RadioPageRequest) request;
-        return repository.loadRadios(String.valueOf(request.page), genre, country, radios.mode,
-                radios.sortKey, radios.sortDirection, radios.query, radios.favoritesOnly);
+        RadioPageRequest radioRequest = (RadioPageRequest) request;
+        return repository.loadRadios(String.valueOf(request.page), genre, country, radioRequest.mode,
+                radioRequest.sortKey, radioRequest.sortDirection, radioRequest.query, radioRequest.favoritesOnly);
     }
 
     public void loadNextPage() {
