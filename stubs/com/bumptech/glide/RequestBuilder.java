@@ -49,7 +49,7 @@ public class RequestBuilder {
     }
 
     // The placeholder, shown until the image arrives and kept if it can't be loaded.
-    public RequestBuilder V(int placeholderId) {
+    public RequestBuilder placeholder(int placeholderId) {
         this.placeholderId = placeholderId;
         return this;
     }

@@ -462,7 +462,7 @@ public class EmissionPlayerView extends BaseHolder {
             if (!podcast.logo.isEmpty()) {
                 Glide.with(activity.getApplicationContext())
                         .load(podcast.logo).j().d()
-                        .V(DrawableIds.podcastPlaceholder)
+                        .placeholder(DrawableIds.podcastPlaceholder)
                         .into(logoImage);
             } else {
                 Glide.with(activity.getApplicationContext())

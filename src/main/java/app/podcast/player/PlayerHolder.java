@@ -275,7 +275,7 @@ public class PlayerHolder extends BaseHolder {
                 // The logo loads only while online. Otherwise the view keeps its current image.
                 // Any exception is printed and ignored.
                 if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
-                    Glide.with(activity.getApplicationContext()).load(radioInfo.getUrlImageBig()).j().d().V(R.drawable.wait).into(logoImage);
+                    Glide.with(activity.getApplicationContext()).load(radioInfo.getUrlImageBig()).j().d().placeholder(R.drawable.wait).into(logoImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -382,7 +382,7 @@ public class PlayerHolder extends BaseHolder {
             uploadRow.setVisibility(View.GONE);
             logoImage.setOnClickListener(null);
             if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
-                Glide.with(activity.getApplicationContext()).load("https://api.site.example/images/wait.png").j().d().V(R.drawable.wait).into(logoImage);
+                Glide.with(activity.getApplicationContext()).load("https://api.site.example/images/wait.png").j().d().placeholder(R.drawable.wait).into(logoImage);
             }
             // Closes the dialog opened in onPreExecute.
             progressDialog.dismiss();

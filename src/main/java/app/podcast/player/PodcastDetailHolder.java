@@ -258,7 +258,7 @@ public class PodcastDetailHolder extends BaseHolder {
                         .load(podcast.logo)
                         .j()
                         .d()
-                        .V(R.drawable.loading)
+                        .placeholder(R.drawable.loading)
                         .into(logoImage);
             } else {
                 Glide.with(activity.getApplicationContext())

@@ -904,7 +904,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                                 .load(item.getUrlImageMini())
                                 .j()
                                 .d()
-                                .V(ImageIds.logo_placeholder)
+                                .placeholder(ImageIds.logo_placeholder)
                                 .into(logo);
                     } else {
                         Glide.with(activity.getApplicationContext())
@@ -1057,7 +1057,7 @@ public class RadioAdapter extends ObjRecyclerAdapter {
                                 .load(podcast.logo)
                                 .j()
                                 .d()
-                                .V(ImageIds.logo_placeholder)
+                                .placeholder(ImageIds.logo_placeholder)
                                 .into(logo);
                     } else {
                         Glide.with(activity.getApplicationContext())

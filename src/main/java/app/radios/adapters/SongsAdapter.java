@@ -75,7 +75,7 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 .load(song.IMAGE)
                                 .j()
                                 .d()
-                                .V(MipmapIds.ic_radio_2)
+                                .placeholder(MipmapIds.ic_radio_2)
                                 .into(coverView); // view destination du cover
                     else
                         coverView.setImageResource(MipmapIds.ic_radio_2);
