@@ -74,8 +74,11 @@ public abstract class StringIds {
     public static int USER_NO_RECENT = R.string.USER_NO_RECENT;
     public static int ad = R.string.ad;
     public static int all = R.string.all;
+    public static int appIdentifier = R.string.app_identifier;
+    public static int appLanguage = R.string.app_language;
     public static int appName = R.string.app_name;
     public static int app_store = R.string.app_store;
+    public static int browseTitle = R.string.browse_title;
     public static int favoriteAddedToast = R.string.favoriteAddedToast;
     public static int favoriteRemovedToast = R.string.favoriteRemovedToast;
     public static int native_ad_unit_id = R.string.native_ad_unit_id;

@@ -79,7 +79,4 @@ public abstract class StyleIds {
     public static int style_7f130177=2131951991;
     public static int style_7f130195=2131952021;
     public static int style_7f130197=2131952023;
-    public static int browseTitle = R.string.browse_title;
-    public static int appIdentifier = R.string.app_identifier;
-    public static int appLanguage = R.string.app_language;
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.res.StyleIds;
+import app.res.StringIds;
 import base.BrowseSource;
 import api.RadioClient;
 import radio.RadioLoader;
@@ -42,7 +42,7 @@ public class RadioBrowserService extends BrowseSource {
 
     @Override
     public String getTitle() {
-        return context.getString(StyleIds.browseTitle);
+        return context.getString(StringIds.browseTitle);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class RadioBrowserService extends BrowseSource {
         // detach() lets sendResult be called later from the async callback instead of inside this
         // method.
         result.detach();
-        RadioLoader searchTask = new RadioLoader(new RadioClient(this.context, context.getString(StyleIds.appIdentifier), store.getClientId(context)),
-                context.getString(StyleIds.appIdentifier),
-                context.getString(StyleIds.appLanguage), new PagedTask.PagedCallback() {
+        RadioLoader searchTask = new RadioLoader(new RadioClient(this.context, context.getString(StringIds.appIdentifier), store.getClientId(context)),
+                context.getString(StringIds.appIdentifier),
+                context.getString(StringIds.appLanguage), new PagedTask.PagedCallback() {
             @Override
             public void onLoadStarted() {
             }
