@@ -26,7 +26,7 @@ public class LoadingIndicator {
         wasRunning = false;
         resetText = "";
         this.container = container;
-        this.label = (TextView) container.findViewById(labelId);
+        this.label = container.findViewById(labelId);
     }
 
     private void updateVisibility() {

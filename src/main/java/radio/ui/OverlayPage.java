@@ -2,7 +2,6 @@ package radio.ui;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -26,7 +25,7 @@ public class OverlayPage {
         ((TextView) view.findViewById(R.id.overlay_name)).setText(shown.getNom());
         ((TextView) view.findViewById(R.id.overlay_categories)).setText(shown.getCategoriesToDisplay());
         if (!shown.getUrlImageBig().isEmpty()) {
-            Glide.with(activity).load(shown.getUrlImageBig()).into((ImageView) view.findViewById(R.id.overlay_image));
+            Glide.with(activity).load(shown.getUrlImageBig()).into(view.findViewById(R.id.overlay_image));
         }
     }
 

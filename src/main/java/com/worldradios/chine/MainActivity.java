@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -167,8 +165,8 @@ public class MainActivity extends ComponentActivity {
 
         RecyclerView radioList = findViewById(R.id.radio_list);
         radioAdapter = new RadioAdapter(this, settings, settings.getListAdConfig(), "", settings.regionCode,
-                (SwipeRefreshLayout) findViewById(R.id.radio_refresh), (ProgressBar) findViewById(R.id.radio_progress),
-                (ImageView) findViewById(R.id.reload_btn), radioList, (TextView) findViewById(R.id.empty_text), false);
+                findViewById(R.id.radio_refresh), findViewById(R.id.radio_progress),
+                findViewById(R.id.reload_btn), radioList, findViewById(R.id.empty_text), false);
         radioAdapter.setListener(new RadioAdapter.RadioListener() {
             @Override
             public void onDataLoaded(JsonData data) {
